@@ -1,0 +1,222 @@
+package com.selletor.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.selletor.app.R;
+import com.selletor.app.entity.FileCaseTableData;
+import com.selletor.app.entity.FileCaseTableDto;
+import com.selletor.app.utils.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for case questions, each with four check boxes used as a single choice. Choosing a box
+ * cuts the row's dict item list down to the chosen item and reports the whole list to the
+ * listener.
+ */
+public class FileCaseAdapter extends BaseAdapter {
+    private Context mContext ;
+    private LayoutInflater inflater;
+    private List<FileCaseTableDto> list;
+    public List<FileCaseTableData> dictItemList;
+    private FileCaseListener listener;
+    private List<FileCaseTableDto> quList = new ArrayList<FileCaseTableDto>();
+    private float mDesityDpi = 0;
+
+    public interface FileCaseListener {
+        public void fileCase(List<FileCaseTableDto> dtolist);
+    }
+
+    public FileCaseAdapter(Context context, List<FileCaseTableDto> list, FileCaseListener listener) {
+        this.mContext = context;
+        this.list = list;
+        this.listener = listener;
+        this.inflater = LayoutInflater.from(mContext);
+        mDesityDpi = CommonUtil.getDpi(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        // The last entry of list is never shown as a row. An empty list gives a count of -1.
+        return list.size() -1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if(convertView == null){
+            convertView = inflater.inflate(R.layout.activity_file_case_item,null);
+            holder = new ViewHolder();
+            holder.title_name = (TextView) convertView.findViewById(R.id.title_name);
+            holder.why_OneValue = (CheckBox) convertView.findViewById(R.id.checkBox_OneValue);
+            holder.why_TwoValue = (CheckBox) convertView.findViewById(R.id.checkBox_TwoValue);
+            holder.why_ThreeValue = (CheckBox) convertView.findViewById(R.id.checkBox_ThreeValue);
+            holder.why_FourValue = (CheckBox) convertView.findViewById(R.id.checkBox_FourValue);
+
+            // Larger text is used only when CommonUtil.getDpi returns more than 1.0. It is set
+            // only at inflation, so recycled views keep it.
+            if (mDesityDpi > 1.0f) {
+                holder.why_OneValue.setTextSize(15);
+                holder.why_TwoValue.setTextSize(15);
+                holder.why_ThreeValue.setTextSize(15);
+                holder.why_FourValue.setTextSize(15);
+            }
+
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final FileCaseTableDto table = list.get(position);
+        holder.title_name.setText(table.getItem().getItemName());
+        // Text and listeners are set only when the row has at least four dict items. Otherwise the
+        // recycled view keeps its earlier text and listeners. Once a choice is made the row holds
+        // one item or none, so later binds of that row skip this block.
+        if (table.getDictItemList().size() >= 4) {
+            holder.why_OneValue.setText(" " + table.getDictItemList().get(0).getItemName());
+
+            holder.why_TwoValue.setText(" " + table.getDictItemList().get(1).getItemName());
+
+            holder.why_ThreeValue.setText(" " + table.getDictItemList().get(2).getItemName());
+
+            holder.why_FourValue.setText(" " + table.getDictItemList().get(3).getItemName());
+
+            // The four options are captured before any click, because a click clears and refills
+            // this same list.
+            final FileCaseTableData test1 = table.getDictItemList().get(0);
+            final FileCaseTableData test2 = table.getDictItemList().get(1);
+            final FileCaseTableData test3 = table.getDictItemList().get(2);
+            final FileCaseTableData test4 = table.getDictItemList().get(3);
+
+            // quList now refers to the adapter's own list, so the changes made to dto below change
+            // the caller's data.
+            quList = list;
+            final ViewHolder holder1 = holder;
+            holder.why_OneValue.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    // Unchecking the other three boxes makes the four act as one single choice.
+                    holder1.why_TwoValue.setChecked(false);
+                    holder1.why_ThreeValue.setChecked(false);
+                    holder1.why_FourValue.setChecked(false);
+
+                    FileCaseTableDto dto = quList.get(position);
+                    if (holder1.why_OneValue.isChecked()) {
+                        dictItemList = dto.getDictItemList();
+                        dto.getDictItemList().clear();
+                        // add followed by set(0) leaves a one-element list holding the chosen
+                        // option, e.g. ticking the third box gives [test3].
+                        dto.getDictItemList().add(new FileCaseTableData());
+                        dto.getDictItemList().set(0, test1);
+                        listener.fileCase(quList);
+                    }
+                    else {
+                        // Unticking leaves the row with an empty list and does not notify the
+                        // listener.
+                        dto.getDictItemList().clear();
+                    }
+
+                }
+            });
+
+            holder.why_TwoValue.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    holder1.why_OneValue.setChecked(false);
+                    holder1.why_ThreeValue.setChecked(false);
+                    holder1.why_FourValue.setChecked(false);
+
+                    FileCaseTableDto dto = quList.get(position);
+                    if (holder1.why_TwoValue.isChecked()) {
+                        dictItemList = dto.getDictItemList();
+                        dto.getDictItemList().clear();
+                        dto.getDictItemList().add(new FileCaseTableData());
+                        dto.getDictItemList().set(0, test2);
+                        listener.fileCase(quList);
+
+                    }
+                    else {
+                        dto.getDictItemList().clear();
+                    }
+                }
+            });
+
+            holder.why_ThreeValue.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    holder1.why_OneValue.setChecked(false);
+                    holder1.why_TwoValue.setChecked(false);
+                    holder1.why_FourValue.setChecked(false);
+
+                    FileCaseTableDto dto = quList.get(position);
+                    if (holder1.why_ThreeValue.isChecked()) {
+                        dictItemList = dto.getDictItemList();
+                        dto.getDictItemList().clear();
+                        dto.getDictItemList().add(new FileCaseTableData());
+                        dto.getDictItemList().set(0, test3);
+                        listener.fileCase(quList);
+                    }
+                    else {
+                        dto.getDictItemList().clear();
+                    }
+                }
+            });
+
+            holder.why_FourValue.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    holder1.why_OneValue.setChecked(false);
+                    holder1.why_TwoValue.setChecked(false);
+                    holder1.why_ThreeValue.setChecked(false);
+                    FileCaseTableDto dto = quList.get(position);
+                    if (holder1.why_FourValue.isChecked()) {
+                        dictItemList = dto.getDictItemList();
+                        dto.getDictItemList().clear();
+                        dto.getDictItemList().add(new FileCaseTableData());
+                        dto.getDictItemList().set(0, test4);
+                        listener.fileCase(quList);
+                    }
+                    else {
+                        dto.getDictItemList().clear();
+                    }
+                }
+            });
+
+        }
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView title_name;
+        CheckBox why_OneValue;
+        CheckBox why_TwoValue;
+        CheckBox why_ThreeValue;
+        CheckBox why_FourValue;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.selletor.app.parse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.selletor.app.entity.FileCaseTableDto;
+import com.selletor.app.utils.ToastUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 总表
+ * 
+ */
+public class FileCaseTableParse extends BaseParser<List<FileCaseTableDto>> {
+
+	/**
+	 * Returns the dto array as a list of FileCaseTableDto, or null when the response is empty or
+	 * rmid is nonzero.
+	 */
+	@Override
+	public List<FileCaseTableDto> parseJson(String paramString,Context mContext) throws JSONException {
+
+		List<FileCaseTableDto> data = null;
+
+		if (!TextUtils.isEmpty(paramString)) {
+			JSONObject object = new JSONObject(paramString);
+			JSONObject rm = object.getJSONObject("rm");
+
+			if (rm.getInt("rmid") == 0) {
+				// On success dto must be a JSON array; otherwise this throws JSONException.
+				JSONArray dto = object.getJSONArray("dto");
+				data = JSON.parseArray(dto.toString(), FileCaseTableDto.class);				
+			}else{
+				ToastUtils.show(mContext, rm.getString("rmsg"));
+			}
+		}
+
+		return data;
+	}
+
+}
