@@ -61,7 +61,7 @@ class AboutUsActivity : BaseActivity() {
         mPopwindow.animationStyle = R.style.mypopwindow_anim_style
         //2.显示popwindow
         //只要获取到主界面的View即可
-        mPopwindow.showAtLocation(findViewById(R.id.call), Gravity.BOTTOM, 0, 0)
+        mPopwindow.showAtLocation(findViewById<View>(R.id.call), Gravity.BOTTOM, 0, 0)
         //在popwindow中找到对应的控件，并且设置上去
         val call :Button = view.findViewById(R.id.call)
         // Looked up in the popup view, so it finds the popup button, not the activity's

@@ -118,35 +118,35 @@ public class AddBabyActivity extends BaseActivity implements
      */
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout llAbout = (LinearLayout) this.findViewById(R.ViewId.top1);
+            LinearLayout llAbout = (LinearLayout) this.findViewById(R.id.top1);
             llAbout.setVisibility(View.VISIBLE);
         }
 
-        TextView textTitle = (TextView) this.findViewById(R.ViewId.title);
+        TextView textTitle = (TextView) this.findViewById(R.id.title);
         textTitle.setText("自主建卡");
         LinearLayout backLayout = (LinearLayout) this.findViewById(R.id.top_title_left);
         backLayout.setVisibility(View.VISIBLE);
 
-        avatar = (CircleImageView) findViewById(R.ViewId.avatar_setting_layout);
+        avatar = (CircleImageView) findViewById(R.id.avatar_setting_layout);
         avatar.setOnClickListener(this);
-        babyName = (EditText) findViewById(R.ViewId.setting_user_name);
-        father_page_select_exam_tv_bir = (TextView) findViewById(R.ViewId.birthday);
+        babyName = (EditText) findViewById(R.id.setting_user_name);
+        father_page_select_exam_tv_bir = (TextView) findViewById(R.id.birthday);
         father_page_select_exam_tv_bir.setOnClickListener(this);
-        inoculate_manage_unit = (TextView) findViewById(R.ViewId.inoculate_manage_unit);
-        add = (Button) findViewById(R.ViewId.add_baby);
+        inoculate_manage_unit = (TextView) findViewById(R.id.inoculate_manage_unit);
+        add = (Button) findViewById(R.id.add_baby);
         add.setOnClickListener(this);
 
-        fatherName = (EditText) findViewById(R.ViewId.father_page_select_exam_tv_father_userName);
-        motherName = (EditText) findViewById(R.ViewId.father_page_select_exam_tv_mother_userName);
-        fatherMobile = (EditText) findViewById(R.ViewId.father_page_select_exam_tv_phone);
-        motherMobile = (EditText) findViewById(R.ViewId.father_page_select_exam_tv_mother_phone);
-        fatherCardId = (EditText) findViewById(R.ViewId.fatherCardId);
-        motherCardId = (EditText) findViewById(R.ViewId.motherCardId);
-        place_add_domicile = (TextView) findViewById(R.ViewId.place_add_domicile);
+        fatherName = (EditText) findViewById(R.id.father_page_select_exam_tv_father_userName);
+        motherName = (EditText) findViewById(R.id.father_page_select_exam_tv_mother_userName);
+        fatherMobile = (EditText) findViewById(R.id.father_page_select_exam_tv_phone);
+        motherMobile = (EditText) findViewById(R.id.father_page_select_exam_tv_mother_phone);
+        fatherCardId = (EditText) findViewById(R.id.fatherCardId);
+        motherCardId = (EditText) findViewById(R.id.motherCardId);
+        place_add_domicile = (TextView) findViewById(R.id.place_add_domicile);
         place_add_domicile.setOnClickListener(this);
-        present_address = (TextView) findViewById(R.ViewId.present_address);
+        present_address = (TextView) findViewById(R.id.present_address);
         present_address.setOnClickListener(this);
-        present_address1 = (TextView) findViewById(R.ViewId.present_address1);
+        present_address1 = (TextView) findViewById(R.id.present_address1);
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.baby_gender);
         radioGroup
@@ -154,10 +154,10 @@ public class AddBabyActivity extends BaseActivity implements
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
-                            case R.ViewId.boy:
+                            case R.id.boy:
                                 genderStr = "男";
                                 break;
-                            case R.ViewId.girl:
+                            case R.id.girl:
                                 genderStr = "女";
                                 break;
                         }
@@ -168,7 +168,7 @@ public class AddBabyActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.avatar_setting_layout:// 修改头像
+            case R.id.avatar_setting_layout:// 修改头像
                 calendar = Calendar.getInstance();
                 // The parts are not zero-padded, so 9:05:07 gives "_957" and the name length
                 // varies. addBaby attaches this file only if something was written here.
@@ -183,20 +183,20 @@ public class AddBabyActivity extends BaseActivity implements
                         + String.valueOf(calendar.get(Calendar.SECOND)) + ".jpg";
                 DialogUtil.uploadHead(mContext, photoPath);
                 break;
-            case R.ViewId.birthday:
+            case R.id.birthday:
                 dateDialog();
                 break;
-            case R.ViewId.place_add_domicile:
+            case R.id.place_add_domicile:
                 // Value records which address field opened the picker, because both fields share
                 // request code 3.
                 Value = "place_add_domicile";
                 addressDialog();
                 break;
-            case R.ViewId.present_address:
+            case R.id.present_address:
                 Value = "present_address";
                 addressDialog();
                 break;
-            case R.ViewId.add_baby:
+            case R.id.add_baby:
                 addBaby();
                 break;
 

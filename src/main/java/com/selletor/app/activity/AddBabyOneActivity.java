@@ -77,19 +77,19 @@ public class AddBabyOneActivity extends BaseActivity implements
      */
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout llAbout = (LinearLayout) this.findViewById(R.ViewId.top1);
+            LinearLayout llAbout = (LinearLayout) this.findViewById(R.id.top1);
             llAbout.setVisibility(View.VISIBLE);
         }
 
-        TextView textTitle = (TextView) this.findViewById(R.ViewId.title);
+        TextView textTitle = (TextView) this.findViewById(R.id.title);
         textTitle.setText("新生儿建卡");
         LinearLayout backLayout = (LinearLayout) this.findViewById(R.id.top_title_left);
         backLayout.setVisibility(View.VISIBLE);
-        avatar = (CircleImageView) findViewById(R.ViewId.avatar_setting_layout);
-        babyName = (EditText) findViewById(R.ViewId.setting_user_name);
-        birthWeight = (EditText) findViewById(R.ViewId.birthWeight);
-        badyNation = (TextView)findViewById(R.ViewId.badyNation);
-        birthday = (TextView) findViewById(R.ViewId.birthday);
+        avatar = (CircleImageView) findViewById(R.id.avatar_setting_layout);
+        babyName = (EditText) findViewById(R.id.setting_user_name);
+        birthWeight = (EditText) findViewById(R.id.birthWeight);
+        badyNation = (TextView)findViewById(R.id.badyNation);
+        birthday = (TextView) findViewById(R.id.birthday);
         avatar.setOnClickListener(this);
         badyNation.setOnClickListener(this);
         birthday.setOnClickListener(this);
@@ -100,23 +100,23 @@ public class AddBabyOneActivity extends BaseActivity implements
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
-                            case R.ViewId.boy:
+                            case R.id.boy:
                                 genderStr = "男";
                                 break;
-                            case R.ViewId.girl:
+                            case R.id.girl:
                                 genderStr = "女";
                                 break;
                         }
                     }
                 });
-        ok = (Button) findViewById(R.ViewId.ok);
+        ok = (Button) findViewById(R.id.ok);
         ok.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.avatar_setting_layout:// 修改头像
+            case R.id.avatar_setting_layout:// 修改头像
                 calendar = Calendar.getInstance();
                 photoPath = path
                         + "avatar_"
@@ -143,13 +143,13 @@ public class AddBabyOneActivity extends BaseActivity implements
                         + ".jpg";
                 DialogUtil.uploadHead(mContext, photoPath);
                 break;
-            case R.ViewId.badyNation:
+            case R.id.badyNation:
                 nationDialog();
                 break;
-            case R.ViewId.birthday:
+            case R.id.birthday:
                 dateDialog();
                 break;
-            case R.ViewId.ok:
+            case R.id.ok:
                 getOneValue();
                 break;
             default:

@@ -77,29 +77,29 @@ public class AddBabyThreeActivity extends BaseActivity implements
 	private void initView() {
 		// The top1 layout is shown only on API 19 and above.
 		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
 
-		TextView title = (TextView) findViewById(R.ViewId.title);
+		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("新生儿建卡");
-		LinearLayout backLayout = (LinearLayout) findViewById(R.ViewId.llLeftBack);
+		LinearLayout backLayout = (LinearLayout) findViewById(R.id.llLeftBack);
 		backLayout.setVisibility(View.VISIBLE);
-		birthOrder = (EditText) findViewById(R.ViewId.birthOrder);
-		birthAddress = (EditText) findViewById(R.ViewId.editbirth_address);
-		customization = (TextView) findViewById(R.ViewId.customization);
-		present_address = (TextView) findViewById(R.ViewId.present_address);
-		present_address1 = (TextView) findViewById(R.ViewId.present_address1);
-		place_of_domicile = (TextView) findViewById(R.ViewId.place_of_domicile);
-		inoculate_manage_unit = (TextView) findViewById(R.ViewId.inoculate_manage_unit);
-		reside = (TextView) findViewById(R.ViewId.reside);
+		birthOrder = (EditText) findViewById(R.id.birthOrder);
+		birthAddress = (EditText) findViewById(R.id.editbirth_address);
+		customization = (TextView) findViewById(R.id.customization);
+		present_address = (TextView) findViewById(R.id.present_address);
+		present_address1 = (TextView) findViewById(R.id.present_address1);
+		place_of_domicile = (TextView) findViewById(R.id.place_of_domicile);
+		inoculate_manage_unit = (TextView) findViewById(R.id.inoculate_manage_unit);
+		reside = (TextView) findViewById(R.id.reside);
 		customization.setOnClickListener(this);
 		present_address.setOnClickListener(this);
 		place_of_domicile.setOnClickListener(this);
 		
 		inoculate_manage_unit.setOnClickListener(this);
 		reside.setOnClickListener(this);
-		okThree = (Button) findViewById(R.ViewId.okThree);
+		okThree = (Button) findViewById(R.id.okThree);
 		okThree.setOnClickListener(this);
 
 	}
@@ -107,24 +107,24 @@ public class AddBabyThreeActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.reside:
+		case R.id.reside:
 			resideDialog();
 			break;
-		case R.ViewId.customization:
+		case R.id.customization:
 			customizationDialog();
 			break;
-		case R.ViewId.present_address:
+		case R.id.present_address:
 			Value="present_address";
 			addressDialog();
 			break;
-		case R.ViewId.place_of_domicile:
+		case R.id.place_of_domicile:
 			Value="place_of_domicile";
 			addressDialog();
 			break;
-		case R.ViewId.inoculate_manage_unit:
+		case R.id.inoculate_manage_unit:
 			dialog();
 			break;
-		case R.ViewId.okThree:
+		case R.id.okThree:
 			// The placeholder text doubles as the "nothing chosen" marker. After an empty hospital
 			// lookup the text is blank, which passes this check and is caught by the empty check
 			// in add().

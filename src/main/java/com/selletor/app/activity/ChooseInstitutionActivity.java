@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -22,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selletor.app.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selletor.app.adapter.InstitutionListAdapter;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.CityList;
@@ -29,6 +32,7 @@ import com.selletor.app.entity.Institution;
 import com.selletor.app.entity.InstitutionList;
 import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.net.HttpClientUtil;
+import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.CityListParse;
 import com.selletor.app.parse.InstitutionListParse;
 import com.selletor.app.utils.CommonUtil;
@@ -45,7 +49,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * 选择接种单位
  */
 public class ChooseInstitutionActivity extends BaseActivity implements View.OnClickListener{
-	private ListView mListView;
+	private RecyclerView mListView;
 	private Context mContext;
 	private ProgressDialog progressDialog;
 	private Spinner provinceSpinner;
@@ -80,14 +84,14 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.backLayout);
 		backLayout.setVisibility(View.VISIBLE);
 		
-		mListView=(ListView)findViewById(R.id.mListView);
-		adapter=new InstitutionListAdapter(mContext, institutionData, false);
+		mListView=(RecyclerView)findViewById(R.id.mListView);
+		adapter=new InstitutionListAdapter(R.layout.activity_institution_list_item, institutionData, "");
+		mListView.setLayoutManager(new LinearLayoutManager(mContext));
 		mListView.setAdapter(adapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Institution institution=(Institution)arg0.getItemAtPosition(arg2);
+			public void onItemClick(BaseQuickAdapter arg0, View arg1, int arg2) {
+				Institution institution=institutionData.get(arg2);
 				setResult(1001, new Intent(mContext,ReservationActivity.class)
 					.putExtra("institutionId", institution.getInstitutionid())
 					.putExtra("institutionName", institution.getInstitutionname()));
@@ -188,7 +192,7 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 			params.put("keyword", keyword.getText().toString());
 			params.put("skipcount", String.valueOf(skipCount));
 			params.put("askcount", String.valueOf(askCount));
-			HttpClientUtil.getInstance().httpPost(mContext, "http://203.0.113.10/ymbb/api/institution/getreservationinstitutionlist", params, new InstitutionListParse(), new IDataCallback<InstitutionList>() {
+			HttpClientUtil.getInstance().httpPost(mContext, RequestUrl.host("http://203.0.113.10/ymbb/api/institution/getreservationinstitutionlist"), params, new InstitutionListParse(), new IDataCallback<InstitutionList>() {
 				@Override
 				public void onSuccess(InstitutionList result) {
 					progressDialog.dismiss();
@@ -227,12 +231,12 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 			AjaxParams params=new AjaxParams();
 			String URL="";
 			if (level==0) {//查询所有省份
-				URL="http://203.0.113.10/ymbb/api/common/getprovince";
+				URL=RequestUrl.host("http://203.0.113.10/ymbb/api/common/getprovince");
 			} else if (level==1) {//查询所有城市
-				URL="http://203.0.113.10/ymbb/api/common/getcity";
+				URL=RequestUrl.host("http://203.0.113.10/ymbb/api/common/getcity");
 				params.put("nodename",province);
 			} else {//查询所有行政区
-				URL="http://203.0.113.10/ymbb/api/common/getdistrict";
+				URL=RequestUrl.host("http://203.0.113.10/ymbb/api/common/getdistrict");
 				params.put("nodename",city);
 			}
 			

@@ -59,16 +59,16 @@ public class DiagnosticResultActivity extends BaseActivity {
         // skin.getDisease_name() or new File(photo).
         skin = (Skin) getIntent().getSerializableExtra("skin");
         photo = getIntent().getStringExtra("photo");
-        iv_diagnosis_oval = find(R.ViewId.iv_diagnosis_oval);
-        iv_diagnosis_img = find(R.ViewId.iv_diagnosis_img);
-        iv_diagnosis_bg = find(R.ViewId.iv_diagnosis_bg);
-        btn_return = find(R.ViewId.btn_return);
-        tv_MaterialRatingBar = find(R.ViewId.tv_MaterialRatingBar);
-        materialRatingBar =(MaterialRatingBar)findViewById(R.ViewId.MaterialRatingBar);
-        tv_Disease_name = find(R.ViewId.tv_Disease_name);
-        tv_probability = find(R.ViewId.tv_probability);
-        tv_features = find(R.ViewId.tv_features);
-        tv_confidence = find(R.ViewId.tv_confidence);
+        iv_diagnosis_oval = find(R.id.iv_diagnosis_oval);
+        iv_diagnosis_img = find(R.id.iv_diagnosis_img);
+        iv_diagnosis_bg = find(R.id.iv_diagnosis_bg);
+        btn_return = find(R.id.btn_return);
+        tv_MaterialRatingBar = find(R.id.tv_MaterialRatingBar);
+        materialRatingBar =(MaterialRatingBar)findViewById(R.id.MaterialRatingBar);
+        tv_Disease_name = find(R.id.tv_Disease_name);
+        tv_probability = find(R.id.tv_probability);
+        tv_features = find(R.id.tv_features);
+        tv_confidence = find(R.id.tv_confidence);
         DecimalFormat df = new DecimalFormat("#.00");
         tv_Disease_name.setText(skin.getDisease_name());
         // Probability is a fraction scaled to a percent with two decimals, e.g. 0.8734 ->

@@ -75,18 +75,18 @@ public class DialogCityInstitutionShowActivity extends BaseCityActivity implemen
     }
 
     private void initView() {
-		TextView mTitle=(TextView) findViewById(R.ViewId.title);
+		TextView mTitle=(TextView) findViewById(R.id.title);
 		mTitle.setText("接种单位选择");
-		mViewProvince = (WheelView) findViewById(R.ViewId.id_province);
+		mViewProvince = (WheelView) findViewById(R.id.id_province);
 		// Only the middle wheel (mViewCity) is visible. The hidden province wheel still receives
 		// an adapter in setUpData.
 		mViewProvince.setVisibility(View.GONE);
-		mViewCity = (WheelView) findViewById(R.ViewId.id_city);
-		mViewDistrict = (WheelView) findViewById(R.ViewId.id_district);
+		mViewCity = (WheelView) findViewById(R.id.id_city);
+		mViewDistrict = (WheelView) findViewById(R.id.id_district);
 		mViewDistrict.setVisibility(View.GONE);
-		village = (EditText) findViewById(R.ViewId.village);
-		ok = (Button) findViewById(R.ViewId.ok);
-		back = (Button) findViewById(R.ViewId.back);
+		village = (EditText) findViewById(R.id.village);
+		ok = (Button) findViewById(R.id.ok);
+		back = (Button) findViewById(R.id.back);
 		mViewProvince.addChangingListener(this);
 		mViewCity.addChangingListener(this);
 		mViewDistrict.addChangingListener(this);
@@ -137,10 +137,10 @@ public class DialogCityInstitutionShowActivity extends BaseCityActivity implemen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.back:
+		case R.id.back:
 			finish();
 			break;
-		case R.ViewId.ok:
+		case R.id.ok:
 			showSelectedResult();
 			break;
 

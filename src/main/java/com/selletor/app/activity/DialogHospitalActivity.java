@@ -64,15 +64,15 @@ public class DialogHospitalActivity extends BaseCityActivity implements
 	}
 
 	private void initView() {
-		TextView mTitle = (TextView) findViewById(R.ViewId.title);
+		TextView mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText("接种社区选择");
-		mViewProvince = (WheelView) findViewById(R.ViewId.id_province);
+		mViewProvince = (WheelView) findViewById(R.id.id_province);
 		mViewProvince.setVisibility(View.GONE);
-		mViewCity = (WheelView) findViewById(R.ViewId.id_city);
-		mViewDistrict = (WheelView) findViewById(R.ViewId.id_district);
+		mViewCity = (WheelView) findViewById(R.id.id_city);
+		mViewDistrict = (WheelView) findViewById(R.id.id_district);
 		mViewDistrict.setVisibility(View.GONE);
-		ok = (Button) findViewById(R.ViewId.ok);
-		back = (Button) findViewById(R.ViewId.back);
+		ok = (Button) findViewById(R.id.ok);
+		back = (Button) findViewById(R.id.back);
 		mViewProvince.addChangingListener(this);
 		mViewCity.addChangingListener(this);
 		mViewDistrict.addChangingListener(this);
@@ -134,10 +134,10 @@ public class DialogHospitalActivity extends BaseCityActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.back:
+		case R.id.back:
 			finish();
 			break;
-		case R.ViewId.ok:
+		case R.id.ok:
 			showSelectedResult();
 			break;
 		default:

@@ -59,11 +59,11 @@ public class DialogNationShowActivity extends Activity implements AdapterView.On
 	}
 
 	private void initView() {
-		TextView mTitle = (TextView) findViewById(R.ViewId.title);
+		TextView mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText("民族选择");
-		mList = (ListView) findViewById(R.ViewId.mList);
-		ok = (Button) findViewById(R.ViewId.ok);
-		back = (Button) findViewById(R.ViewId.back);
+		mList = (ListView) findViewById(R.id.mList);
+		ok = (Button) findViewById(R.id.ok);
+		back = (Button) findViewById(R.id.back);
 
 		list = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < str.length; i++) {

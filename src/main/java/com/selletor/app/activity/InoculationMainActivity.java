@@ -105,30 +105,30 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
      * and refill those lists in place and then notify the adapter; they never assign a new list.
      */
     private void initView() throws Exception {
-        btn_inoculation = (Button) find(R.ViewId.btn_inoculation);
-        insitution_record = (ImageView) find(R.ViewId.insitution_record);
-        insitution_reservation = (ImageView) find(R.ViewId.insitution_reservation);
-        insitution_case = (ImageView) find(R.ViewId.insitution_case);
-        insitution_moveout = (ImageView) find(R.ViewId.insitution_moveout);
-        insitution_search = (ImageView) find(R.ViewId.insitution_search);
-        iv_qr_code = (ImageView) find(R.ViewId.iv_qr_code);
-        recyclerView = (RecyclerView) find(R.ViewId.recyclerview_main);
-        rl_baby = (RecyclerView) find(R.ViewId.rl_baby);
-        tv_baby_name = (TextView) find(R.ViewId.tv_baby_name);
-        tv_baby_age = (TextView) find(R.ViewId.tv_baby_age);
-        btn_close_normal = (ImageView) find(R.ViewId.btn_close_normal);
+        btn_inoculation = (Button) find(R.id.btn_inoculation);
+        insitution_record = (ImageView) find(R.id.insitution_record);
+        insitution_reservation = (ImageView) find(R.id.insitution_reservation);
+        insitution_case = (ImageView) find(R.id.insitution_case);
+        insitution_moveout = (ImageView) find(R.id.insitution_moveout);
+        insitution_search = (ImageView) find(R.id.insitution_search);
+        iv_qr_code = (ImageView) find(R.id.iv_qr_code);
+        recyclerView = (RecyclerView) find(R.id.recyclerview_main);
+        rl_baby = (RecyclerView) find(R.id.rl_baby);
+        tv_baby_name = (TextView) find(R.id.tv_baby_name);
+        tv_baby_age = (TextView) find(R.id.tv_baby_age);
+        btn_close_normal = (ImageView) find(R.id.btn_close_normal);
         btn_close_normal.setOnClickListener(this);
-        title = (TextView) find(R.ViewId.title);
-        iv_switch = (ImageView) find(R.ViewId.iv_switch);
-        tv_flag = (TextView) find(R.ViewId.tv_flag);
-        tv_InstitutionName = (TextView) find(R.ViewId.tv_InstitutionName);
-        tv_Description = (TextView) find(R.ViewId.tv_Description);
-        recyclerview_kc = (RecyclerView) find(R.ViewId.recyclerview_kc);
-        ll = (LinearLayout) find(R.ViewId.ll);
-        refreshLayout = (RefreshLayout) findViewById(R.ViewId.refreshLayout);
-        insitution_num = (ImageView) findViewById(R.ViewId.insitution_num);
-        iv_baby = (ImageView) find(R.ViewId.iv_baby);
-        iv_map = (ImageView) find(R.ViewId.iv_map);
+        title = (TextView) find(R.id.title);
+        iv_switch = (ImageView) find(R.id.iv_switch);
+        tv_flag = (TextView) find(R.id.tv_flag);
+        tv_InstitutionName = (TextView) find(R.id.tv_InstitutionName);
+        tv_Description = (TextView) find(R.id.tv_Description);
+        recyclerview_kc = (RecyclerView) find(R.id.recyclerview_kc);
+        ll = (LinearLayout) find(R.id.ll);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        insitution_num = (ImageView) findViewById(R.id.insitution_num);
+        iv_baby = (ImageView) find(R.id.iv_baby);
+        iv_map = (ImageView) find(R.id.iv_map);
         refreshLayout.setOnRefreshListener(this);
         insitution_num.setOnClickListener(this);
         LinearLayoutManager mlLayoutManagers = new LinearLayoutManager(mContext);
@@ -148,7 +148,7 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
         rl_baby.setAdapter(bAdapter);
         View footer = LayoutInflater.from(this).inflate(R.layout.activity_rlbaby_add, rl_baby, false);
         bAdapter.addFooterView(footer, 0, LinearLayout.HORIZONTAL);
-        tv_baby_add = (TextView) footer.findViewById(R.ViewId.tv_baby_add);
+        tv_baby_add = (TextView) footer.findViewById(R.id.tv_baby_add);
         btn_inoculation.setOnClickListener(this);
         insitution_record.setOnClickListener(this);
         insitution_reservation.setOnClickListener(this);
@@ -201,10 +201,10 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_close_normal:
+            case R.id.btn_close_normal:
                 ll.setVisibility(View.GONE);
                 break;
-            case R.ViewId.btn_inoculation://预约接种
+            case R.id.btn_inoculation://预约接种
                 // CanReservation stays false until showGetInstitution has run for the current
                 // institution.
                 if (!CanReservation) {
@@ -222,33 +222,33 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
 
                 }
                 break;
-            case R.ViewId.insitution_record://预约接种记录
+            case R.id.insitution_record://预约接种记录
                 startActivity(ReservationRecordActivity.class);
                 break;
-            case R.ViewId.insitution_reservation://疫苗接种计划
+            case R.id.insitution_reservation://疫苗接种计划
                 intent = new Intent(InoculationMainActivity.this, InoculationPlanMainActivity.class);
                 intent.putExtra("vaccineCycles", (Serializable) vaccineCycles);
                 startActivity(intent);
                 break;
-            case R.ViewId.insitution_case://病例
+            case R.id.insitution_case://病例
                 startActivity(CaseActivity.class);
                 break;
-            case R.ViewId.insitution_moveout://档案
+            case R.id.insitution_moveout://档案
                 intent = new Intent(mContext, FileCaseActivity.class);
                 intent.putExtra("home", "home");
                 startActivity(intent);
                 break;
-            case R.ViewId.insitution_num:
+            case R.id.insitution_num:
                 ToastUtils.show(mContext, "此功能即将开放,尽请期待！");
                 break;
-            case R.ViewId.iv_qr_code://二维码
+            case R.id.iv_qr_code://二维码
                 intent = new Intent(mContext, BabyQrcodeActivity.class);
                 ParentInfo parentInfo = ParentInfo.findFirst(ParentInfo.class);
                 String cId = parentInfo.getDefault_child_id();
                 intent.putExtra("childId", cId);
                 startActivity(intent);
                 break;
-            case R.ViewId.iv_switch://切换接种点
+            case R.id.iv_switch://切换接种点
                 // defaultinstitutionid keeps its initial "0000" until showVaccineMain succeeds.
                 // Until then a tap does nothing. The id "1668" shows a toast instead of opening
                 // the picker.
@@ -260,7 +260,7 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case R.ViewId.insitution_search:
+            case R.id.insitution_search:
                 //查询接种日程
                 if (!workPlans.isEmpty()) {
                     ll.setVisibility(View.VISIBLE);
@@ -268,22 +268,22 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
                     ll.setVisibility(View.GONE);
                 }
                 break;
-            case R.ViewId.tv_baby_add:
+            case R.id.tv_baby_add:
                 intent = new Intent(mContext, RelationBabyActivity.class);
                 intent.putExtra("from", "from");
                 startActivity(intent);
                 break;
-            case R.ViewId.iv_map:
+            case R.id.iv_map:
                 // The dialog reads mVaccineMain from the last successful showVaccineMain. It also
                 // reads mapUrl from the last non-empty showMapImage.
                 mMapDialog = CustomDialog.newInstance(R.layout.dialog_map)
                         .setViewCreateListner(new CustomDialog.ViewCreateListener() {
                             @Override
                             public void onViewCreate(ViewGroup viewGroup, BaseNiceDialog dialog) {
-                                TextView tvAddressName = (TextView) viewGroup.findViewById(R.ViewId.tv_address_name);
-                                ImageView iv_close = (ImageView) viewGroup.findViewById(R.ViewId.iv_close);
-                                ImageView iv_map = (ImageView) viewGroup.findViewById(R.ViewId.iv_map);
-                                TextView tv_address_detail = (TextView) viewGroup.findViewById(R.ViewId.tv_address_detail);
+                                TextView tvAddressName = (TextView) viewGroup.findViewById(R.id.tv_address_name);
+                                ImageView iv_close = (ImageView) viewGroup.findViewById(R.id.iv_close);
+                                ImageView iv_map = (ImageView) viewGroup.findViewById(R.id.iv_map);
+                                TextView tv_address_detail = (TextView) viewGroup.findViewById(R.id.tv_address_detail);
                                 String defaultinstitutionname = mVaccineMain.getDto().getDefaultinstitutionname();
                                 if (!TextUtils.isEmpty(defaultinstitutionname)) {
                                     tvAddressName.setText(defaultinstitutionname);

@@ -59,20 +59,20 @@ public class InoculationPlanMainActivity extends BaseActivity {
     private void initView() {
         //API 19 及以上显示顶部 top1 布局
         if (Build.VERSION.SDK_INT >= 19) {
-            LinearLayout ll = (LinearLayout) findViewById(R.ViewId.top1);
+            LinearLayout ll = (LinearLayout) findViewById(R.id.top1);
             ll.setVisibility(View.VISIBLE);
         }
         fragmentManager = getSupportFragmentManager();
-        radioGroup = (RadioGroup) findViewById(R.ViewId.radioGroup);
-        radio_plan = (RadioButton) findViewById(R.ViewId.radio_plan);
-        radio_record = (RadioButton) findViewById(R.ViewId.radio_record);
+        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radio_plan = (RadioButton) findViewById(R.id.radio_plan);
+        radio_record = (RadioButton) findViewById(R.id.radio_record);
         setTabSelection(0);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.ViewId.radio_plan) {
+                if (checkedId == R.id.radio_plan) {
                     setTabSelection(0);
-                } else if (checkedId == R.ViewId.radio_record) {
+                } else if (checkedId == R.id.radio_record) {
                     setTabSelection(1);
                 }
             }
@@ -90,7 +90,7 @@ public class InoculationPlanMainActivity extends BaseActivity {
             case 0:
                 if (planFragment == null) {
                     planFragment = new InoculationPlanFragment();
-                    transaction.add(R.ViewId.frameLayout, planFragment);
+                    transaction.add(R.id.frameLayout, planFragment);
                 } else {
                     transaction.show(planFragment);
                 }
@@ -98,7 +98,7 @@ public class InoculationPlanMainActivity extends BaseActivity {
             case 1:
                 if (recordFragment == null) {
                     recordFragment = new InoculationRecordFragment();
-                    transaction.add(R.ViewId.frameLayout, recordFragment);
+                    transaction.add(R.id.frameLayout, recordFragment);
                 } else {
                     transaction.show(recordFragment);
                 }

@@ -93,7 +93,7 @@ class InstitutionActivity : BaseActivity(), View.OnClickListener {
         params.put("AsyncId", id)
         params.put("AsyncObj", "InstitutionList")
         params.put("HashCode", "")
-        HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_INSTITUTION, params, newStringParse(), object : ICallBack<String>() {
+        HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_INSTITUTION, params, newStringParse(), object : ICallBack<String> {
             override fun onSuccess(result: String?) {
                 try {
                     // These views are shown for any non-empty reply, even when rmid is non-zero or
@@ -137,7 +137,7 @@ class InstitutionActivity : BaseActivity(), View.OnClickListener {
         // The child id is read from ParentInfo again here, not taken from ChildId.
         params.put("childid", ParentInfo.findFirst(ParentInfo::class.java).default_child_id)
         params.put("institutionid", institutionId)
-        HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().SET_DEFAULT_INSTITUTION, params, newStringParse(), object : ICallBack<String>() {
+        HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().SET_DEFAULT_INSTITUTION, params, newStringParse(), object : ICallBack<String> {
             override fun onSuccess(result: String) {
                 try {
                     // The dialog is dismissed before parsing, so it closes even if the reply is

@@ -56,29 +56,29 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initView() {
-		tv_PName = (EditText) findViewById(R.ViewId.tv_PName);
-		tv_PCardNum = (EditText) findViewById(R.ViewId.tv_PCardNum);
-		tv_PTel = (EditText) findViewById(R.ViewId.tv_PTel);
-		tv_PEm = (EditText) findViewById(R.ViewId.tv_PEm);
-		tv_Place = (TextView) findViewById(R.ViewId.tv_Place);
+		tv_PName = (EditText) findViewById(R.id.tv_PName);
+		tv_PCardNum = (EditText) findViewById(R.id.tv_PCardNum);
+		tv_PTel = (EditText) findViewById(R.id.tv_PTel);
+		tv_PEm = (EditText) findViewById(R.id.tv_PEm);
+		tv_Place = (TextView) findViewById(R.id.tv_Place);
 		tv_Place.setOnClickListener(this);
-		tv_Name = (EditText) findViewById(R.ViewId.tv_Name);
-		tv_CardNum = (EditText) findViewById(R.ViewId.tv_CardNum);
+		tv_Name = (EditText) findViewById(R.id.tv_Name);
+		tv_CardNum = (EditText) findViewById(R.id.tv_CardNum);
 		// This numeric id is the same one the onClick case that calls submit() matches, so the two
 		// must stay in step.
 		btn_qd = (Button) findViewById(2131296437);
-		tv_PSex = (TextView) findViewById(R.ViewId.tv_PSex);
-		checkBox = (CheckBox) findViewById(R.ViewId.checkBox);
-		tv_children = (TextView) findViewById(R.ViewId.tv_children);
-		tv_Sex = (TextView) findViewById(R.ViewId.tv_Sex);
-		tv_BeginDate = (TextView) findViewById(R.ViewId.tv_BeginDate);
+		tv_PSex = (TextView) findViewById(R.id.tv_PSex);
+		checkBox = (CheckBox) findViewById(R.id.checkBox);
+		tv_children = (TextView) findViewById(R.id.tv_children);
+		tv_Sex = (TextView) findViewById(R.id.tv_Sex);
+		tv_BeginDate = (TextView) findViewById(R.id.tv_BeginDate);
 		// Starts the begin-date text from CommonUtil.dateTime(10); submit() later reads its first
 		// 10 and first 19 characters.
 		tv_BeginDate.setText(CommonUtil.dateTime(10) + "起期");
-		tv_tbxz = (TextView) findViewById(R.ViewId.tv_tbxz);
-		tv_bxtk = (TextView) findViewById(R.ViewId.tv_bxtk);
-		tv_khgzs = (TextView) findViewById(R.ViewId.tv_khgzs);
-		tv_khgzs2 = (TextView) findViewById(R.ViewId.tv_khgzs2);
+		tv_tbxz = (TextView) findViewById(R.id.tv_tbxz);
+		tv_bxtk = (TextView) findViewById(R.id.tv_bxtk);
+		tv_khgzs = (TextView) findViewById(R.id.tv_khgzs);
+		tv_khgzs2 = (TextView) findViewById(R.id.tv_khgzs2);
 		tv_tbxz.setOnClickListener(this);
 		tv_bxtk.setOnClickListener(this);
 		tv_khgzs.setOnClickListener(this);
@@ -266,49 +266,49 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_bxtk:
+			case R.id.tv_bxtk:
 				intent = new Intent(mContext, GuideActivity.class);
 				intent.putExtra("no", "2");
 				startActivity(intent);
 				break;
-			case R.ViewId.tv_khgzs:
+			case R.id.tv_khgzs:
 				intent = new Intent(mContext, GuideActivity.class);
 				intent.putExtra("no", "5");
 				startActivity(intent);
 				break;
-			case R.ViewId.tv_khgzs2:
+			case R.id.tv_khgzs2:
 				intent = new Intent(mContext, GuideActivity.class);
 				intent.putExtra("no", "5");
 				startActivity(intent);
 				break;
-			case R.ViewId.tv_tbxz:
+			case R.id.tv_tbxz:
 				intent = new Intent(mContext, GuideActivity.class);
 				intent.putExtra("no", "1");
 				startActivity(intent);
 				break;
-			case R.ViewId.tv_PSex:
+			case R.id.tv_PSex:
 				DialogChangeGender dialogChangeGender = new DialogChangeGender(mContext, this);
 				dialogChangeGender.show();
 				// isState records which sex field the shared gender dialog will fill: true for the
 				// applicant, false for the insured. changeGender reads it when the user picks.
 				isState = true;
 				break;
-			case R.ViewId.tv_Sex:
+			case R.id.tv_Sex:
 				DialogChangeGender dialogChangeGender2 = new DialogChangeGender(mContext, this);
 				dialogChangeGender2.show();
 				isState = false;
 				break;
-			case R.ViewId.tv_Place:
+			case R.id.tv_Place:
 				addressDialog();
 				break;
-			case R.ViewId.checkBox:
+			case R.id.checkBox:
 				if (checkBox.isChecked()) {
 					isCheck = true;
 				} else {
 					isCheck = false;
 				}
 				break;
-			case R.ViewId.tv_BeginDate:
+			case R.id.tv_BeginDate:
 				// the picker starts from the date part of the current begin date text
 				DateTimeUtils dateUtils = new DateTimeUtils(this,
 						tv_BeginDate.getText().toString().substring(0, 10));

@@ -216,7 +216,7 @@ public class InsuranceProductDetailsActivity extends BaseActivity implements Vie
         popWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The tab view only supplies the window; Gravity.BOTTOM places the popup at the bottom of
         // the screen.
-        popWindow.showAtLocation(findViewById(R.id.tab), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.tab), Gravity.BOTTOM, 0, 0);
         Button call =(Button)view.findViewById(R.id.save);
         //呼叫客服
         call.setOnClickListener(new View.OnClickListener() {

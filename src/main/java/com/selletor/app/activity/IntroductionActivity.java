@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 import com.selletor.app.utils.GlideUtils;
 
 /**
@@ -39,56 +38,56 @@ public class IntroductionActivity extends BaseActivity {
         // The top1 bar is shown only on API 19 and above. On older versions it keeps the
         // visibility set in the layout.
         if (Build.VERSION.SDK_INT >= 19) {
-            LinearLayout top1 = findViewById(R.ViewId.top1);
+            LinearLayout top1 = findViewById(R.id.top1);
             top1.setVisibility(View.VISIBLE);
         }
 
-        TextView title=findViewById(R.ViewId.title);
-        LinearLayout backLayout=findViewById(R.ViewId.back_layout);
+        TextView title=findViewById(R.id.title);
+        LinearLayout backLayout=findViewById(R.id.back_layout);
         backLayout.setVisibility(View.VISIBLE);
-        layout=findViewById(R.ViewId.layout);
-        layout1=findViewById(R.ViewId.layout1);
-        layout2=findViewById(R.ViewId.layout2);
-        layout3=findViewById(R.ViewId.layout3);
+        layout=findViewById(R.id.layout);
+        layout1=findViewById(R.id.layout1);
+        layout2=findViewById(R.id.layout2);
+        layout3=findViewById(R.id.layout3);
         // This extra must be present, because every branch below calls equals on it. "1" picks
         // layout1 with image1 to image12, "2" picks layout with img1 to img6, "3" picks layout2
         // with the img_yg views, and "4" picks layout3 with the img_yc views.
         String num=getIntent().getStringExtra("num");
         // Every image view is looked up whatever num is. Only the chosen group's views receive
         // drawables; the rest keep what the layout gives them.
-        img1=findViewById(ViewId.img1);
-        img2=findViewById(ViewId.img2);
-        img3=findViewById(ViewId.img3);
-        img4=findViewById(ViewId.img4);
-        img5=findViewById(ViewId.img5);
-        img6=findViewById(ViewId.img6);
+        img1=findViewById(R.id.img1);
+        img2=findViewById(R.id.img2);
+        img3=findViewById(R.id.img3);
+        img4=findViewById(R.id.img4);
+        img5=findViewById(R.id.img5);
+        img6=findViewById(R.id.img6);
 
-        image1=findViewById(ViewId.image1);
-        image2=findViewById(ViewId.image2);
-        image3=findViewById(ViewId.image3);
-        image4=findViewById(ViewId.image4);
-        image5=findViewById(ViewId.image5);
-        image6=findViewById(ViewId.image6);
-        image7=findViewById(ViewId.image7);
-        image8=findViewById(ViewId.image8);
-        image9=findViewById(ViewId.image9);
-        image10=findViewById(ViewId.image10);
-        image11=findViewById(ViewId.image11);
-        image12=findViewById(ViewId.image12);
+        image1=findViewById(R.id.image1);
+        image2=findViewById(R.id.image2);
+        image3=findViewById(R.id.image3);
+        image4=findViewById(R.id.image4);
+        image5=findViewById(R.id.image5);
+        image6=findViewById(R.id.image6);
+        image7=findViewById(R.id.image7);
+        image8=findViewById(R.id.image8);
+        image9=findViewById(R.id.image9);
+        image10=findViewById(R.id.image10);
+        image11=findViewById(R.id.image11);
+        image12=findViewById(R.id.image12);
 
-        img_yg1=findViewById(ViewId.img_yg1);
-        img_yg2=findViewById(ViewId.img_yg2);
-        img_yg3=findViewById(ViewId.img_yg3);
-        img_yg4=findViewById(ViewId.img_yg4);
-        img_yg5=findViewById(ViewId.img_yg5);
-        img_yg6=findViewById(ViewId.img_yg6);
+        img_yg1=findViewById(R.id.img_yg1);
+        img_yg2=findViewById(R.id.img_yg2);
+        img_yg3=findViewById(R.id.img_yg3);
+        img_yg4=findViewById(R.id.img_yg4);
+        img_yg5=findViewById(R.id.img_yg5);
+        img_yg6=findViewById(R.id.img_yg6);
 
-        img_yc1=findViewById(ViewId.img_yc1);
-        img_yc2=findViewById(ViewId.img_yc2);
-        img_yc3=findViewById(ViewId.img_yc3);
-        img_yc4=findViewById(ViewId.img_yc4);
-        img_yc5=findViewById(ViewId.img_yc5);
-        img_yc6=findViewById(ViewId.img_yc6);
+        img_yc1=findViewById(R.id.img_yc1);
+        img_yc2=findViewById(R.id.img_yc2);
+        img_yc3=findViewById(R.id.img_yc3);
+        img_yc4=findViewById(R.id.img_yc4);
+        img_yc5=findViewById(R.id.img_yc5);
+        img_yc6=findViewById(R.id.img_yc6);
 
         // Any value other than "1" to "4" changes no group's visibility and loads no images. The
         // title keeps its layout text.

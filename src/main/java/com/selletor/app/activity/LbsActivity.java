@@ -64,15 +64,15 @@ public class LbsActivity extends BaseActivity {
 
     private void init() {
         if (Build.VERSION.SDK_INT >= 19) {
-            LinearLayout top = findViewById(R.ViewId.top1);
+            LinearLayout top = findViewById(R.id.top1);
             top.setVisibility(View.VISIBLE);
         }
-        TextView title = findViewById(R.ViewId.title);
-        gridview_City = findViewById(R.ViewId.recent_city);
-        lbs_success = findViewById(R.ViewId.lbs_success);
-        lbs_fail = findViewById(R.ViewId.lbs_fail);
-        lbs_image = findViewById(R.ViewId.lbs_image);
-        lbs_text = findViewById(R.ViewId.lbs_text);
+        TextView title = findViewById(R.id.title);
+        gridview_City = findViewById(R.id.recent_city);
+        lbs_success = findViewById(R.id.lbs_success);
+        lbs_fail = findViewById(R.id.lbs_fail);
+        lbs_image = findViewById(R.id.lbs_image);
+        lbs_text = findViewById(R.id.lbs_text);
         lbs_text.setMovementMethod(ScrollingMovementMethod.getInstance());
         title.setText("选择城市");
 
@@ -88,7 +88,7 @@ public class LbsActivity extends BaseActivity {
      */
     private void ClearView() {
         for (int i = 0; i < gridViews.size(); i++) {
-            TextView txt = gridViews.get(i).findViewById(R.ViewId.city);
+            TextView txt = gridViews.get(i).findViewById(R.id.city);
             txt.setBackgroundResource(R.drawable.lbs_back);
             txt.setTextColor(cslGray);
             lbs_image.setImageDrawable(getResources().getDrawable(R.drawable.lbs_success));
@@ -100,7 +100,7 @@ public class LbsActivity extends BaseActivity {
     private class allOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.ViewId.lbs_success || v.getId() == R.ViewId.lbs_text) {
+            if (v.getId() == R.id.lbs_success || v.getId() == R.id.lbs_text) {
                 // While the text still reads "定位中", taps do nothing. Only a resolved city name is
                 // acted on.
                 if (!lbs_text.getText().toString().equals("定位中")) {
@@ -124,7 +124,7 @@ public class LbsActivity extends BaseActivity {
                 View v = gridview_City.getChildAt(i);
                 gridViews.add(v);
             }
-            TextView txt = view1.findViewById(R.ViewId.city);
+            TextView txt = view1.findViewById(R.id.city);
             // Only this city gets the selected highlight. This matches goActivity, which acts on
             // no other city.
             if (txt.getText().toString().equals("广州市")) {

@@ -32,9 +32,9 @@ class LbsCityActivity : BaseActivity(), LbsCallBack, View.OnClickListener {
 
     private fun initView() {
         mode = LbsMode(this, this)
-        findViewById<GridView>(R.ViewId.gv_lbscity_name).adapter = LbsCityAdapter(this)
-        findViewById<TextView>(R.ViewId.lbs_text).setOnClickListener(this)
-        findViewById<GridView>(R.ViewId.gv_lbscity_name)
+        findViewById<GridView>(R.id.gv_lbscity_name).adapter = LbsCityAdapter(this)
+        findViewById<TextView>(R.id.lbs_text).setOnClickListener(this)
+        findViewById<GridView>(R.id.gv_lbscity_name)
                 .onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (city[position] == "香港") {
@@ -51,12 +51,12 @@ class LbsCityActivity : BaseActivity(), LbsCallBack, View.OnClickListener {
      * 定位成功
      */
     override fun lbsOnSuccess(result: String) {
-        findViewById<TextView>(R.ViewId.lbs_text).text = result
+        findViewById<TextView>(R.id.lbs_text).text = result
     }
 
     override fun lbsOnError() {
-        findViewById<TextView>(R.ViewId.lbs_text).text = "定位失败,请手动选择城市"
-        findViewById<TextView>(R.ViewId.lbs_text).isClickable = false
+        findViewById<TextView>(R.id.lbs_text).text = "定位失败,请手动选择城市"
+        findViewById<TextView>(R.id.lbs_text).isClickable = false
     }
 
     /**
@@ -64,7 +64,7 @@ class LbsCityActivity : BaseActivity(), LbsCallBack, View.OnClickListener {
      */
     override fun onClick(view: View) {
         when (view.id) {
-            R.ViewId.lbs_text -> setResult(findViewById<TextView>(R.ViewId.lbs_text).text.toString())
+            R.id.lbs_text -> setResult(findViewById<TextView>(R.id.lbs_text).text.toString())
         }
     }
 
@@ -99,7 +99,7 @@ class LbsCityActivity : BaseActivity(), LbsCallBack, View.OnClickListener {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = View.inflate(mContext, R.layout.lbscity_item_city, null)
-            val cityname = view.findViewById<View>(R.ViewId.city) as TextView
+            val cityname = view.findViewById<View>(R.id.city) as TextView
             cityname.text = city[position]
             return view
         }

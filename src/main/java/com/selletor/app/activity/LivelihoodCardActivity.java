@@ -114,14 +114,14 @@ public class LivelihoodCardActivity extends BaseActivity implements View.OnClick
 
 	private void init() {
 		if (Build.VERSION.SDK_INT >= 19) {
-			findViewById(R.ViewId.top1).setVisibility(View.VISIBLE);
+			findViewById(R.id.top1).setVisibility(View.VISIBLE);
 		}
 		probar = (LinearLayout) findViewById(R.id.PB);
-		hideView = (LinearLayout) findViewById(R.ViewId.hideView);
-		TextView title = (TextView) findViewById(R.ViewId.title);
+		hideView = (LinearLayout) findViewById(R.id.hideView);
+		TextView title = (TextView) findViewById(R.id.title);
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.back);
 		mListView = (SwipeMenuListView) findViewById(R.id.list_member);
-		tips = (TextView) findViewById(R.ViewId.tips);
+		tips = (TextView) findViewById(R.id.tips);
 		submit = (Button) findViewById(R.id.submit);
 		submit.setOnClickListener(this);
 		backLayout.setVisibility(View.VISIBLE);

@@ -52,23 +52,23 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.ViewId.register).setOnClickListener(this)
-        findViewById<Button>(R.ViewId.loginBtn).setOnClickListener(this)
-        findViewById<TextView>(R.ViewId.forgetPassword).setOnClickListener(this)
-        findViewById<EditText>(R.ViewId.password).keyListener = DialerKeyListener.getInstance()
+        findViewById<TextView>(R.id.register).setOnClickListener(this)
+        findViewById<Button>(R.id.loginBtn).setOnClickListener(this)
+        findViewById<TextView>(R.id.forgetPassword).setOnClickListener(this)
+        findViewById<EditText>(R.id.password).keyListener = DialerKeyListener.getInstance()
         val passwordLength = arrayOfNulls<InputFilter>(1)
         passwordLength[0] = InputFilter.LengthFilter(6)
-        findViewById<EditText>(R.ViewId.password).filters = passwordLength
+        findViewById<EditText>(R.id.password).filters = passwordLength
 
         if (userName != null) {
-            findViewById<EditText>(R.ViewId.mobile).setText(userName)
-            findViewById<EditText>(R.ViewId.password).setText(passWord)
+            findViewById<EditText>(R.id.mobile).setText(userName)
+            findViewById<EditText>(R.id.password).setText(passWord)
         }
     }
 
     private fun login() {
-        mobileValue = findViewById<EditText>(R.ViewId.mobile).text.toString()
-        passwordValue = findViewById<EditText>(R.ViewId.password).text.toString()
+        mobileValue = findViewById<EditText>(R.id.mobile).text.toString()
+        passwordValue = findViewById<EditText>(R.id.password).text.toString()
         if (TextUtils.isEmpty(mobileValue)) {
             ToastUtils.show(mContext, "请输入手机号码！")
         } else if (!CommonUtil.isValidMobiNumber(mobileValue)) {
@@ -195,16 +195,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         VaccineList.positionList = ArrayList()
         VaccineList.positionCheck = ArrayList()
         when (v?.id) {
-            R.ViewId.loginBtn -> {
+            R.id.loginBtn -> {
                 login()
             }
-            R.ViewId.register -> {
+            R.id.register -> {
                 intent = Intent(mContext, RegisterActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
                 finish()
             }
-            R.ViewId.forgetPassword -> {
+            R.id.forgetPassword -> {
                 intent = Intent(mContext, ModifyPasswordActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)

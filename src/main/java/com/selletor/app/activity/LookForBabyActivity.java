@@ -69,14 +69,14 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		TextView title = (TextView) findViewById(R.ViewId.title);
+		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("定位您的宝宝");
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.back);
 		backLayout.setVisibility(View.VISIBLE);
-		expandListView = (ExpandListView) findViewById(R.ViewId.expandListView);
+		expandListView = (ExpandListView) findViewById(R.id.expandListView);
 		if (data != null) {
 			adapter = new BabyAdapter(data);
 			expandListView.setAdapter(adapter);
@@ -92,11 +92,11 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 		});
-		relation = (Button) findViewById(R.ViewId.relation);
+		relation = (Button) findViewById(R.id.relation);
 		relation.setOnClickListener(this);
-		notMyBaby = (Button) findViewById(R.ViewId.not_my_baby);
+		notMyBaby = (Button) findViewById(R.id.not_my_baby);
 		notMyBaby.setOnClickListener(this);
-		count = (TextView) findViewById(R.ViewId.count);
+		count = (TextView) findViewById(R.id.count);
 		if (data != null) {
 			count.setText("为您找到了" + data.size() + "位宝宝");
 		} else {
@@ -108,10 +108,10 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.relation:
+		case R.id.relation:
 			bindChildren();
 			break;
-		case R.ViewId.not_my_baby:
+		case R.id.not_my_baby:
 			Intent intent = new Intent(mContext, RelationBabyActivity.class);
 			startActivity(intent);
 			break;
@@ -283,13 +283,13 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 				convertView = inflater.inflate(R.layout.activity_lookfor_baby_list_item, null);
 				holder = new ViewHolder();
 				holder.babyName = (TextView) convertView.findViewById(R.id.babyname);
-				holder.gender = (TextView) convertView.findViewById(R.ViewId.gender);
-				holder.birthday = (TextView) convertView.findViewById(R.ViewId.birthday);
-				holder.number = (TextView) convertView.findViewById(R.ViewId.number);
-				holder.hospital = (TextView) convertView.findViewById(R.ViewId.hospital);
-				holder.birthNo = (TextView) convertView.findViewById(R.ViewId.birthNo);
-				holder.cardNo = (TextView) convertView.findViewById(R.ViewId.cardNo);
-				holder.serialNo = (TextView) convertView.findViewById(R.ViewId.serialNo);
+				holder.gender = (TextView) convertView.findViewById(R.id.gender);
+				holder.birthday = (TextView) convertView.findViewById(R.id.birthday);
+				holder.number = (TextView) convertView.findViewById(R.id.number);
+				holder.hospital = (TextView) convertView.findViewById(R.id.hospital);
+				holder.birthNo = (TextView) convertView.findViewById(R.id.birthNo);
+				holder.cardNo = (TextView) convertView.findViewById(R.id.cardNo);
+				holder.serialNo = (TextView) convertView.findViewById(R.id.serialNo);
 				holder.checkbox = (CheckBox) convertView.findViewById(android.support.design.R.id.checkbox);
 				convertView.setTag(holder);
 			} else {

@@ -55,9 +55,9 @@ public class MePolicyActivity extends BaseActivity{
 	}
 
 	private void initView() {
-		policy_listview = (ListView) findViewById(R.ViewId.policy_listview);
-		tv_message = (TextView) findViewById(R.ViewId.tv_message);
-		loadingView = (LoadingView) findViewById(R.ViewId.loadingView);
+		policy_listview = (ListView) findViewById(R.id.policy_listview);
+		tv_message = (TextView) findViewById(R.id.tv_message);
+		loadingView = (LoadingView) findViewById(R.id.loadingView);
 		loadingView.showProgressLayout(true,"");
 		getInstitution();
 	}

@@ -24,10 +24,10 @@ class MessageActivity : BaseActivity() {
     private fun initView() {
         val title = intent.extras.getString("cn.jpush.android.ALERT")
         if (title.indexOf("[") != -1 && title.indexOf("]") != -1) {
-            findViewById<TextView>(R.ViewId.content).text =
+            findViewById<TextView>(R.id.content).text =
                     Html.fromHtml(title.replace("[", "<font color='#00ba60'>").replace("]", "</font>"))
         } else {
-            findViewById<TextView>(R.ViewId.content).text = title
+            findViewById<TextView>(R.id.content).text = title
         }
 
         val consNum = Integer.parseInt(LocalData.findFirst(LocalData::class.java).reserve_4)

@@ -231,7 +231,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
                 .execute(object : SimpleCallBack<String>() {
                     override fun onError(e: ApiException?) {
                         if (null != e) {
-                            ToastUtils.show(BaseApplication.getInstance(), e.message)
+                            ToastUtils.show(BaseApplication.instance, e.message)
                         }
                     }
 
@@ -245,7 +245,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
                                 var errorResModel = JSON.parseObject(s, VersionCodeResModel.ErrorResModel::class.java)
                                 var message = errorResModel.message
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils.show(BaseApplication.getInstance(), message)
+                                    ToastUtils.show(BaseApplication.instance, message)
                                 }
                                 startTimeCount(false)
                             } else {

@@ -53,10 +53,10 @@ public class OptionalActivity extends BaseActivity {
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		// top1 is shown only on API 19 and above.
 		if (currentapiVersion>=Build.VERSION_CODES.KITKAT){
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		((TextView) findViewById(R.ViewId.title)).setText("疫苗仓库");
+		((TextView) findViewById(R.id.title)).setText("疫苗仓库");
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.backLayout);
 		backLayout.setVisibility(View.VISIBLE);
 
@@ -74,7 +74,7 @@ public class OptionalActivity extends BaseActivity {
 
 		vPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager()));
 		vPager.setCurrentItem(0);
-		pagerSlidingTab = (PagerSlidingTabStrip) findViewById(R.ViewId.pagerSlidingTab);
+		pagerSlidingTab = (PagerSlidingTabStrip) findViewById(R.id.pagerSlidingTab);
 		pagerSlidingTab.setTextColor(getResources().getColor(R.color.tab_text_color));
 		pagerSlidingTab.setCurrentTabTextColor(getResources().getColor(R.color.main_color));
 		pagerSlidingTab.setTextSize(CommonUtil.convertDpToPx(mContext, 16));

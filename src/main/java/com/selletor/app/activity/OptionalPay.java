@@ -89,25 +89,25 @@ public class OptionalPay extends BaseActivity {
 
     private void init() {
         if (Build.VERSION.SDK_INT >= 19) {
-            LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+            LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
             top1.setVisibility(View.VISIBLE);
         }
-        TextView title = (TextView) findViewById(R.ViewId.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText("购买支付");
 
-        text_project = (TextView) findViewById(R.ViewId.text_project);
-        checkup_project_tv = (TextView) findViewById(R.ViewId.checkup_project_tv);
-        project_price = (TextView) findViewById(R.ViewId.project_price);
-        project_step = (TextView) findViewById(R.ViewId.project_step);
-        checkup_amount_tv = (TextView) findViewById(R.ViewId.checkup_amount_tv);
-        balance_account = (TextView) findViewById(R.ViewId.balance_account);
-        need_money = (TextView) findViewById(R.ViewId.need_money);
+        text_project = (TextView) findViewById(R.id.text_project);
+        checkup_project_tv = (TextView) findViewById(R.id.checkup_project_tv);
+        project_price = (TextView) findViewById(R.id.project_price);
+        project_step = (TextView) findViewById(R.id.project_step);
+        checkup_amount_tv = (TextView) findViewById(R.id.checkup_amount_tv);
+        balance_account = (TextView) findViewById(R.id.balance_account);
+        need_money = (TextView) findViewById(R.id.need_money);
 
-        checkBox1 = (CheckBox) findViewById(R.ViewId.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.ViewId.checkBox2);
+        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
+        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
 
-        payment_money_layout = (LinearLayout) findViewById(R.ViewId.payment_money_layout);
-        pay_method_ll = (LinearLayout) findViewById(R.ViewId.pay_method_ll);
+        payment_money_layout = (LinearLayout) findViewById(R.id.payment_money_layout);
+        pay_method_ll = (LinearLayout) findViewById(R.id.pay_method_ll);
 
 
         project_step.setVisibility(View.VISIBLE);
@@ -117,26 +117,26 @@ public class OptionalPay extends BaseActivity {
         project_price.setText(vaccineMoneytxt);
         checkup_amount_tv.setText(vaccineMoney + " 元");
 
-        LinearLayout left = (LinearLayout) findViewById(R.ViewId.back_button);
+        LinearLayout left = (LinearLayout) findViewById(R.id.back_button);
         left.setOnClickListener(new OnClick());
 
-        findViewById(R.ViewId.hospital_pay).setOnClickListener(new OnClick());
-        findViewById(R.ViewId.immediate_payment_btn).setOnClickListener(new OnClick());
-        findViewById(R.ViewId.checkBox1).setOnClickListener(new OnClick());
+        findViewById(R.id.hospital_pay).setOnClickListener(new OnClick());
+        findViewById(R.id.immediate_payment_btn).setOnClickListener(new OnClick());
+        findViewById(R.id.checkBox1).setOnClickListener(new OnClick());
     }
 
     class OnClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewId.weixin_payment_rl:
+                case R.id.weixin_payment_rl:
                     checkBox2.setChecked(checkBox2.isChecked() ? false : true);
                     break;
-                case R.ViewId.hospital_pay:
+                case R.id.hospital_pay:
                     finish();
                     break;
 
-                case R.ViewId.checkBox1:
+                case R.id.checkBox1:
                     // A CheckBox toggles itself before this listener runs, so isChecked() already
                     // holds the new state. accountPrice is only filled in by getMyAccount's
                     // success callback.
@@ -181,7 +181,7 @@ public class OptionalPay extends BaseActivity {
                     }
                     break;
 
-                case R.ViewId.immediate_payment_btn://立即支付
+                case R.id.immediate_payment_btn://立即支付
 
                     // An order is only placed while checkBox2 is checked. The full-cover branch
                     // ticks checkBox2 itself so that this check passes.

@@ -37,7 +37,7 @@ public class PDFActivity extends BaseActivity {
         // The file has to be written before show() triggers the path callback that displays it.
         // Invalid Base64 in the line above throws IllegalArgumentException.
         createFileWithByte(bytes);
-        mSuperFileView = (SuperFileView) findViewById(R.ViewId.mSuperFileView);
+        mSuperFileView = (SuperFileView) findViewById(R.id.mSuperFileView);
         mSuperFileView.setOnGetFilePathListener(new SuperFileView.OnGetFilePathListener() {
             @Override
             public void onGetFilePath(final SuperFileView mSuperFileView2) {
@@ -50,12 +50,12 @@ public class PDFActivity extends BaseActivity {
 
     private void initView() {
         if (Build.VERSION.SDK_INT >= 19) {
-            LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+            LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
             top1.setVisibility(View.VISIBLE);
         }
-        TextView title = (TextView) findViewById(R.ViewId.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText("我的电子保单");
-        LinearLayout backLayout = (LinearLayout) findViewById(R.ViewId.back_button);
+        LinearLayout backLayout = (LinearLayout) findViewById(R.id.back_button);
         backLayout.setVisibility(View.VISIBLE);
     }
 

@@ -38,10 +38,10 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         fragmentManager = getSupportFragmentManager();
-        tv_park_code = (TextView) this.find(R.ViewId.tv_park_code);
-        tv_park_children = (TextView) this.find(R.ViewId.tv_park_children);
-        line_park_code = (TextView) this.find(R.ViewId.line_park_code);
-        line_park_children = (TextView) this.find(R.ViewId.line_park_children);
+        tv_park_code = (TextView) this.find(R.id.tv_park_code);
+        tv_park_children = (TextView) this.find(R.id.tv_park_children);
+        line_park_code = (TextView) this.find(R.id.line_park_code);
+        line_park_children = (TextView) this.find(R.id.line_park_children);
         // Listeners must be set and fragmentManager assigned before performClick below, because
         // that call runs setTabSelection(0) through onClick.
         tv_park_code.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                 if (parkInoculationCodeFragment == null) {
                     // 如果parkInoculationCodeFragment为空，则创建一个并添加到界面上
                     parkInoculationCodeFragment = new ParkInoculationCodeFragment();
-                    transaction.add(R.ViewId.frameLayout_park, parkInoculationCodeFragment);
+                    transaction.add(R.id.frameLayout_park, parkInoculationCodeFragment);
                 } else {
                     // 如果parkInoculationCodeFragment不为空，则直接将它显示出来
                     transaction.show(parkInoculationCodeFragment);
@@ -82,7 +82,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                 line_park_children.setBackgroundResource(R.color.park_text);
                 if (parkChildrenFragment == null) {
                     parkChildrenFragment = new ParkChildrenFragment();
-                    transaction.add(R.ViewId.frameLayout_park, parkChildrenFragment);
+                    transaction.add(R.id.frameLayout_park, parkChildrenFragment);
                 } else {
                     transaction.show(parkChildrenFragment);
                 }
@@ -115,10 +115,10 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_park_code:
+            case R.id.tv_park_code:
                 setTabSelection(0);
                 break;
-            case R.ViewId.tv_park_children:
+            case R.id.tv_park_children:
                 setTabSelection(1);
                 break;
         }

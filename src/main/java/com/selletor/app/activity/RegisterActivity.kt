@@ -315,7 +315,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                         )
                         val message = errorResModel.message
                         if(!TextUtils.isEmpty(message)){
-                            ToastUtils.show(BaseApplication.getInstance(),message)
+                            ToastUtils.show(BaseApplication.instance,message)
                         }
                         startTimeCount(false)
                     }else{
@@ -326,7 +326,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
             override fun onError(e: ApiException?) {
                 if(e != null){
-                    ToastUtils.show(BaseApplication.getInstance(),e.message)
+                    ToastUtils.show(BaseApplication.instance,e.message)
                 }
             }
         })

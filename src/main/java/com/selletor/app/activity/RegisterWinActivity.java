@@ -64,10 +64,10 @@ public class RegisterWinActivity extends Activity {
 	private void initView() {
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		TextView title = (TextView) findViewById(R.ViewId.title);
+		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("登记建卡");
 		qrcode = (ImageView) findViewById(R.id.qrcode);
 	}

@@ -47,18 +47,18 @@ public class ReminderSettingActivity extends BaseActivity {
 	private void initView() {
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		TextView title_tv = (TextView) findViewById(R.ViewId.title);
+		TextView title_tv = (TextView) findViewById(R.id.title);
 		title_tv.setText("接种提醒");
 
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.layout_back);
 		backLayout.setVisibility(View.VISIBLE);
 
-		ToggleButton toggle1 = (ToggleButton) findViewById(R.ViewId.toggle1);
-		ToggleButton toggle2 = (ToggleButton) findViewById(R.ViewId.toggle2);
-		ToggleButton toggle3 = (ToggleButton) findViewById(R.ViewId.toggle3);
+		ToggleButton toggle1 = (ToggleButton) findViewById(R.id.toggle1);
+		ToggleButton toggle2 = (ToggleButton) findViewById(R.id.toggle2);
+		ToggleButton toggle3 = (ToggleButton) findViewById(R.id.toggle3);
 
 		if (toggle1.toggleOn) {
 			oldValue = "1";

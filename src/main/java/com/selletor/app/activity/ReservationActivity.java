@@ -98,16 +98,16 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	private void initView() {
 		// The top1 layout is shown only on API 19 and above.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+			LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		lineParams = (RelativeLayout.LayoutParams) findViewById(R.ViewId.line).getLayoutParams();
-		TextView title = (TextView) findViewById(R.ViewId.title);
+		lineParams = (RelativeLayout.LayoutParams) findViewById(R.id.line).getLayoutParams();
+		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("预约");
-		LinearLayout backLayout = (LinearLayout) findViewById(R.ViewId.leftLayout);
+		LinearLayout backLayout = (LinearLayout) findViewById(R.id.leftLayout);
 		backLayout.setVisibility(View.VISIBLE);
 
-		TextView babyName = (TextView) findViewById(R.ViewId.userName);
+		TextView babyName = (TextView) findViewById(R.id.userName);
 		String bbname = ParentInfo.findFirst(ParentInfo.class).getBaby_name();
 		if (!TextUtils.isEmpty(bbname)) {
 			babyName.setText(bbname);
@@ -130,15 +130,15 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				vaccineMoney_txt = vaccineMoney_txt + "\n";
 			vaccineMoney = vaccineMoney + data.get(i).getPrice();
 		}
-		TextView vaccineName = (TextView) findViewById(R.ViewId.vaccineName);
+		TextView vaccineName = (TextView) findViewById(R.id.vaccineName);
 		vaccineName.setText(vaccine_name);
-		TextView vaccineStep = (TextView) findViewById(R.ViewId.vaccineNameStep);
+		TextView vaccineStep = (TextView) findViewById(R.id.vaccineNameStep);
 		vaccineStep.setText(vaccineNameStep);
 
-		TextView vaccineMoney_text = (TextView) findViewById(R.ViewId.vaccineMoney);
+		TextView vaccineMoney_text = (TextView) findViewById(R.id.vaccineMoney);
 		vaccineMoney_text.setText(vaccineMoney_txt);
 
-		ylistview = (ListView) findViewById(R.ViewId.ylist);
+		ylistview = (ListView) findViewById(R.id.ylist);
 
 		institutionId = ParentInfo.findFirst(ParentInfo.class).getDefault_institution_id();
 		ParentInfo.findFirst(ParentInfo.class).getDefault_institution_name();
@@ -162,20 +162,20 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}
-		date = (TextView) findViewById(R.ViewId.date);
-		time = (TextView) findViewById(R.ViewId.time);
-		Button yes = (Button) findViewById(R.ViewId.yes);
+		date = (TextView) findViewById(R.id.date);
+		time = (TextView) findViewById(R.id.time);
+		Button yes = (Button) findViewById(R.id.yes);
 		yes.setOnClickListener(this);
-		Button no = (Button) findViewById(R.ViewId.no);
+		Button no = (Button) findViewById(R.id.no);
 		no.setOnClickListener(this);
-		RelativeLayout dateLayout = (RelativeLayout) findViewById(R.ViewId.date_layout);
+		RelativeLayout dateLayout = (RelativeLayout) findViewById(R.id.date_layout);
 		dateLayout.setOnClickListener(this);
-		RelativeLayout timeLayout = (RelativeLayout) findViewById(R.ViewId.time_layout);
+		RelativeLayout timeLayout = (RelativeLayout) findViewById(R.id.time_layout);
 		timeLayout.setOnClickListener(this);
 
 		// 动画效果
-		fold = (ImageView) findViewById(R.ViewId.fold);
-		insuranceView = (LinearLayout) findViewById(R.ViewId.insurance_view);
+		fold = (ImageView) findViewById(R.id.fold);
+		insuranceView = (LinearLayout) findViewById(R.id.insurance_view);
 		mSpringSystem = SpringSystem.create();
 
 		mSpring = mSpringSystem.createSpring();
@@ -212,13 +212,13 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		case R.ViewId.no:
-			VaccineList.positionList = new ArrayList<Integer>();
-			VaccineList.positionCheck = new ArrayList<Integer>();
+		case R.id.no:
+			VaccineList.positionList = new ArrayList<String>();
+			VaccineList.positionCheck = new ArrayList<String>();
 
 			finish();
 			break;
-		case R.ViewId.date_layout:
+		case R.id.date_layout:
 			if (!TextUtils.isEmpty(institutionId) && !institutionId.equals("0")) {
 
 				intent = new Intent(mContext, InstitutionWorkDateActivity.class);
@@ -242,7 +242,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			break;
-		case R.ViewId.time_layout:
+		case R.id.time_layout:
 			// A time range can only be requested for a chosen date.
 			if (TextUtils.isEmpty(workDate)) {
 				ToastUtils.show(mContext, "请先选择接种日期！");
@@ -253,12 +253,12 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				startActivityForResult(intent, 1004);
 			}
 			break;
-		case R.ViewId.yes:
+		case R.id.yes:
 			reservationDisplaceVaccine();
 			// The shared selection lists are reset right after the request is sent, before its
 			// response arrives.
-			VaccineList.positionList = new ArrayList<Integer>();
-			VaccineList.positionCheck = new ArrayList<Integer>();
+			VaccineList.positionList = new ArrayList<String>();
+			VaccineList.positionCheck = new ArrayList<String>();
 
 			break;
 
@@ -273,8 +273,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			VaccineList.positionList = new ArrayList<Integer>();
-			VaccineList.positionCheck = new ArrayList<Integer>();
+			VaccineList.positionList = new ArrayList<String>();
+			VaccineList.positionCheck = new ArrayList<String>();
 
 			finish();
 		}
@@ -556,10 +556,10 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				insuranceView.setScaleX(1);
 				insuranceView.setScaleY(1);
 
-				if (findViewById(R.ViewId.closeview).getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.closeview).setVisibility(View.GONE);
+				if (findViewById(R.id.closeview).getVisibility() == View.VISIBLE) {
+					findViewById(R.id.closeview).setVisibility(View.GONE);
 				} else {
-					findViewById(R.ViewId.closeview).setVisibility(View.VISIBLE);
+					findViewById(R.id.closeview).setVisibility(View.VISIBLE);
 				}
 			}
 		}

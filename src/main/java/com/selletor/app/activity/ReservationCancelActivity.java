@@ -76,24 +76,24 @@ public class ReservationCancelActivity extends BaseActivity {
 		try {
 	
 			if (Build.VERSION.SDK_INT >= 19) {
-				LinearLayout top = (LinearLayout) findViewById(R.ViewId.top1);
+				LinearLayout top = (LinearLayout) findViewById(R.id.top1);
 				top.setVisibility(View.VISIBLE);
 			}
-			hideView = (LinearLayout) findViewById(R.ViewId.hideView);
-			TextView title = (TextView) findViewById(R.ViewId.title);
-			backLayout = (LinearLayout) findViewById(R.ViewId.back_layout);
-			canceldescription = (EditText) findViewById(R.ViewId.canceldescription);
-			sure = (Button) findViewById(R.ViewId.sure);
+			hideView = (LinearLayout) findViewById(R.id.hideView);
+			TextView title = (TextView) findViewById(R.id.title);
+			backLayout = (LinearLayout) findViewById(R.id.back_layout);
+			canceldescription = (EditText) findViewById(R.id.canceldescription);
+			sure = (Button) findViewById(R.id.sure);
 
 			// Only goHome, goWork, Moveout and Field get click listeners; noBecause and restValue
 			// only show server labels.
-			goHome = (TextView) findViewById(R.ViewId.goHome);// 取消原因类型
-			goWork = (TextView) findViewById(R.ViewId.goWork);
-			Moveout = (TextView) findViewById(R.ViewId.Moveout);
-			Field = (TextView) findViewById(R.ViewId.Field);
-			noBecause = (TextView) findViewById(R.ViewId.noBecause);
-			restValue = (TextView) findViewById(R.ViewId.restValue);
-			probar = (ProgressBar) findViewById(R.ViewId.probar);
+			goHome = (TextView) findViewById(R.id.goHome);// 取消原因类型
+			goWork = (TextView) findViewById(R.id.goWork);
+			Moveout = (TextView) findViewById(R.id.Moveout);
+			Field = (TextView) findViewById(R.id.Field);
+			noBecause = (TextView) findViewById(R.id.noBecause);
+			restValue = (TextView) findViewById(R.id.restValue);
+			probar = (ProgressBar) findViewById(R.id.probar);
 
 			backLayout.setVisibility(View.VISIBLE);
 			title.setText("取消预约");
@@ -194,7 +194,7 @@ public class ReservationCancelActivity extends BaseActivity {
 			Moveout.setBackgroundResource(R.drawable.noorderback);
 			Field.setBackgroundResource(R.drawable.noorderback);
 			switch (v.getId()) {
-				case R.ViewId.goHome:
+				case R.id.goHome:
 					// Until the reason list has loaded, canceltype keeps its previous value and
 					// only the highlight changes.
 					if(fList.size()!=0) {
@@ -204,7 +204,7 @@ public class ReservationCancelActivity extends BaseActivity {
 					goHome.setBackgroundResource(R.drawable.noorderselect);
 					sure.setText("提交");
 					break;
-				case R.ViewId.goWork:
+				case R.id.goWork:
 					if(fList.size()!=0) {
 						canceltype = fList.get(0).getDictItemList().get(1).getItemValue();
 					}
@@ -212,7 +212,7 @@ public class ReservationCancelActivity extends BaseActivity {
 					goWork.setBackgroundResource(R.drawable.noorderselect);
 					sure.setText("提交并填写迁出申请表");
 					break;
-				case R.ViewId.Moveout:
+				case R.id.Moveout:
 					if(fList.size()!=0) {
 						canceltype = fList.get(0).getDictItemList().get(2).getItemValue();
 					}
@@ -220,7 +220,7 @@ public class ReservationCancelActivity extends BaseActivity {
 					Moveout.setBackgroundResource(R.drawable.noorderselect);
 					sure.setText("提交");
 					break;
-				case R.ViewId.Field:
+				case R.id.Field:
 					if(fList.size()!=0) {
 						canceltype = fList.get(0).getDictItemList().get(3).getItemValue();
 					}

@@ -156,19 +156,19 @@ public class ReservationSignActivity extends BaseActivity {
 		try {
 
 			if (Build.VERSION.SDK_INT >= 19) {
-				LinearLayout top = (LinearLayout) findViewById(R.ViewId.top1);
+				LinearLayout top = (LinearLayout) findViewById(R.id.top1);
 				top.setVisibility(View.VISIBLE);
 			}
 			// mContext is already set because onCreate assigns it before calling initView.
 			adapter = new ReservationSignAdapter(mContext, data, true, mListener);
-			mListView = (ListView) findViewById(R.ViewId.listView);
+			mListView = (ListView) findViewById(R.id.listView);
 			mListView.setAdapter(adapter);
 
-			TextView title = (TextView) findViewById(R.ViewId.title);
-			backLayout = (LinearLayout) findViewById(R.ViewId.back_layout);
-			yes = (Button) findViewById(R.ViewId.yes);
-			no = (Button) findViewById(R.ViewId.no);
-			probar = (ProgressBar) findViewById(R.ViewId.probar);
+			TextView title = (TextView) findViewById(R.id.title);
+			backLayout = (LinearLayout) findViewById(R.id.back_layout);
+			yes = (Button) findViewById(R.id.yes);
+			no = (Button) findViewById(R.id.no);
+			probar = (ProgressBar) findViewById(R.id.probar);
 
 			backLayout.setVisibility(View.VISIBLE);
 			backLayout.setOnClickListener(new View.OnClickListener() {

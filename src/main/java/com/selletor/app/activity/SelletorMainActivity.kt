@@ -166,13 +166,13 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
 
 
         // The getter is called only for its effect, and its value is discarded.
-        tips!!.version //检测版本升级
+        tips!!.getVersion() //检测版本升级
         tips!!.initNotifi() //初始化推送消息
 
         // Pending push messages are fetched only when pid is neither empty nor "0".
         val pid = CommonUtil.isOnNull(ParentInfo.findFirst(ParentInfo::class.java).pid, 1)
         if (pid != "" && pid != "0") {
-            tips!!.pushMessage
+            tips!!.getPushMessage()
         }
 
 

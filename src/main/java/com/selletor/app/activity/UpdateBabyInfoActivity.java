@@ -15,6 +15,7 @@ import com.selletor.app.R;
 import com.selletor.app.entity.Res;
 import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.net.HttpClientUtil;
+import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.ResParser;
 import com.selletor.app.utils.CommonUtil;
 import com.selletor.app.utils.ToastUtils;
@@ -117,7 +118,7 @@ public class UpdateBabyInfoActivity extends BaseActivity{
 			params.put("oldvalue", oldValue);
 			params.put("childid", childid);
 			
-			HttpClientUtil.getInstance().httpPost(mContext, "http://203.0.113.10/ymbb/api/children/updatechildreninfo", params, new ResParser(), new IDataCallback<Res>() {
+			HttpClientUtil.getInstance().httpPost(mContext, RequestUrl.host("http://203.0.113.10/ymbb/api/children/updatechildreninfo"), params, new ResParser(), new IDataCallback<Res>() {
 				@Override
 				public void onSuccess(Res result) {
 					progressDialog.dismiss();

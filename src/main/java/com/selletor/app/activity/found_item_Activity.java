@@ -103,14 +103,14 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initView() {
 		if (Build.VERSION.SDK_INT >= 19) {
-	            LinearLayout top1 = (LinearLayout) findViewById(R.ViewId.top1);
+	            LinearLayout top1 = (LinearLayout) findViewById(R.id.top1);
 	            top1.setVisibility(View.VISIBLE);
 	        }
 		//定义分享的背景
 		dialogView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.layout_tip_image_text, null);
 		if (Build.VERSION.SDK_INT >= 11) {
 			//兼容3.0
-			ImageView foundmenu =(ImageView) findViewById(R.ViewId.foundmenu);
+			ImageView foundmenu =(ImageView) findViewById(R.id.foundmenu);
              foundmenu.setVisibility(View.VISIBLE);
              foundmenu.setOnClickListener(new View.OnClickListener() {
                  @Override
@@ -138,7 +138,7 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 			
         }
 		//标题
-		TextView title =(TextView) this.findViewById(R.ViewId.title);
+		TextView title =(TextView) this.findViewById(R.id.title);
 		 title.setText("正 文");
 		//返回
 		 LinearLayout backLayout = (LinearLayout) findViewById(R.id.backLayout);
@@ -149,8 +149,8 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 				backActivity();
 			}
 		});
-		 found_web = (LinearLayout) findViewById(R.ViewId.found_web);
-		 web_progress = (ProgressBar) findViewById(R.ViewId.web_progress);
+		 found_web = (LinearLayout) findViewById(R.id.found_web);
+		 web_progress = (ProgressBar) findViewById(R.id.web_progress);
 		 mCustomWebView = new CustomWebView(this, this);
 		 mCustomWebView.loadUrl(item_url);
 		 mCustomWebView.setFocusable(true);
@@ -180,7 +180,7 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 	
 	private void share(){
 		 //新浪点击事件
-		 LinearLayout sina = (LinearLayout) dialogView.findViewById(R.ViewId.found_sina);
+		 LinearLayout sina = (LinearLayout) dialogView.findViewById(R.id.found_sina);
 		 sina.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 			}
 		});
 		 //微信好友点击事件
-		 LinearLayout wechat = (LinearLayout) dialogView.findViewById(R.ViewId.found_wechat);
+		 LinearLayout wechat = (LinearLayout) dialogView.findViewById(R.id.found_wechat);
 		 wechat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 			}
 		});
 		 //微信朋友圈点击事件
-		 LinearLayout moments = (LinearLayout) dialogView.findViewById(R.ViewId.found_friends);
+		 LinearLayout moments = (LinearLayout) dialogView.findViewById(R.id.found_friends);
 		 moments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -298,7 +298,7 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
         mCustomDialog = new CustomDialog(this, R.layout.custom_dialog) {
             @Override
             public void initViews() {
-                ListView mListView = (ListView) findViewById(R.ViewId.lv_dialog);
+                ListView mListView = (ListView) findViewById(R.id.lv_dialog);
                 mListView.setAdapter(adapter);
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

@@ -55,11 +55,11 @@ public class HomePageRecycleViewAdapter extends RecyclerView.Adapter<HomePageRec
 
         public MyViewHolder(View view) {
             super(view);
-            iv_recycleview_icon = (ImageView) view.findViewById(R.ViewId.iv_recycleview_icon);
-            recyclerview_tv_title = (TextView) view.findViewById(R.ViewId.recyclerview_tv_title);
-            recyclerview_tv_column = (TextView) view.findViewById(R.ViewId.recyclerview_tv_column);
-            recyclerview_tv_date = (TextView) view.findViewById(R.ViewId.recyclerview_tv_date);
-            recyclerview_layout = (LinearLayout) view.findViewById(R.ViewId.recyclerview_layout);
+            iv_recycleview_icon = (ImageView) view.findViewById(R.id.iv_recycleview_icon);
+            recyclerview_tv_title = (TextView) view.findViewById(R.id.recyclerview_tv_title);
+            recyclerview_tv_column = (TextView) view.findViewById(R.id.recyclerview_tv_column);
+            recyclerview_tv_date = (TextView) view.findViewById(R.id.recyclerview_tv_date);
+            recyclerview_layout = (LinearLayout) view.findViewById(R.id.recyclerview_layout);
         }
     }
 

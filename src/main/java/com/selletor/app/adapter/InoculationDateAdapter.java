@@ -102,8 +102,8 @@ public class InoculationDateAdapter extends RecyclerView.Adapter<InoculationDate
 
         public MyViewHolder(View view) {
             super(view);
-            radio_date = (RadioButton) view.findViewById(R.ViewId.radio_date);
-            radio_tv_data = (TextView) view.findViewById(R.ViewId.radio_tv_data);
+            radio_date = (RadioButton) view.findViewById(R.id.radio_date);
+            radio_tv_data = (TextView) view.findViewById(R.id.radio_tv_data);
         }
     }
 }

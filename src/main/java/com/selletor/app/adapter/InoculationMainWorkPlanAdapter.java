@@ -27,19 +27,19 @@ public class InoculationMainWorkPlanAdapter extends BaseQuickAdapter<WorkPlan, B
         // instead of stopping the list.
         try {
 
-            helper.setText(R.ViewId.tv_item_VaccineName, item.getVaccineName() + ":");
+            helper.setText(R.id.tv_item_VaccineName, item.getVaccineName() + ":");
 
             // States 1 and 2 share the kc_text colour, and any other value, including 0, counts as
             // enough stock.
             if (item.getState() == 1) {
-                helper.setText(R.ViewId.tv_item_VaccineNameState, "缺苗");
-                helper.setTextColor(R.ViewId.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc_text));
+                helper.setText(R.id.tv_item_VaccineNameState, "缺苗");
+                helper.setTextColor(R.id.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc_text));
             } else if (item.getState() == 2) {
-                helper.setText(R.ViewId.tv_item_VaccineNameState, "少量疫苗");
-                helper.setTextColor(R.ViewId.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc_text));
+                helper.setText(R.id.tv_item_VaccineNameState, "少量疫苗");
+                helper.setTextColor(R.id.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc_text));
             } else {
-                helper.setText(R.ViewId.tv_item_VaccineNameState, "库存充足");
-                helper.setTextColor(R.ViewId.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc));
+                helper.setText(R.id.tv_item_VaccineNameState, "库存充足");
+                helper.setTextColor(R.id.tv_item_VaccineNameState, mContext.getResources().getColor(R.color.kc));
             }
 
             int position = helper.getLayoutPosition();
@@ -47,15 +47,15 @@ public class InoculationMainWorkPlanAdapter extends BaseQuickAdapter<WorkPlan, B
             if (data.size() - 1 == position) {
                 // setGone takes visibility: false hides the divider on the last row, and true
                 // shows it on every other row.
-                helper.setGone(R.ViewId.iv_line, false);
+                helper.setGone(R.id.iv_line, false);
             } else {
-                helper.setGone(R.ViewId.iv_line, true);
+                helper.setGone(R.id.iv_line, true);
             }
             if (item.getRemark() != null && !item.getRemark().equals("")) {
-                helper.setText(R.ViewId.tv_item_remark, "说明:" + item.getRemark());
-                helper.setGone(R.ViewId.tv_item_remark, true);
+                helper.setText(R.id.tv_item_remark, "说明:" + item.getRemark());
+                helper.setGone(R.id.tv_item_remark, true);
             } else {
-                helper.setGone(R.ViewId.tv_item_remark, false);
+                helper.setGone(R.id.tv_item_remark, false);
             }
 
 

@@ -34,22 +34,22 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
         int position = helper.getLayoutPosition();
 
         //疫苗名称
-        helper.setText(R.ViewId.tv_ryitem_vaccinename, item.getVaccinename());
+        helper.setText(R.id.tv_ryitem_vaccinename, item.getVaccinename());
 
         // 疫苗步骤
-        helper.setText(R.ViewId.tv_ryitem_step, item.getStep());
+        helper.setText(R.id.tv_ryitem_step, item.getStep());
 
         // 是否已接种
-        helper.setText(R.ViewId.tv_isinoculation, "(" + item.getIsinoculation() + ")");
+        helper.setText(R.id.tv_isinoculation, "(" + item.getIsinoculation() + ")");
 
         //设置接种状态颜色
         if (item.getIsinoculation().equals("未接种")) {
-            helper.setTextColor(R.ViewId.tv_isinoculation, Color.RED);
+            helper.setTextColor(R.id.tv_isinoculation, Color.RED);
             //设置预计接种时间
-            helper.setText(R.ViewId.tv_ryitem_rsvdate, "预计:" + item.getRsvdate());
+            helper.setText(R.id.tv_ryitem_rsvdate, "预计:" + item.getRsvdate());
 
         } else {
-            helper.setText(R.ViewId.tv_ryitem_rsvdate, "已接种:" + item.getRsvdate());
+            helper.setText(R.id.tv_ryitem_rsvdate, "已接种:" + item.getRsvdate());
         }
 
         /***
@@ -59,23 +59,23 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
          * 第四步疫苗 颜色为蓝色
          */
         if (position == 1 || position == 5) {
-            helper.setBackgroundColor(R.ViewId.recyclerview_line, mContext.getResources().getColor(R.color.red));
+            helper.setBackgroundColor(R.id.recyclerview_line, mContext.getResources().getColor(R.color.red));
 
-            helper.setBackgroundRes(R.ViewId.recyclerview__icon, R.drawable.inoculation_red);
+            helper.setBackgroundRes(R.id.recyclerview__icon, R.drawable.inoculation_red);
 
         } else if (position == 2 || position == 6) {
-            helper.setBackgroundColor(R.ViewId.recyclerview_line, mContext.getResources().getColor(R.color.text_orange));
+            helper.setBackgroundColor(R.id.recyclerview_line, mContext.getResources().getColor(R.color.text_orange));
 
-            helper.setBackgroundRes(R.ViewId.recyclerview__icon, R.drawable.inoculation_orange);
+            helper.setBackgroundRes(R.id.recyclerview__icon, R.drawable.inoculation_orange);
 
         } else if (position == 3 || position == 7) {
-            helper.setBackgroundColor(R.ViewId.recyclerview_line, mContext.getResources().getColor(R.color.icon_green));
+            helper.setBackgroundColor(R.id.recyclerview_line, mContext.getResources().getColor(R.color.icon_green));
 
-            helper.setBackgroundRes(R.ViewId.recyclerview__icon, R.drawable.inoculation_green);
+            helper.setBackgroundRes(R.id.recyclerview__icon, R.drawable.inoculation_green);
         } else {
-            helper.setBackgroundColor(R.ViewId.recyclerview_line, mContext.getResources().getColor(R.color.text_blue));
+            helper.setBackgroundColor(R.id.recyclerview_line, mContext.getResources().getColor(R.color.text_blue));
 
-            helper.setBackgroundRes(R.ViewId.recyclerview__icon, R.drawable.inoculation_blue);
+            helper.setBackgroundRes(R.id.recyclerview__icon, R.drawable.inoculation_blue);
         }
 
         try {
@@ -93,9 +93,9 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
 
             if (item.getIsinoculation().equals("未接种") && flag) {
                 //设置显示隐藏
-                helper.setVisible(R.ViewId.iv_yq, true);
-                Glide.with(mContext).load(R.drawable.iv_dose).into((ImageView) helper.getView(R.ViewId.iv_yq));
-                helper.setTextColor(R.ViewId.tv_ryitem_rsvdate, Color.RED);
+                helper.setVisible(R.id.iv_yq, true);
+                Glide.with(mContext).load(R.drawable.iv_dose).into((ImageView) helper.getView(R.id.iv_yq));
+                helper.setTextColor(R.id.tv_ryitem_rsvdate, Color.RED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,6 +103,6 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
 
         // Clicks on ll_plan reach the base adapter's child click listener instead of being handled
         // here.
-        helper.addOnClickListener(R.ViewId.ll_plan);
+        helper.addOnClickListener(R.id.ll_plan);
     }
 }

@@ -67,8 +67,8 @@ public class InstitutionAdapter extends BaseAdapter {
             // Inflating with a null parent drops the layout params declared on the item's root
             // view.
             convertView = mInflater.inflate(R.layout.yitem, null);
-            holder.radioBtn = (RadioButton) convertView.findViewById(R.ViewId.radio);
-            holder.img = (ImageView) convertView.findViewById(R.ViewId.img);
+            holder.radioBtn = (RadioButton) convertView.findViewById(R.id.radio);
+            holder.img = (ImageView) convertView.findViewById(R.id.img);
 
             convertView.setTag(holder);
         } else {

@@ -58,12 +58,12 @@ public class OptionalPurchaseAdapter extends BaseAdapter{
 				R.layout.fragment_option_purchase_item, null);
 			holder = new ViewHolder();
 			
-			holder.payTime = (TextView) view.findViewById(R.ViewId.payTime);
-			holder.vaccineName = (TextView) view.findViewById(R.ViewId.name);
-			holder.moneyValue = (TextView) view.findViewById(R.ViewId.moneyValue);
-			holder.corp_FullName = (TextView) view.findViewById(R.ViewId.corp_FullName);
+			holder.payTime = (TextView) view.findViewById(R.id.payTime);
+			holder.vaccineName = (TextView) view.findViewById(R.id.name);
+			holder.moneyValue = (TextView) view.findViewById(R.id.moneyValue);
+			holder.corp_FullName = (TextView) view.findViewById(R.id.corp_FullName);
 			
-			holder.cancelReservation = (ImageView) view.findViewById(R.ViewId.cancelReservation);
+			holder.cancelReservation = (ImageView) view.findViewById(R.id.cancelReservation);
 			// The holder is its own click listener, so a click reports whichever position was last
 			// stored in it by setPosition.
 			holder.cancelReservation.setOnClickListener(holder);
@@ -111,7 +111,7 @@ public class OptionalPurchaseAdapter extends BaseAdapter{
 			// position then.
 			DisplaceVaccineItem dv = displaceList.get(position);
 			switch (view.getId()) {
-			case R.ViewId.cancelReservation:
+			case R.id.cancelReservation:
 				listener.cancelReservation(dv);
 				break;
 			default:

@@ -74,12 +74,12 @@ public class RelationMoreListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.dialog_relation_list_item, null);
 			holder = new ViewHolder();
 			
-			holder.babyname = (TextView) convertView.findViewById(R.ViewId.babyname);
-			holder.babybirth = (TextView) convertView.findViewById(R.ViewId.babybirth);
-			holder.mothername = (TextView) convertView.findViewById(R.ViewId.mothername);
-			holder.fathername = (TextView) convertView.findViewById(R.ViewId.fathername);
-			holder.inoculation = (TextView) convertView.findViewById(R.ViewId.inoculation);
-			holder.selectLayout = (LinearLayout) convertView.findViewById(R.ViewId.select_layout);
+			holder.babyname = (TextView) convertView.findViewById(R.id.babyname);
+			holder.babybirth = (TextView) convertView.findViewById(R.id.babybirth);
+			holder.mothername = (TextView) convertView.findViewById(R.id.mothername);
+			holder.fathername = (TextView) convertView.findViewById(R.id.fathername);
+			holder.inoculation = (TextView) convertView.findViewById(R.id.inoculation);
+			holder.selectLayout = (LinearLayout) convertView.findViewById(R.id.select_layout);
 			convertView.setTag(holder);
 
 		} else {

@@ -29,10 +29,10 @@ public class ReservationRecordAdapter extends BaseQuickAdapter<VaccineData,BaseV
         String tv_babyName = parentInfo.getBaby_name();
 
         // Date and time slot share one line, joined by a single space.
-        helper.setText(R.ViewId.tv_rsvdate, item.getRsvdate()+" "+item.getTimestr());
-        helper.setText(R.ViewId.tv_vaccinename, item.getVaccinename()+" "+item.getStep());
-        helper.setText(R.ViewId.tv_babyName,tv_babyName);
-        helper.setText(R.ViewId.tv_institutionname, item.getInstitutionname());
+        helper.setText(R.id.tv_rsvdate, item.getRsvdate()+" "+item.getTimestr());
+        helper.setText(R.id.tv_vaccinename, item.getVaccinename()+" "+item.getStep());
+        helper.setText(R.id.tv_babyName,tv_babyName);
+        helper.setText(R.id.tv_institutionname, item.getInstitutionname());
 
     }
 }

@@ -68,20 +68,20 @@ public class ReservationSignAdapter extends BaseAdapter {
 					R.layout.activity_vaccine_reservation_sign_item, null);
 			holder = new ViewHolder();
 
-			holder.name = (TextView) convertView.findViewById(R.ViewId.name);
-			holder.step = (TextView) convertView.findViewById(R.ViewId.step);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.step = (TextView) convertView.findViewById(R.id.step);
 			holder.vaccinestepId_sign = (TextView) convertView
-					.findViewById(R.ViewId.vaccinestepId_sign);
+					.findViewById(R.id.vaccinestepId_sign);
 			holder.vaccineId_sign_item = (TextView) convertView
-					.findViewById(R.ViewId.vaccineId_sign_item);
+					.findViewById(R.id.vaccineId_sign_item);
 			holder.sign_ck = (CheckBox) convertView
-					.findViewById(R.ViewId.check_sign);
+					.findViewById(R.id.check_sign);
 			holder.necessary = (TextView) convertView
-					.findViewById(R.ViewId.necessary);
+					.findViewById(R.id.necessary);
 			holder.priceType = (TextView) convertView
-					.findViewById(R.ViewId.priceType);
+					.findViewById(R.id.priceType);
 			holder.Agreement = (TextView) convertView
-					.findViewById(R.ViewId.Agreement);
+					.findViewById(R.id.Agreement);
 
 			convertView.setTag(holder);
 		} else {

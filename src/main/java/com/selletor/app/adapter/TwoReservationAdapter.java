@@ -57,11 +57,11 @@ public class TwoReservationAdapter extends BaseAdapter{
 			view = inflater.inflate(
 				R.layout.two_reservation_popup_item, null);
 			holder = new ViewHolder();
-			holder.vaccineName = (TextView) view.findViewById(R.ViewId.vaccineName);
-			holder.vaccineContent = (TextView) view.findViewById(R.ViewId.vaccineContent);
-			holder.vaccineMoney = (TextView) view.findViewById(R.ViewId.vaccineMoney);
-			holder.two_reservation_backgroud = (LinearLayout) view.findViewById(R.ViewId.two_reservation_backgroud);
-			holder.displaceVaccineId = (TextView) view.findViewById(R.ViewId.displaceVaccineId);
+			holder.vaccineName = (TextView) view.findViewById(R.id.vaccineName);
+			holder.vaccineContent = (TextView) view.findViewById(R.id.vaccineContent);
+			holder.vaccineMoney = (TextView) view.findViewById(R.id.vaccineMoney);
+			holder.two_reservation_backgroud = (LinearLayout) view.findViewById(R.id.two_reservation_backgroud);
+			holder.displaceVaccineId = (TextView) view.findViewById(R.id.displaceVaccineId);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

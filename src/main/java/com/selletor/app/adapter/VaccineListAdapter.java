@@ -58,14 +58,14 @@ public class VaccineListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.vaccine_list_item, null);
 			holder = new ViewHolder();
 
-			holder.date = (TextView) convertView.findViewById(R.ViewId.date);
+			holder.date = (TextView) convertView.findViewById(R.id.date);
 			holder.vaccineName = (TextView) convertView
-					.findViewById(R.ViewId.vaccineName);
+					.findViewById(R.id.vaccineName);
 			holder.isInoculation = (TextView) convertView
-					.findViewById(R.ViewId.isInoculation);
-			holder.step = (TextView) convertView.findViewById(R.ViewId.step);
+					.findViewById(R.id.isInoculation);
+			holder.step = (TextView) convertView.findViewById(R.id.step);
 			holder.necessary = (TextView) convertView
-					.findViewById(R.ViewId.necessary);
+					.findViewById(R.id.necessary);
 
 			convertView.setTag(holder);
 

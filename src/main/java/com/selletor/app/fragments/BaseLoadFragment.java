@@ -111,7 +111,7 @@ public class BaseLoadFragment extends Fragment {
 	
 	protected void initLoadingView(View v)
 	{
-		loadingView = (LoadingView)v.findViewById(R.ViewId.loadingView);
+		loadingView = (LoadingView)v.findViewById(R.id.loadingView);
 	}
 	
 }

@@ -90,8 +90,8 @@ public class ErbaoExpiredFragment extends Fragment implements ErbaoExpiredAdapte
     
     private void initView() {
     	probar = (LinearLayout) baseView.findViewById(R.id.error_proBar);
-		hideView = (RelativeLayout) baseView.findViewById(R.ViewId.hideView);
-		datatip = (TextView) baseView.findViewById(R.ViewId.datatip);
+		hideView = (RelativeLayout) baseView.findViewById(R.id.hideView);
+		datatip = (TextView) baseView.findViewById(R.id.datatip);
 		
 		adapter = new ErbaoExpiredAdapter(mContext, data, ErbaoExpiredFragment.this,
 				examType);
@@ -103,7 +103,7 @@ public class ErbaoExpiredFragment extends Fragment implements ErbaoExpiredAdapte
 		
 		// 上下拉刷新
 		mPullRefreshScrollView = (PullToRefreshScrollView) baseView
-				.findViewById(R.ViewId.pull_refresh_scrollview);
+				.findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 

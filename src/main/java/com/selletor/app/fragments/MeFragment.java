@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.selletor.app.R;
-import com.selletor.app.ViewId;
 import com.selletor.app.activity.AccountActivity;
 import com.selletor.app.activity.AppShareActivity;
 import com.selletor.app.activity.BabyListActivity;
@@ -82,10 +81,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private void initView() {
 		// Below API 19, top1 keeps the visibility set in the layout.
 		if (Build.VERSION.SDK_INT >= 19) {
-			LinearLayout top1 = (LinearLayout) baseView.findViewById(ViewId.top1);
+			LinearLayout top1 = (LinearLayout) baseView.findViewById(R.id.top1);
 			top1.setVisibility(View.VISIBLE);
 		}
-		((TextView) baseView.findViewById(ViewId.title)).setText("个人中心");
+		((TextView) baseView.findViewById(R.id.title)).setText("个人中心");
 
 		avatar = (CircleImageView) baseView.findViewById(R.id.avatar);
 
@@ -140,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		RelativeLayout account = (RelativeLayout) baseView.findViewById(R.id.account);
 		// The account row has its own listener instead of going through onClick, so the switch
 		// there has no case for it.
-		account.setOnClickListener(new OnClickListener() {
+		account.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

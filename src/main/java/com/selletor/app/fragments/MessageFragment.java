@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selletor.app.R;
-import com.selletor.app.ViewId;
 import com.selletor.app.utils.CommonUtil;
 import com.selletor.app.utils.NoScrollViewPager;
 import com.selletor.app.widget.PagerSlidingTabStrip;
@@ -66,7 +65,7 @@ public class MessageFragment extends Fragment {
 		vPager.setAdapter(new MyFragmentAdapter(childFragmentManager));
 		vPager.setCurrentItem(0);
 		
-		pagerSlidingTab = (PagerSlidingTabStrip) baseView.findViewById(ViewId.pagerSlidingTab);
+		pagerSlidingTab = (PagerSlidingTabStrip) baseView.findViewById(R.id.pagerSlidingTab);
 		pagerSlidingTab.setTextColor(getResources().getColor(R.color.tab_text_color));
 		pagerSlidingTab.setCurrentTabTextColor(getResources().getColor(R.color.main_color));
 		pagerSlidingTab.setTextSize(CommonUtil.convertDpToPx(mContext, 16));

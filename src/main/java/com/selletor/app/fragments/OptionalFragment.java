@@ -95,13 +95,13 @@ public class OptionalFragment extends Fragment {
         // Both slots must exist before any handler calls get(0) or get(1).
         select_index.add(0);
         select_index.add(0);
-        buybtn = (Button) baseView.findViewById(R.ViewId.buybtn);
+        buybtn = (Button) baseView.findViewById(R.id.buybtn);
         probar = (LinearLayout) baseView.findViewById(R.id.probar);
-        textLayout = (LinearLayout) baseView.findViewById(R.ViewId.textLayout);
+        textLayout = (LinearLayout) baseView.findViewById(R.id.textLayout);
         mListView = (ListView) baseView.findViewById(R.id.optional_listview);
-        text1 = (TextView_Delete) baseView.findViewById(R.ViewId.text1);
-        text2 = (TextView_Delete) baseView.findViewById(R.ViewId.text2);
-        editText = (EditText) baseView.findViewById(R.ViewId.editText);
+        text1 = (TextView_Delete) baseView.findViewById(R.id.text1);
+        text2 = (TextView_Delete) baseView.findViewById(R.id.text2);
+        editText = (EditText) baseView.findViewById(R.id.editText);
         layoutParams = (RelativeLayout.LayoutParams) textLayout.getLayoutParams();
 
         text1.setIText(itext);

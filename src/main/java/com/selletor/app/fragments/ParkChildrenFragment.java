@@ -43,10 +43,10 @@ public class ParkChildrenFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView() {
-        et_park_code = (EditText) getActivity().findViewById(R.ViewId.et_park_code);
-        tv_park_birth = (TextView) getActivity().findViewById(R.ViewId.tv_park_birth);
-        tv_park_sex = (TextView) getActivity().findViewById(R.ViewId.tv_park_sex);
-        btn_park_query = (Button) getActivity().findViewById(R.ViewId.btn_park_query);
+        et_park_code = (EditText) getActivity().findViewById(R.id.et_park_code);
+        tv_park_birth = (TextView) getActivity().findViewById(R.id.tv_park_birth);
+        tv_park_sex = (TextView) getActivity().findViewById(R.id.tv_park_sex);
+        btn_park_query = (Button) getActivity().findViewById(R.id.btn_park_query);
 
         tv_park_birth.setOnClickListener(this);
         tv_park_sex.setOnClickListener(this);
@@ -56,13 +56,13 @@ public class ParkChildrenFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_park_birth:    //弹出时间选择对话框
+            case R.id.tv_park_birth:    //弹出时间选择对话框
                 // The picker is seeded with the date currently shown and is given tv_park_birth as
                 // its target.
                 DateUtils utils = new DateUtils(getActivity(), tv_park_birth.getText().toString());
                 utils.dateTimePicKDialog(tv_park_birth);
                 break;
-            case R.ViewId.tv_park_sex:
+            case R.id.tv_park_sex:
                 DialogChangeGender dialogChangeGender = new DialogChangeGender(mContext, this);
                 dialogChangeGender.show();
                 break;

@@ -27,10 +27,10 @@ public class ProductAdvantageFragment extends Fragment {
         // Inflated with no parent, so the layout_ attributes on the XML root are not applied; the
         // fragment manager attaches the returned view.
         baseView = inflater.inflate(R.layout.activity_advantage, null);
-        img_page1 = (ImageView) baseView.findViewById(R.ViewId.img_page1);
-        img_page2 = (ImageView) baseView.findViewById(R.ViewId.img_page2);
-        img_page3 = (ImageView) baseView.findViewById(R.ViewId.img_page3);
-        img_page4 = (ImageView) baseView.findViewById(R.ViewId.img_page4);
+        img_page1 = (ImageView) baseView.findViewById(R.id.img_page1);
+        img_page2 = (ImageView) baseView.findViewById(R.id.img_page2);
+        img_page3 = (ImageView) baseView.findViewById(R.id.img_page3);
+        img_page4 = (ImageView) baseView.findViewById(R.id.img_page4);
 
         // The four pages load from bundled drawables through GlideUtils, one per ImageView in page
         // order. Resource names are used as they stand.

@@ -114,11 +114,11 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
     }
 
     private void initView() {
-        hideView = (RelativeLayout) baseView.findViewById(R.ViewId.hideView);
+        hideView = (RelativeLayout) baseView.findViewById(R.id.hideView);
         probar = (ProgressBar) baseView.findViewById(R.id.probar);
-        datatip = (TextView) baseView.findViewById(R.ViewId.datatip);
-        myTip_health_survey = (LinearLayout) baseView.findViewById(R.ViewId.myTip_health_survey);
-        btn_health_survey = (Button) baseView.findViewById(R.ViewId.btn_health_survey);
+        datatip = (TextView) baseView.findViewById(R.id.datatip);
+        myTip_health_survey = (LinearLayout) baseView.findViewById(R.id.myTip_health_survey);
+        btn_health_survey = (Button) baseView.findViewById(R.id.btn_health_survey);
         // Content stays hidden and the spinner shows until the first list response or error.
         hideView.setVisibility(View.INVISIBLE);
         probar.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
         });
         adapter = new ReservedAdapter(mContext, data, this);
         mListView = (ListView) baseView.findViewById(R.id.mListView);
-        sure_reservation = (Button) baseView.findViewById(R.ViewId.sure_reservation);
+        sure_reservation = (Button) baseView.findViewById(R.id.sure_reservation);
         sure_reservation.setText("一键取消预约");
         // Bulk cancel sends every row currently in data as one JSON array. With an empty list it
         // sends "[]".
@@ -169,7 +169,7 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
             }
         });
         mListView.setAdapter(adapter);
-        mPullRefreshScrollView = (PullToRefreshScrollView) baseView.findViewById(R.ViewId.pull_refresh_scrollview);
+        mPullRefreshScrollView = (PullToRefreshScrollView) baseView.findViewById(R.id.pull_refresh_scrollview);
         p = (RelativeLayout.LayoutParams)
                 mPullRefreshScrollView.getLayoutParams();
         mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

@@ -23,11 +23,11 @@ public class SettlementFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         baseView = inflater.inflate(R.layout.commonproblem, null);
-        layout_cjwt = (LinearLayout) baseView.findViewById(R.ViewId.layout_cjwt);
-        img_bxlp1 = (ImageView) baseView.findViewById(R.ViewId.img_bxlp1);
-        img_bxlp2 = (ImageView) baseView.findViewById(R.ViewId.img_bxlp2);
-        img_bxlp3 = (ImageView) baseView.findViewById(R.ViewId.img_bxlp3);
-        img_bxlp4 = (ImageView) baseView.findViewById(R.ViewId.img_bxlp4);
+        layout_cjwt = (LinearLayout) baseView.findViewById(R.id.layout_cjwt);
+        img_bxlp1 = (ImageView) baseView.findViewById(R.id.img_bxlp1);
+        img_bxlp2 = (ImageView) baseView.findViewById(R.id.img_bxlp2);
+        img_bxlp3 = (ImageView) baseView.findViewById(R.id.img_bxlp3);
+        img_bxlp4 = (ImageView) baseView.findViewById(R.id.img_bxlp4);
         layout_cjwt.setVisibility(View.GONE);
         return baseView;
     }

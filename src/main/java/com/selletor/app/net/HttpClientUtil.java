@@ -12,6 +12,7 @@ import com.selletor.app.activity.LoginActivity;
 import com.selletor.app.db.LocalData;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.parse.BaseParser;
 import com.selletor.app.utils.Base64Utils;
 import com.selletor.app.utils.CommonUtil;
@@ -22,7 +23,11 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Process-wide singleton. It posts form params through EasyHttp, parses replies with a BaseParser,
@@ -129,4 +134,25 @@ public class HttpClientUtil {
                 });
     }
 
+    /**
+     * The afinal form of BaseHttpPost: the same post of the params, with a failed request going to
+     * onFailure.
+     */
+    public <T> void httpPost(Context mContext, String urlstring, AjaxParams params, BaseParser<T> parser, final IDataCallback<T> callback) {
+        HttpParams httpParams = new HttpParams();
+        for (Map.Entry<String, String> entry : params.getUrlParams().entrySet()) {
+            httpParams.put(entry.getKey(), entry.getValue());
+        }
+        BaseHttpPost(mContext, urlstring, httpParams, parser, new ICallBack<T>() {
+            @Override
+            public void onError(ApiException e) {
+                callback.onFailure(e, e.getCode(), e.getMessage());
+            }
+
+            @Override
+            public void onSuccess(T t) {
+                callback.onSuccess(t);
+            }
+        });
+    }
 }

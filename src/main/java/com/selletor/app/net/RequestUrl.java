@@ -2,9 +2,21 @@ package com.selletor.app.net;
 
 public class RequestUrl {
 
-    public String BASE_URL_TEST = "http://api.vendor.example/ymbb/apitest/";
+    public String BASE_URL_TEST = host("http://api.vendor.example/ymbb/apitest/");
 
     private static RequestUrl instance = null;
+
+    /**
+     * With the system property selletor.backend set (e.g. http://127.0.0.1:8080), a URL goes to that
+     * address instead, its host kept as the first path segment; without it the URL stays as written.
+     */
+    public static String host(String url) {
+        String backend = System.getProperty("selletor.backend");
+        if (backend == null || backend.isEmpty()) {
+            return url;
+        }
+        return backend + "/" + url.substring(url.indexOf("://") + 3);
+    }
 
     public static RequestUrl getInstance() {
         if (instance == null) {
@@ -18,17 +30,17 @@ public class RequestUrl {
     }
 
 
-    public String BASE_URL1 = "http://aefi.api.vendor.example/api/";
+    public String BASE_URL1 = host("http://aefi.api.vendor.example/api/");
 
-    public String BASE_URL = "http://api.new.vendor.example/";
+    public String BASE_URL = host("http://api.new.vendor.example/");
 
-    public String BASE_URL_test = "http://api.new.vendor.example/";
+    public String BASE_URL_test = host("http://api.new.vendor.example/");
 
-    public String Base_YWX_URL = "http://vai.vendor.example/";
+    public String Base_YWX_URL = host("http://vai.vendor.example/");
 
-    public String URL = "http://vai.vendor.example/api/Service/Index";
+    public String URL = host("http://vai.vendor.example/api/Service/Index");
 
-    public String testUrl = "http://203.0.113.10/YMBBAPI2/";
+    public String testUrl = host("http://203.0.113.10/YMBBAPI2/");
 
     //用户登录
     public String USER_LOGIN = BASE_URL + "account/login";
@@ -247,9 +259,9 @@ public class RequestUrl {
     //    AEFI获取上拉下拉流程图
     public String Aefi_Activity = BASE_URL1 + "Aefi_Activity/GetAefi_GetProcessActive";
     //    云平台订单生成
-    public String Createorder = "http://api.vendor.example/ymbb/api/order/createorder";
+    public String Createorder = host("http://api.vendor.example/ymbb/api/order/createorder");
     //    云平台微信支付
-    public String UnifiedOrder = "http://pay.vendor.example/api/pay/UnifiedOrder";
+    public String UnifiedOrder = host("http://pay.vendor.example/api/pay/UnifiedOrder");
     //    保险投保申请
     public String Save_InsuranceOrder = Base_YWX_URL + "api/Insurance/Save_InsuranceOrder";
     //    获取投保订单
@@ -257,7 +269,7 @@ public class RequestUrl {
     //    获取电子保单地址
     public String GetPdf = Base_YWX_URL + "api/Insurance/GetPdf";
     //    轮播图显示的
-    public String IsDisplayHomePage = "http://api.new.vendor.example/service/IsDisplayHomePage";
+    public String IsDisplayHomePage = host("http://api.new.vendor.example/service/IsDisplayHomePage");
     //    查询微信支付是否成功
     public String QueryOrder = "pay.vendor.example/api/Pay/QueryOrder?requestId=qaaaaaa&prepayid=wx2017110910270007a4f4c41e0118787716";
     //    首页静态化接口

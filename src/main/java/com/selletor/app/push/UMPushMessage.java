@@ -9,6 +9,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.selletor.app.entity.Res;
 import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.net.HttpClientUtil;
+import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.ResParser;
 import com.selletor.app.utils.PushSP;
 
@@ -108,7 +109,7 @@ public class UMPushMessage extends PushMessageReceiver {
 		params.put("bd_userid", PushSP.getString(mContext, PushSP.bduid, ""));
 		params.put("bd_chanelid", PushSP.getString(mContext, PushSP.bdchanel, ""));
 		params.put("devicetype", "android");
-		HttpClientUtil.getInstance().httpPost(mContext, "http://203.0.113.10/app/api//common/registappclient", params,
+		HttpClientUtil.getInstance().httpPost(mContext, RequestUrl.host("http://203.0.113.10/app/api//common/registappclient"), params,
 				new ResParser(), new IDataCallback<Res>() {
 			@Override
 			public void onLoading(long count, long current) {

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 
 /**
  * Full-width bottom sheet with yes, no and cancel; yes and no each send one fixed label string to
@@ -40,11 +39,11 @@ public class DialogMessageShow extends Dialog implements View.OnClickListener {
 		lp.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(lp);
 		getWindow().setWindowAnimations(R.style.AnimFade);
-		TextView yes = (TextView) findViewById(ViewId.yes);
+		TextView yes = (TextView) findViewById(R.id.yes);
 		yes.setOnClickListener(this);
-		TextView no = (TextView) findViewById(ViewId.no);
+		TextView no = (TextView) findViewById(R.id.no);
 		no.setOnClickListener(this);
-		TextView cancel = (TextView) findViewById(ViewId.cancel);
+		TextView cancel = (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
 	}
 
@@ -53,15 +52,15 @@ public class DialogMessageShow extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		// The dialog is dismissed before the listener runs, so the callback sees it already
 		// closed.
-		case ViewId.no:
+		case R.id.no:
 			dismiss();
 			listener.changeMessage("否");
 			break;
-		case ViewId.yes:
+		case R.id.yes:
 			dismiss();
 			listener.changeMessage("是");
 			break;
-		case ViewId.cancel:
+		case R.id.cancel:
 			dismiss();
 			break;
 		}

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 
 /**
  * Non-cancelable progress dialog whose bar value, maximum and text are set from outside.
@@ -62,7 +61,7 @@ public class DialogProgress extends Dialog{
 		window.width = (int) (width/3 * 2.5);
 		getWindow().setAttributes(window);
 		setCancelable(false);
-		progressBar = (ProgressBar) findViewById(ViewId.pb);
-		updateNum = (TextView) findViewById(ViewId.updateNum);
+		progressBar = (ProgressBar) findViewById(R.id.pb);
+		updateNum = (TextView) findViewById(R.id.updateNum);
 	}
 }

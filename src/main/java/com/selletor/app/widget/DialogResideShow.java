@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 
 /**
  * Bottom sheet with two residence choices and cancel; each choice sends one fixed label to the
@@ -39,11 +38,11 @@ public class DialogResideShow extends Dialog implements View.OnClickListener {
 		lp.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(lp);
 		getWindow().setWindowAnimations(R.style.AnimFade);
-		TextView baba = (TextView) findViewById(ViewId.census);
+		TextView baba = (TextView) findViewById(R.id.census);
 		baba.setOnClickListener(this);
-		TextView mama = (TextView) findViewById(ViewId.noCensus);
+		TextView mama = (TextView) findViewById(R.id.noCensus);
 		mama.setOnClickListener(this);
-		TextView cancel = (TextView) findViewById(ViewId.cancel);
+		TextView cancel = (TextView) findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
 	}
 
@@ -52,15 +51,15 @@ public class DialogResideShow extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		// Dismiss comes first, then the listener receives the label, so the callback sees the
 		// dialog already closed.
-		case ViewId.census:
+		case R.id.census:
 			dismiss();
 			listener.changeReside("户籍");
 			break;
-		case ViewId.noCensus:
+		case R.id.noCensus:
 			dismiss();
 			listener.changeReside("非户籍");
 			break;
-		case ViewId.cancel:
+		case R.id.cancel:
 			dismiss();
 			break;
 		}

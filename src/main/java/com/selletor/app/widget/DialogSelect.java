@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 import com.selletor.app.adapter.DialogSelectAdapter;
 
 import java.util.List;
@@ -63,8 +62,8 @@ public class DialogSelect extends Dialog {
     }
 
     private void initView(){
-        recyclerView = (RecyclerView) findViewById(ViewId.dl_recyclerview);
-        tv = (TextView) findViewById(ViewId.dl_cancel);
+        recyclerView = (RecyclerView) findViewById(R.id.dl_recyclerview);
+        tv = (TextView) findViewById(R.id.dl_cancel);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 
 /**
  * Centered confirmation dialog showing caller-supplied text with cancel and OK buttons.
@@ -54,9 +53,9 @@ public class DialogSelletor extends Dialog {
     }
 
     private void initView() {
-        tv_dialog_selletor = (TextView) findViewById(ViewId.tv_dialog_selletor);
-        btn_instiution_cancel = (Button) findViewById(ViewId.btn_dialog_cancel);
-        btn_instiution_ok = (Button) findViewById(ViewId.btn_dialog_ok);
+        tv_dialog_selletor = (TextView) findViewById(R.id.tv_dialog_selletor);
+        btn_instiution_cancel = (Button) findViewById(R.id.btn_dialog_cancel);
+        btn_instiution_ok = (Button) findViewById(R.id.btn_dialog_ok);
         tv_dialog_selletor.setText(dialog_selletor);
         btn_instiution_cancel.setOnClickListener(onClickListener);
         btn_instiution_ok.setOnClickListener(onClickListener);
@@ -70,12 +69,12 @@ public class DialogSelletor extends Dialog {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case ViewId.btn_dialog_cancel:
+                case R.id.btn_dialog_cancel:
                     dismiss();
                     break;
                 // OK only calls Bind and does not dismiss, so the dialog stays open unless the
                 // listener closes it.
-                case ViewId.btn_dialog_ok:
+                case R.id.btn_dialog_ok:
                     listener.Bind();
                     break;
             }

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 
 /**
  * Bottom sheet with four process choices plus cancel; each choice sends its fixed label string to
@@ -39,11 +38,11 @@ public class DialogShowVaccineList extends Dialog implements View.OnClickListene
 		lp.gravity = Gravity.BOTTOM;
 		getWindow().setAttributes(lp);
 		getWindow().setWindowAnimations(R.style.AnimFade);
-		TextView onedeathprocess = (TextView) findViewById(ViewId.one_death_process);
-		TextView twodeathprocess = (TextView) findViewById(ViewId.two_death_process);
-		TextView onereactiondeathprocess = (TextView) findViewById(ViewId.one_reaction_death_process);
-		TextView tworeactiondeathprocess = (TextView) findViewById(ViewId.two_reaction_death_process);
-		TextView cancel = (TextView) findViewById(ViewId.cancel);
+		TextView onedeathprocess = (TextView) findViewById(R.id.one_death_process);
+		TextView twodeathprocess = (TextView) findViewById(R.id.two_death_process);
+		TextView onereactiondeathprocess = (TextView) findViewById(R.id.one_reaction_death_process);
+		TextView tworeactiondeathprocess = (TextView) findViewById(R.id.two_reaction_death_process);
+		TextView cancel = (TextView) findViewById(R.id.cancel);
 		onedeathprocess.setOnClickListener(this);
 		twodeathprocess.setOnClickListener(this);
 		onereactiondeathprocess.setOnClickListener(this);
@@ -56,22 +55,22 @@ public class DialogShowVaccineList extends Dialog implements View.OnClickListene
 		// Each choice closes the dialog before its label reaches the listener; cancel closes it
 		// without any callback.
 		switch (v.getId()) {
-		case ViewId.one_death_process:
+		case R.id.one_death_process:
 			dismiss();
 			listener.changeVaccine("一类疫苗异常反应非死亡流程");
 			break;
-		case ViewId.two_death_process:
+		case R.id.two_death_process:
 			dismiss();
 			listener.changeVaccine("二类疫苗异常反应非死亡流程");
 			break;
-		case ViewId.one_reaction_death_process:
+		case R.id.one_reaction_death_process:
 			dismiss();
 			listener.changeVaccine("一类疫苗异常反应死亡流程");
 			break;
-		case ViewId.two_reaction_death_process:
+		case R.id.two_reaction_death_process:
 			dismiss();
 			listener.changeVaccine("二类疫苗异常反应死亡流程");
-		case ViewId.cancel:
+		case R.id.cancel:
 			dismiss();
 			break;
 		}

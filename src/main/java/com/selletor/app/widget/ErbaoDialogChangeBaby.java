@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.R.ViewId;
 import com.selletor.app.adapter.BabyAdapter;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.Children;
@@ -71,7 +70,7 @@ public class ErbaoDialogChangeBaby extends Dialog implements View.OnClickListene
         getWindow().setAttributes(lp);
         TextView confirm = (TextView) findViewById(R.id.confirm);
         confirm.setOnClickListener(this);
-        TextView cancel = (TextView) findViewById(ViewId.cancel);
+        TextView cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
         // Starts from the default child stored in ParentInfo, so a ParentInfo row has to exist
         // before the dialog opens.
@@ -85,7 +84,7 @@ public class ErbaoDialogChangeBaby extends Dialog implements View.OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView txt = (TextView) arg1.findViewById(ViewId.childid_changebaby);
+                TextView txt = (TextView) arg1.findViewById(R.id.childid_changebaby);
                 // The child id is read from the tapped row's text, so the row layout must keep
                 // childid_changebaby filled with the id.
                 childId = txt.getText().toString().trim();
@@ -105,7 +104,7 @@ public class ErbaoDialogChangeBaby extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         // Only cancel is matched here; it closes the dialog without notifying the listener.
         switch (v.getId()) {
-            case ViewId.cancel:
+            case R.id.cancel:
                 dismiss();
                 break;
         }

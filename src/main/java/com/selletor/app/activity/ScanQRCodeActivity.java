@@ -1,0 +1,105 @@
+package com.selletor.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.R;
+
+/**
+ * Scan screen for QR codes and barcodes. The camera is a device the host lacks, so the scanned text
+ * is supplied instead: typed into the field and confirmed, or passed in the "scanText" extra (then
+ * it is handled at once). What happens with the text depends on "scanfromActivity":
+ * <ul>
+ * <li>"ErbaoReservedAdapter": finishes with result code 1005, extras "result" (the text) and
+ * "examItemId" (passed through);</li>
+ * <li>"BindBabyByBarcodeActivity": finishes with RESULT_OK and the extra "result";</li>
+ * <li>otherwise the text is acted on here: a payment code (JSON with BodyType and InstitutionId)
+ * opens QRCodeVaccinePayActivity, a web address opens WebViewActivity, anything else is shown.</li>
+ * </ul>
+ */
+public class ScanQRCodeActivity extends BaseActivity {
+
+    public static final String EXTRA_SCAN_TEXT = "scanText";
+
+    private EditText etScanText;
+    private TextView tvScanResult;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_qrcode);
+        showTab(getScreenTitle(), 0);
+        etScanText = (EditText) findViewById(R.id.et_scan_text);
+        tvScanResult = (TextView) findViewById(R.id.tv_scan_result);
+        findViewById(R.id.btn_scan_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = etScanText.getText().toString().trim();
+                if (!TextUtils.isEmpty(text)) {
+                    onScanned(text);
+                }
+            }
+        });
+        String scanText = getIntent().getStringExtra(EXTRA_SCAN_TEXT);
+        if (!TextUtils.isEmpty(scanText)) {
+            onScanned(scanText);
+        }
+    }
+
+    protected String getScreenTitle() {
+        return "扫描二维码";
+    }
+
+    /**
+     * Hands the scanned text to the screen that asked for it, or acts on it.
+     */
+    protected void onScanned(String text) {
+        String from = getIntent().getStringExtra("scanfromActivity");
+        if ("ErbaoReservedAdapter".equals(from)) {
+            Intent data = new Intent();
+            data.putExtra("result", text);
+            data.putExtra("examItemId", getIntent().getStringExtra("examItemId"));
+            setResult(1005, data);
+            finish();
+        } else if ("BindBabyByBarcodeActivity".equals(from)) {
+            Intent data = new Intent();
+            data.putExtra("result", text);
+            setResult(RESULT_OK, data);
+            finish();
+        } else {
+            handleResult(text);
+        }
+    }
+
+    private void handleResult(String text) {
+        JSONObject json = null;
+        try {
+            json = JSON.parseObject(text);
+        } catch (Exception e) {
+            // Not JSON: handled as plain text below.
+        }
+        if (json != null && json.containsKey("BodyType") && json.containsKey("InstitutionId")) {
+            Intent intent = new Intent(this, QRCodeVaccinePayActivity.class);
+            intent.putExtra("result", json.getString("InstitutionId"));
+            intent.putExtra("BodyType", json.getString("BodyType"));
+            startActivity(intent);
+            finish();
+        } else if (text.startsWith("http://") || text.startsWith("https://")) {
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url", text);
+            intent.putExtra("title", "扫描结果");
+            intent.putExtra("content", "");
+            startActivity(intent);
+            finish();
+        } else {
+            tvScanResult.setText("扫描结果：" + text);
+            tvScanResult.setVisibility(View.VISIBLE);
+        }
+    }
+}

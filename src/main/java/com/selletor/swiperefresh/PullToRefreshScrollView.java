@@ -1,0 +1,31 @@
+package com.selletor.swiperefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Pull-to-refresh around a ScrollView: a pull starts when the ScrollView is scrolled to its top.
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setFillViewport(true);
+        return scrollView;
+    }
+
+    @Override
+    protected boolean isReadyForPull() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the JPush SDK (outside push service, not served): lets the app's calls run; it
+   contacts no server, so the device never gets a registration id. */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+    /** Intent extra holding a notification's text (what the app's MessageActivity reads). */
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The id the push server issued to this device: none here, so always "". */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+}
