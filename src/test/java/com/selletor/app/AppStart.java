@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +21,14 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (README: mvn -q test -Dtest=AppStart): runs the launcher under Robolectric, lets its
+ * The start (README: mvn -B test -Dtest=AppStart): runs the launcher under Robolectric with the
+ * backend stand-in running, lets its
  * delay pass, prints each screen it lands on with its visible texts and saves it as a PNG in target/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private int shown;
@@ -39,7 +38,7 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show(screen);
         Intent next = null;
-        for (long end = SystemClock.uptimeMillis() + 10_000; next == null && SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.nanoTime() + 10_000_000_000L; next == null && System.nanoTime() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(screen).getNextStartedActivity();

@@ -25,10 +25,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 
 /** The start: WelcomeActivity's 4-second routing, and the intro pages' start button. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(BackendRunner.class)
 public class StartTest {
 
     @After

@@ -1,0 +1,183 @@
+/* Part of the backend stand-in: accounts, the SMS code, login, password and profile. */
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccountApi {
+    private static final String BASE = "api.new.vendor.example/";
+
+    /** A parent's account: the password, and the profile that the login reply carries as "parent". */
+    public static class Account {
+        public final String pid;
+        public String password;
+        public String token = "";
+        public final JSONObject parent = new JSONObject(true);
+
+        Account(String pid, String mobile, String password) {
+            this.pid = pid;
+            this.password = password;
+            parent.put("mobile", mobile);
+            parent.put("name", "");
+            parent.put("area", "广州市");
+            parent.put("currentaddress", "");
+            parent.put("neednotify", "1");
+            parent.put("defaultchildid", "-1");
+            parent.put("defaultinstitutionid", "");
+            parent.put("defaultinstitutionname", "");
+            parent.put("avatar", "");
+            parent.put("daysbeforereservation", 1);
+            parent.put("daysafterreservation", 1);
+        }
+
+        public String mobile() {
+            return parent.getString("mobile");
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> byMobile = new HashMap<>();
+    private final Map<String, Account> byPid = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private int lastPid = 1000;
+
+    public AccountApi(Backend backend) {
+        backend.on(BASE + "Service/GetVerificationCode", this::sendCode);
+        backend.on(BASE + "account/Regist", this::register);
+        backend.on(BASE + "account/login", this::login);
+        backend.on(BASE + "account/updateparentpwd", this::updatePassword);
+        backend.on(BASE + "account/updateinfo", this::updateInfo);
+        backend.on(BASE + "common/getallcitys", r -> Backend.ok(backend.seed.getJSONObject("account").getJSONArray("cities")));
+        backend.on(BASE + "service/issimplepassword", this::isSimplePassword);
+    }
+
+    /** Opens an account as the register job does, for jobs that start from a registered parent. */
+    public Account register(String mobile, String password) {
+        Account account = new Account(String.valueOf(++lastPid), mobile, password);
+        byMobile.put(mobile, account);
+        byPid.put(account.pid, account);
+        return account;
+    }
+
+    /** The logged-in parent that sent the request (its pid); an unknown pid means the login expired. */
+    public Account parent(Backend.Request request) {
+        Account account = byPid.get(String.valueOf(request.param("pid")));
+        if (account == null) {
+            throw new Backend.Refusal(15, "登录信息已过期，请重新登录");
+        }
+        return account;
+    }
+
+    public Account byMobile(String mobile) {
+        return byMobile.get(mobile);
+    }
+
+    /** The last SMS code sent to the mobile (what its owner reads on the phone). */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Checks the SMS code sent with a request; a wrong one is refused. */
+    public void checkCode(String mobile, String code) {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            throw new Backend.Refusal(2, "验证码错误");
+        }
+    }
+
+    private Object sendCode(Backend.Request request) {
+        String mobile = request.param("PhoneNumber");
+        JSONObject reply = new JSONObject();
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            reply.put("Message", "手机号码格式不正确");
+            return reply;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": your code is " + code);
+        reply.put("value", md5(code));
+        return reply;
+    }
+
+    private Object register(Backend.Request request) {
+        String mobile = request.param("mobile");
+        checkCode(mobile, request.param("vcode"));
+        if (byMobile.containsKey(mobile)) {
+            throw new Backend.Refusal(3, "该手机号码已注册");
+        }
+        Account account = register(mobile, request.param("pwd"));
+        account.token = newToken();
+        JSONObject dto = new JSONObject(true);
+        dto.put("pid", account.pid);
+        dto.put("token", account.token);
+        dto.put("children", new com.alibaba.fastjson.JSONArray());
+        return Backend.ok(dto);
+    }
+
+    private Object login(Backend.Request request) {
+        Account account = byMobile.get(request.param("account"));
+        if (account == null || !account.password.equals(request.param("pwd"))) {
+            throw new Backend.Refusal(1, "账号或密码错误");
+        }
+        account.token = newToken();
+        JSONObject dto = new JSONObject(true);
+        dto.put("pid", account.pid);
+        dto.put("token", account.token);
+        dto.put("area", account.parent.getString("area"));
+        dto.put("parent", account.parent);
+        return Backend.ok(dto);
+    }
+
+    private Object updatePassword(Backend.Request request) {
+        String mobile = request.param("mobile");
+        checkCode(mobile, request.param("vcode"));
+        Account account = byMobile.get(mobile);
+        if (account == null) {
+            throw new Backend.Refusal(4, "该手机号码未注册");
+        }
+        account.password = request.param("pwd");
+        return Backend.ok(success());
+    }
+
+    private Object updateInfo(Backend.Request request) {
+        Account account = parent(request);
+        String field = request.param("field");
+        String value = request.param("newvalue");
+        if ("mobile".equals(field)) {
+            byMobile.remove(account.mobile());
+            byMobile.put(value, account);
+        }
+        account.parent.put(field, value);
+        return Backend.ok(success());
+    }
+
+    private Object isSimplePassword(Backend.Request request) {
+        String password = parent(request).password;
+        boolean simple = password.matches("(\\d)\\1*") || "0123456789".contains(password) || "9876543210".contains(password);
+        return Backend.reply(0, simple ? "您的密码过于简单，请尽快修改密码" : "", "");
+    }
+
+    public static JSONObject success() {
+        JSONObject dto = new JSONObject(true);
+        dto.put("success", true);
+        return dto;
+    }
+
+    private String newToken() {
+        return new BigInteger(128, random).toString(16);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
