@@ -7,18 +7,22 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AccountApi {
     private static final String BASE = "api.new.vendor.example/";
 
-    /** A parent's account: the password, and the profile that the login reply carries as "parent". */
+    /** A parent's account: the password, the profile that the login reply carries as "parent", and the linked children's ids. */
     public static class Account {
         public final String pid;
         public String password;
         public String token = "";
         public final JSONObject parent = new JSONObject(true);
+        public final List<String> children = new ArrayList<>();
 
         Account(String pid, String mobile, String password) {
             this.pid = pid;
@@ -45,7 +49,10 @@ public class AccountApi {
     private final Map<String, Account> byMobile = new HashMap<>();
     private final Map<String, Account> byPid = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Every child the stand-in knows, by childid: name, gender, birthdatestr, relationships, inoculationcardnumber, ... */
+    public final Map<String, JSONObject> children = new LinkedHashMap<>();
     private int lastPid = 1000;
+    private int lastChildId = 5000;
 
     public AccountApi(Backend backend) {
         backend.on(BASE + "Service/GetVerificationCode", this::sendCode);
@@ -72,6 +79,33 @@ public class AccountApi {
             throw new Backend.Refusal(15, "登录信息已过期，请重新登录");
         }
         return account;
+    }
+
+    /** A new child record (not linked to a parent yet) with the given fields and a new childid. */
+    public JSONObject newChild(String name, String gender, String birthdate) {
+        JSONObject child = new JSONObject(true);
+        child.put("childid", String.valueOf(++lastChildId));
+        child.put("name", name);
+        child.put("gender", gender);
+        child.put("birthdatestr", birthdate);
+        child.put("relationships", "妈妈");
+        child.put("inoculationcardnumber", "44010" + lastChildId);
+        child.put("thumb", "");
+        child.put("defaultinstitutionid", "101");
+        child.put("defaultinstitutionname", "越秀区儿童医院预防接种门诊");
+        children.put(child.getString("childid"), child);
+        return child;
+    }
+
+    /** Links a child to a parent; the first one linked becomes the default child. */
+    public void link(Account account, JSONObject child) {
+        String childid = child.getString("childid");
+        if (!account.children.contains(childid)) {
+            account.children.add(childid);
+        }
+        if ("-1".equals(account.parent.getString("defaultchildid"))) {
+            account.parent.put("defaultchildid", childid);
+        }
     }
 
     public Account byMobile(String mobile) {

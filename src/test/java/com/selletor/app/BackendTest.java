@@ -13,6 +13,7 @@ import android.widget.TextView;
 import backend.AccountApi;
 import backend.Backend;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.db.ParentInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,5 +101,16 @@ public abstract class BackendTest {
         info.setDefault_child_id("-1");
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         return account;
+    }
+
+    /** A child known to the stand-in, linked to the parent and stored as this device's default child. */
+    protected static JSONObject withChild(AccountApi.Account account, String name) {
+        AccountApi accounts = backend.area(AccountApi.class);
+        JSONObject child = accounts.newChild(name, "1", "2025-06-01");
+        accounts.link(account, child);
+        ParentInfo info = new ParentInfo();
+        info.setDefault_child_id(account.parent.getString("defaultchildid"));
+        info.update(ParentInfo.findFirst(ParentInfo.class).getId());
+        return child;
     }
 }
