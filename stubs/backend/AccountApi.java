@@ -1,6 +1,7 @@
 /* Part of the backend stand-in: accounts, the SMS code, login, password and profile. */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
@@ -97,6 +98,48 @@ public class AccountApi {
         return child;
     }
 
+    /** A new child record kept under a parent's mobile (as the vaccination records hold it), not linked yet. */
+    public JSONObject newChild(String name, String gender, String birthdate, String mobile) {
+        JSONObject child = newChild(name, gender, birthdate);
+        child.put("mobile", mobile);
+        return child;
+    }
+
+    /** The child records kept under the mobile that no parent has linked yet. */
+    public List<JSONObject> unlinked(String mobile) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject child : children.values()) {
+            if (mobile != null && mobile.equals(child.getString("mobile")) && !linked(child.getString("childid"))) {
+                found.add(child);
+            }
+        }
+        return found;
+    }
+
+    private boolean linked(String childid) {
+        for (Account account : byPid.values()) {
+            if (account.children.contains(childid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A child record in the shape the app reads as CorrelationBaby (the register reply, LookForBabyActivity). */
+    public static JSONObject correlationBaby(JSONObject child) {
+        JSONObject baby = new JSONObject(true);
+        baby.put("name", child.getString("name"));
+        baby.put("gender", "2".equals(child.getString("gender")) ? "F" : "M");
+        baby.put("childrennumber", child.getString("childid"));
+        baby.put("birthcertificateno", child.getString("birthcertificateno"));
+        baby.put("hospitalofbirth", child.getString("hospitalofbirth"));
+        baby.put("birthdate", child.getString("birthdatestr"));
+        baby.put("inoculationcardnumber", child.getString("inoculationcardnumber"));
+        baby.put("inoculationserialnumber", child.getString("inoculationserialnumber"));
+        baby.put("parentid", null);
+        return baby;
+    }
+
     /** Links a child to a parent; the first one linked becomes the default child. */
     public void link(Account account, JSONObject child) {
         String childid = child.getString("childid");
@@ -144,12 +187,17 @@ public class AccountApi {
         if (byMobile.containsKey(mobile)) {
             throw new Backend.Refusal(3, "该手机号码已注册");
         }
+        smsCodes.remove(mobile);
         Account account = register(mobile, request.param("pwd"));
         account.token = newToken();
         JSONObject dto = new JSONObject(true);
         dto.put("pid", account.pid);
         dto.put("token", account.token);
-        dto.put("children", new com.alibaba.fastjson.JSONArray());
+        JSONArray found = new JSONArray();
+        for (JSONObject child : unlinked(mobile)) {
+            found.add(correlationBaby(child));
+        }
+        dto.put("children", found);
         return Backend.ok(dto);
     }
 
@@ -174,6 +222,7 @@ public class AccountApi {
         if (account == null) {
             throw new Backend.Refusal(4, "该手机号码未注册");
         }
+        smsCodes.remove(mobile);
         account.password = request.param("pwd");
         return Backend.ok(success());
     }
