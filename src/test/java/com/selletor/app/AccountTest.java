@@ -243,6 +243,7 @@ public class AccountTest extends BackendTest {
         type(modify, R.id.newPassword, "864200");
         tap(modify, R.id.confirm);
         waitForToast("该手机号码未注册");
+        assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
         assertNull(accounts.byMobile(mobile));
     }
 

@@ -126,8 +126,9 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
                                 params.put("version", ToastUtils.getVersion(mContext))
 
                                 HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().UPDATE_PWD, params, ResParser(), object : ICallBack<Res> {
-                                    override fun onSuccess(res: Res) {
+                                    override fun onSuccess(res: Res?) {
                                         if (progressDialog != null) progressDialog?.dismiss()
+                                        if (res == null) return  // refused: ResParser has shown the message
                                         if (res.dto.isSuccess) {
                                             ToastUtils.show(mContext, "密码修改成功！")
 
