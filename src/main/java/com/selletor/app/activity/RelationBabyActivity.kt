@@ -25,9 +25,8 @@ class RelationBabyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        // A missing "from" extra makes this throw at runtime, because getStringExtra returns null
-        // and "from" is a non-null String.
-        from = intent.getStringExtra("from")
+        // Callers that give no "from" extra (Splash, LookForBaby, HomeFragment) leave it "".
+        from = intent.getStringExtra("from") ?: ""
         // The shortcut to the main screen is shown only when the screen was opened with "from"
         // equal to "wj".
         if (from == "wj") {

@@ -8,13 +8,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.example.wbtest.zxing.DecodeImage;
+import com.google.zxing.Result;
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.R;
 
 /**
- * Scan screen for QR codes and barcodes. The camera is a device the host lacks, so the scanned text
- * is supplied instead: typed into the field and confirmed, or passed in the "scanText" extra (then
- * it is handled at once). What happens with the text depends on "scanfromActivity":
+ * Scan screen for QR codes and barcodes. On opening it takes a picture with the camera (device.Camera)
+ * and decodes the QR code in it with zxing (DecodeImage); the text can also be typed into the field
+ * and confirmed, or passed in the "scanText" extra (then it is handled at once). What happens with
+ * the text depends on "scanfromActivity":
  * <ul>
  * <li>"ErbaoReservedAdapter": finishes with result code 1005, extras "result" (the text) and
  * "examItemId" (passed through);</li>
@@ -49,6 +52,22 @@ public class ScanQRCodeActivity extends BaseActivity {
         String scanText = getIntent().getStringExtra(EXTRA_SCAN_TEXT);
         if (!TextUtils.isEmpty(scanText)) {
             onScanned(scanText);
+        } else {
+            scanPicture();
+        }
+    }
+
+    /**
+     * Takes a picture with the camera and decodes the QR code in it; without one the text can be
+     * typed instead.
+     */
+    private void scanPicture() {
+        Result result = DecodeImage.handleQRCodeFormBitmap(device.Camera.takePicture());
+        if (result != null && !TextUtils.isEmpty(result.getText())) {
+            onScanned(result.getText());
+        } else {
+            tvScanResult.setText("未扫描到二维码，请输入二维码/条形码内容");
+            tvScanResult.setVisibility(View.VISIBLE);
         }
     }
 

@@ -13,6 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.selletor.app.entity.ChildrenDetail_New;
+import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.net.HttpClientUtil;
+import com.selletor.app.net.RequestUrl;
+import com.selletor.app.parse.ChildrenDetailNEW;
+import com.zhouyou.http.exception.ApiException;
+import com.zhouyou.http.model.HttpParams;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -20,13 +27,16 @@ import com.google.zxing.common.BitMatrix;
 
 import java.util.Hashtable;
 
-/** Dialog showing a child's QR code (the code holds the child id); tapping outside closes it. */
+/** Dialog showing a child's QR code (the code its record has, read by GET_CHILD_NEW); tapping outside closes it. */
 public class DialogQrCode extends Dialog {
 
     private final String childId;
+    private final Context context;
+    private ImageView image;
 
     public DialogQrCode(Context context, String childId) {
         super(context);
+        this.context = context;
         this.childId = childId == null ? "" : childId;
     }
 
@@ -46,11 +56,7 @@ public class DialogQrCode extends Dialog {
         title.setText("宝宝专属码");
         title.setGravity(Gravity.CENTER);
         box.addView(title);
-        ImageView image = new ImageView(c);
-        Bitmap bitmap = createQrCode(childId, size);
-        if (bitmap != null) {
-            image.setImageBitmap(bitmap);
-        }
+        image = new ImageView(c);
         box.addView(image, new LinearLayout.LayoutParams(size, size));
         TextView hint = new TextView(c);
         hint.setText("请向接种人员出示此码");
@@ -58,6 +64,32 @@ public class DialogQrCode extends Dialog {
         box.addView(hint);
         setContentView(box);
         setCanceledOnTouchOutside(true);
+        getchildNew(size);
+    }
+
+    /**
+     * Reads the child's record (GET_CHILD_NEW) and shows its QR code.
+     */
+    private void getchildNew(final int size) {
+        HttpParams params = new HttpParams();
+        params.put("AsyncId", childId);
+        params.put("AsyncObj", "child");
+        params.put("HashCode", "");
+        HttpClientUtil.getInstance().BaseHttpPost(context, RequestUrl.getInstance().GET_CHILD_NEW, params, new ChildrenDetailNEW(), new ICallBack<ChildrenDetail_New>() {
+            @Override
+            public void onError(ApiException e) {
+            }
+
+            @Override
+            public void onSuccess(ChildrenDetail_New child) {
+                if (child != null && child.getDto().getQRCode() != null) {
+                    Bitmap bitmap = createQrCode(child.getDto().getQRCode(), size);
+                    if (bitmap != null) {
+                        image.setImageBitmap(bitmap);
+                    }
+                }
+            }
+        });
     }
 
     static Bitmap createQrCode(String content, int size) {
