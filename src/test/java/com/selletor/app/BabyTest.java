@@ -168,6 +168,7 @@ public class BabyTest extends BackendTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getDatePicker().updateDate(2024, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         type(bind, R.id.barcode, child.getString("inoculationcardnumber"));
         tap(bind, R.id.confirm);
 
@@ -457,9 +458,8 @@ public class BabyTest extends BackendTest {
         loggedIn("135790");
         DialogCityShowActivity city = Robolectric.buildActivity(DialogCityShowActivity.class).setup().get();
         ((WheelView) city.findViewById(R.id.id_city)).setCurrentItem(1);
-        district(city, 2);
         type(city, R.id.village, "莲花路3号");
-        tap(city, R.id.ok);
+        district(city, 2);
         assertEquals(3, shadowOf(city).getResultCode());
         assertEquals(Arrays.asList("广东省深圳市南山区", "莲花路3号", "440000", "440300", "440305"),
                 Arrays.asList(shadowOf(city).getResultIntent().getStringArrayExtra("DialogCityShowActivity")));
@@ -556,9 +556,10 @@ public class BabyTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns the district wheel of a city picker (Guangzhou's 4th is 天河区). */
+    /** Turns the district wheel of a city picker (Guangzhou's 4th is 天河区) and confirms. */
     private static <T extends Activity> T district(T picker, int index) {
         ((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(index);
+        tap(picker, R.id.ok);
         return picker;
     }
 
@@ -611,10 +612,13 @@ public class BabyTest extends BackendTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    /** The text of the barcode in the bitmap. */
+    /** The text of the barcode in the bitmap, as it shows on the screen's white background. */
     private static String read(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (pixels[i] >>> 24) == 0 ? 0xffffffff : pixels[i];
+        }
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
