@@ -130,7 +130,7 @@ public class AccountApi {
         JSONObject baby = new JSONObject(true);
         baby.put("name", child.getString("name"));
         baby.put("gender", "2".equals(child.getString("gender")) ? "F" : "M");
-        baby.put("childrennumber", child.getString("childid"));
+        baby.put("childrennumber", child.containsKey("childrennumber") ? child.getString("childrennumber") : child.getString("childid"));
         baby.put("birthcertificateno", child.getString("birthcertificateno"));
         baby.put("hospitalofbirth", child.getString("hospitalofbirth"));
         baby.put("birthdate", child.getString("birthdatestr"));

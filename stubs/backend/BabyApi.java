@@ -58,21 +58,6 @@ public class BabyApi {
         return child;
     }
 
-    /** A child record in the shape of the app's CorrelationBaby (register reply, children by mobile). */
-    public static JSONObject correlation(JSONObject child) {
-        JSONObject baby = new JSONObject(true);
-        baby.put("name", child.getString("name"));
-        baby.put("gender", "2".equals(child.getString("gender")) ? "F" : "M");
-        baby.put("childrennumber", child.getString("childrennumber"));
-        baby.put("birthcertificateno", child.getString("birthcertificateno"));
-        baby.put("hospitalofbirth", child.getString("hospitalofbirth"));
-        baby.put("birthdate", child.getString("birthdatestr"));
-        baby.put("inoculationcardnumber", child.getString("inoculationcardnumber"));
-        baby.put("inoculationserialnumber", child.getString("inoculationserialnumber"));
-        baby.put("parentid", null);
-        return baby;
-    }
-
     /** The code on the child's QR code: "YM" and the child id padded to 13 digits. */
     public static String qrCode(JSONObject child) {
         String id = child.getString("childid");
@@ -87,10 +72,8 @@ public class BabyApi {
         accounts.parent(request);
         String mobile = request.param("mobile");
         JSONArray found = new JSONArray();
-        for (JSONObject child : accounts.children.values()) {
-            if (mobile != null && mobile.equals(child.getString("mobile"))) {
-                found.add(correlation(child));
-            }
+        for (JSONObject child : accounts.unlinked(mobile)) {
+            found.add(AccountApi.correlationBaby(child));
         }
         return Backend.ok(found);
     }
