@@ -800,9 +800,11 @@ public class VaccineApi {
 
     /** The active reservation an entry names: by its id, or (id "0", as just booked) by child and step. */
     private JSONObject find(Backend.Request request, JSONObject entry) {
-        String id = entry.getString("ReservationId");
-        if (id == null) {
-            id = entry.getString("reservationid");
+        String id = null;
+        for (String key : entry.keySet()) {
+            if (key.equalsIgnoreCase("ReservationId")) {
+                id = entry.getString(key);
+            }
         }
         String childid = entry.getString("childId");
         if (childid != null) {

@@ -21,10 +21,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.InoculationActivity;
 import com.selletor.app.activity.InoculationDetailsActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.ReservationCancelActivity;
+import com.selletor.app.activity.ReservationRecordActivity;
 import com.selletor.app.db.Dictionary;
 import com.selletor.app.db.ParentInfo;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,14 +42,16 @@ public class VaccineTest extends BackendTest {
         return backend.area(VaccineApi.class);
     }
 
-    /** All texts shown under the view (laid out on a phone-sized area first, so that lists bind their rows). */
-    private static List<String> texts(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The texts of every row of the list, each row bound by the list's adapter as it is shown. */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            collect(holder.itemView, out);
+        }
         return out;
     }
 
@@ -79,7 +86,7 @@ public class VaccineTest extends BackendTest {
         assertEquals("小明", shown(hub, R.id.tv_baby_name));
         RecyclerView due = hub.findViewById(R.id.recyclerview_main);
         waitFor("the due vaccines", () -> due.getAdapter().getItemCount() == 4);
-        List<String> rows = texts(due);
+        List<String> rows = rows(due);
         assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("百白破疫苗 第4剂") && t.contains("缺苗")));
         RecyclerView plan = hub.findViewById(R.id.recyclerview_kc);
         waitFor("the work plan", () -> plan.getAdapter().getItemCount() == 9);
@@ -90,10 +97,19 @@ public class VaccineTest extends BackendTest {
         assertEquals("101", ParentInfo.findFirst(ParentInfo.class).getDefault_institution_id());
     }
 
-    /** The view under the root whose text is the given one (after laying it out). */
-    private static View withText(View root, String text) {
-        texts(root);
-        return find(root, text);
+    /** The view of a row of the list whose text is the given one, bound by the list's adapter. */
+    @SuppressWarnings("unchecked")
+    private static View withText(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View found = find(holder.itemView, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static View find(View view, String text) {
@@ -153,5 +169,82 @@ public class VaccineTest extends BackendTest {
         RecyclerView due = again.findViewById(R.id.recyclerview_main);
         waitFor("the hub without the booked vaccines", () -> due.getAdapter().getItemCount() == 1);
         assertFalse(again.findViewById(R.id.btn_inoculation).isEnabled());
+    }
+
+    /** The next day on which 越秀区 (101) vaccinates: Monday to Friday, from tomorrow. */
+    private static LocalDate nextWorkDay(int skip) {
+        LocalDate d = LocalDate.now();
+        for (int n = -1; n < skip; ) {
+            d = d.plusDays(1);
+            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                n++;
+            }
+        }
+        return d;
+    }
+
+    /** Books steps for the child at 101 on the next work day, 08:00-09:00, as the booking screens do. */
+    private static List<JSONObject> booked(AccountApi.Account account, JSONObject child, String... steps) {
+        List<String[]> list = new ArrayList<>();
+        for (String step : steps) {
+            list.add(new String[]{step, "0"});
+        }
+        return vaccines().book(account, child, "101", nextWorkDay(0).toString(), "1", list);
+    }
+
+    @Test
+    public void theRecordsListTheBookingsAndReportAnErrorOnce() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小刚");
+        booked(account, child, "502", "601");
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        waitFor("the records", () -> list.getAdapter().getItemCount() == 2);
+        List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.contains(nextWorkDay(0) + " 08:00-09:00") && rows.contains("麻腮风疫苗 第2剂"));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.btn_res_cancel).getVisibility());
+
+        tap(records, R.id.rightbar);
+        waitForToast("提交成功");
+        assertEquals(Arrays.asList(LocalDate.now().toString()), vaccines().record(child).reports);
+        assertFalse(records.findViewById(R.id.rightbar).isEnabled());
+    }
+
+    @Test
+    public void cancellingWithAReasonTakesTheBookingsOffTheReservedList() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小刚");
+        booked(account, child, "502", "601");
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        waitFor("the records", () -> list.getAdapter().getItemCount() == 2);
+        tap(records, R.id.btn_res_cancel);
+        ReservationCancelActivity cancel = next(records, ReservationCancelActivity.class);
+
+        waitFor("the reasons", () -> shown(cancel, R.id.Moveout).equals("已迁出"));
+        tap(cancel, R.id.Moveout);
+        type(cancel, R.id.canceldescription, "已搬家");
+        tap(cancel, R.id.sure);
+        waitForToast("取消预约成功!");
+        assertTrue(reservations(child).isEmpty());
+        JSONObject cancelled = vaccines().record(child).reservations.get(0);
+        assertEquals("3", cancelled.getString("canceltype"));
+        assertEquals("已搬家", cancelled.getString("cancelremark"));
+        next(cancel, InoculationMainActivity.class);
+    }
+
+    @Test
+    public void aBookingCannotBeCancelledOnItsDay() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小刚");
+        booked(account, child, "502").get(0).put("rsvdate", LocalDate.now().toString());
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        waitFor("the records", () -> list.getAdapter().getItemCount() == 1);
+        tap(records, R.id.btn_res_cancel);
+        ReservationCancelActivity cancel = next(records, ReservationCancelActivity.class);
+        tap(cancel, R.id.sure);
+        waitForToast("取消失败，接种当天不能取消预约！预约过期后会自动取消预约!");
+        assertEquals(1, reservations(child).size());
     }
 }
