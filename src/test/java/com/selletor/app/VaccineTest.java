@@ -18,7 +18,11 @@ import backend.AccountApi;
 import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.ConsentFormActivity;
 import com.selletor.app.activity.InoculationActivity;
+import com.selletor.app.activity.VaccineDetailActivity;
+import com.selletor.app.db.umParentInformation;
+import com.selletor.app.entity.VaccineData;
 import com.selletor.app.activity.InoculationDetailsActivity;
 import com.selletor.app.activity.InoculationMainActivity;
 import com.selletor.app.activity.ReservationCancelActivity;
@@ -189,7 +193,7 @@ public class VaccineTest extends BackendTest {
         for (String step : steps) {
             list.add(new String[]{step, "0"});
         }
-        return vaccines().book(account, child, "101", nextWorkDay(0).toString(), "1", list);
+        return vaccines().book(account, child, "101", nextWorkDay(2).toString(), "1", list);
     }
 
     @Test
@@ -201,7 +205,7 @@ public class VaccineTest extends BackendTest {
         RecyclerView list = records.findViewById(R.id.recyclerview);
         waitFor("the records", () -> list.getAdapter().getItemCount() == 2);
         List<String> rows = rows(list);
-        assertTrue(rows.toString(), rows.contains(nextWorkDay(0) + " 08:00-09:00") && rows.contains("麻腮风疫苗 第2剂"));
+        assertTrue(rows.toString(), rows.contains(nextWorkDay(2) + " 08:00-09:00") && rows.contains("麻腮风疫苗 第2剂"));
         assertEquals(View.VISIBLE, records.findViewById(R.id.btn_res_cancel).getVisibility());
 
         tap(records, R.id.rightbar);
@@ -246,5 +250,56 @@ public class VaccineTest extends BackendTest {
         tap(cancel, R.id.sure);
         waitForToast("取消失败，接种当天不能取消预约！预约过期后会自动取消预约!");
         assertEquals(1, reservations(child).size());
+    }
+
+    @Test
+    public void aVaccinesDetailLeadsToItsConsentText() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小丽");
+        Intent intent = new Intent().putExtra("vaccineId", "4");
+        VaccineDetailActivity detail = Robolectric.buildActivity(VaccineDetailActivity.class, intent).setup().get();
+        waitFor("the vaccine", () -> {
+            View name = detail.findViewById(R.id.vaccineName);
+            return name != null && shown(detail, R.id.vaccineName).equals("百白破疫苗");
+        });
+        assertEquals("预防百日咳、白喉、破伤风。", shown(detail, R.id.vaccineEffect));
+        tap(detail, R.id.informedConsent);
+        next(detail, ConsentFormActivity.class);
+        waitFor("the consent text kept", () -> umParentInformation.where("Key=?", "4").find(umParentInformation.class).size() == 1);
+        String text = umParentInformation.where("Key=?", "4").find(umParentInformation.class).get(0).getValue();
+        assertTrue(text, text.contains("自愿为孩子接种百白破疫苗"));
+    }
+
+    @Test
+    public void aFullDayCannotBeTaken() {
+        AccountApi.Account other = backend.area(AccountApi.class).register(newMobile(), "246810");
+        String full = nextWorkDay(0).toString();
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小强");
+        for (String range : new String[]{"1", "2", "3"}) {
+            for (int i = 0; ; i++) {
+                JSONObject baby = backend.area(AccountApi.class).newChild("满" + range + i, "1", "2025-06-01");
+                backend.area(AccountApi.class).link(other, baby);
+                try {
+                    vaccines().book(other, baby, "101", full, range, Arrays.asList(new String[][]{{"601", "0"}}));
+                } catch (RuntimeException refused) {
+                    assertEquals("该时段预约已满，请选择其他时段", refused.getMessage());
+                    break;
+                }
+            }
+        }
+        loadedHub(4);
+        VaccineData due = new VaccineData();
+        due.setVaccineid("6");
+        due.setVaccinestepid("601");
+        due.setStatus(1);
+        Intent intent = new Intent().putExtra("data", new ArrayList<>(Arrays.asList(due)));
+        InoculationActivity booking = Robolectric.buildActivity(InoculationActivity.class, intent).setup().get();
+        RecyclerView slots = booking.findViewById(R.id.recyclerview_date);
+        waitFor("the time ranges", () -> slots.getAdapter().getItemCount() == 2);
+        withText(slots, "08:00-09:00").performClick();
+        tap(booking, R.id.btn_bespeak);
+        waitFor("the booking", () -> reservations(child).size() == 1);
+        assertEquals(nextWorkDay(1).toString(), reservations(child).get(0).getString("rsvdate"));
     }
 }
