@@ -65,6 +65,7 @@ import com.selletor.app.activity.VaccinationQrcodeActivity;
 import com.selletor.app.adapter.BabyAdapter;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.Children;
+import com.selletor.app.entity.VaccineMain;
 import com.selletor.app.entity.Hospital;
 import com.selletor.app.utils.BaiduLBS;
 import com.selletor.app.widget.DialogChangeBaby;
@@ -389,8 +390,6 @@ public class BabyTest extends BackendTest {
 
     @Test
     public void switchTheBabyReadsTheChildsRecord() {
-        // The switch goes on with GET_VACCINE_MAIN (issue 7), which this branch's stand-in lacks:
-        // here it ends when the chosen child's record (GET_CHILD_NEW) shows its card number.
         AccountApi.Account account = loggedIn("135790");
         withChild(account, "大宝");
         JSONObject second = withChild(account, "二宝");
@@ -404,14 +403,18 @@ public class BabyTest extends BackendTest {
             item.setName(c.getString("name"));
             children.add(item);
         }
-        DialogChangeBaby dialog = new DialogChangeBaby(home, (child, main) -> fail("switched without a vaccine plan"), children);
+        VaccineMain[] switched = new VaccineMain[1];
+        DialogChangeBaby dialog = new DialogChangeBaby(home, (child, main) -> switched[0] = main, children);
         dialog.show();
         dialog.getchildNew(third.getString("childid"), new BabyAdapter(home, children));
         waitForToast("宝宝无接种计划,\n不可切换!");
         assertTrue(dialog.isShowing());
+        assertNull(switched[0]);
 
         dialog.getchildNew(second.getString("childid"), new BabyAdapter(home, children));
-        waitFor("the dialog to close", () -> !dialog.isShowing());
+        waitFor("the switch", () -> switched[0] != null);
+        assertEquals(second.getString("childid"), ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
+        assertEquals("二宝", switched[0].getDto().getChildname());
     }
 
     // ---- 8. QR codes
