@@ -327,9 +327,27 @@ public class ExamApi {
         if (free(institutionId, day, range) == 0) {
             throw new Backend.Refusal(34, "此时间段已约满");
         }
-        ExamReservation r = new ExamReservation(String.valueOf(++lastId), account.pid, childId, item, institutionId, day, range);
+        ExamReservation r = book(account.pid, childId, item.getString("id"), institutionId, day, range.getString("id"), request.param("options"));
+        JSONObject result = new JSONObject(true);
+        result.put("needPay", r.needsPay() ? "1" : "0");
+        result.put("examReservationId", r.id);
+        result.put("price", money(r.price));
+        result.put("examPrice", item.getString("price"));
+        result.put("options", r.options);
+        return Backend.ok(result(true, result));
+    }
+
+    /** Books an exam for a parent's child (the day and range as given; the endpoint checks them first), with the chosen option ids. */
+    public ExamReservation book(String pid, String childId, String itemId, String institutionId, LocalDate day, String rangeId, String chosen) {
+        JSONObject item = item(itemId);
+        JSONObject range = null;
+        for (Object o : seed.getJSONArray("timeRanges")) {
+            if (((JSONObject) o).getString("id").equals(rangeId)) {
+                range = (JSONObject) o;
+            }
+        }
+        ExamReservation r = new ExamReservation(String.valueOf(++lastId), pid, childId, item, institutionId, day, range);
         BigDecimal price = new BigDecimal(item.getString("price"));
-        String chosen = request.param("options");
         if (chosen != null && !chosen.trim().isEmpty()) {
             for (String id : chosen.split(",")) {
                 JSONObject option = null;
@@ -347,13 +365,7 @@ public class ExamApi {
         }
         r.price = price;
         reservations.put(r.id, r);
-        JSONObject result = new JSONObject(true);
-        result.put("needPay", r.needsPay() ? "1" : "0");
-        result.put("examReservationId", r.id);
-        result.put("price", money(r.price));
-        result.put("examPrice", item.getString("price"));
-        result.put("options", r.options);
-        return Backend.ok(result(true, result));
+        return r;
     }
 
     private Object payExam(Backend.Request request) {
@@ -370,11 +382,13 @@ public class ExamApi {
 
     /** Checks the split the app sends (balance part + WeChat part = the price); pays from the balance at once, or leaves it to WeChat. */
     private Object pay(String pid, BigDecimal price, Backend.Request request, String body, Runnable paid) {
+        // The app sends the part it takes from the balance; the rest of the price goes to WeChat
+        // (needPayMoney is only the app's estimate of that rest).
         BigDecimal fromBalance = amount(request.param("amountPayMoney"));
-        BigDecimal byWechat = amount(request.param("needPayMoney"));
-        if (fromBalance.signum() < 0 || byWechat.signum() < 0 || fromBalance.add(byWechat).compareTo(price) != 0) {
+        if (fromBalance.signum() < 0 || fromBalance.compareTo(price) > 0) {
             return payReply(0, "支付金额不正确", null);
         }
+        BigDecimal byWechat = price.subtract(fromBalance);
         if (fromBalance.compareTo(wallet(pid).balance) > 0) {
             return payReply(0, "账户余额不足", null);
         }

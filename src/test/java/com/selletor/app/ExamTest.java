@@ -13,9 +13,21 @@ import backend.AccountApi;
 import backend.ExamApi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.ErbaoExamineActivity;
+import com.selletor.app.activity.ErbaoInRangeTimeActivity;
+import com.selletor.app.activity.ErbaoInWorkDateActivity;
 import com.selletor.app.activity.ErbaoProjectDetailActivity;
+import com.selletor.app.activity.ErbaoPurchaseMessageActivity;
+import com.selletor.app.activity.ErbaoResCancelActivity;
+import com.selletor.app.activity.ErbaoReservationActivity;
+import com.selletor.app.activity.ScanQRCodeActivity;
+import com.selletor.app.adapter.CalendarAdapter;
+import com.selletor.app.wxapi.WXPayEntryActivity;
 import com.selletor.app.activity.MainActivity;
 import com.selletor.app.db.LocalData;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +52,229 @@ public class ExamTest extends BackendTest {
         assertEquals(2, ((ListView) detail.findViewById(R.id.id_listview)).getAdapter().getCount());
     }
 
+    @Test
+    public void theExamScreenListsWhatCanBeBookedWhatIsBookedAndWhatExpired() {
+        AccountApi.Account account = loggedIn("135790");
+        String child = withChild(account, "小红").getString("childid");
+        ExamApi exams = backend.area(ExamApi.class);
+        exams.book(account.pid, child, "33", "101", LocalDate.now().plusDays(3), "1", "");
+        exams.book(account.pid, child, "32", "101", LocalDate.now().minusDays(3), "2", "");
+        ErbaoExamineActivity screen = examScreen(3, "0");
+        ListView[] lists = lists(screen);
+        rowOf(lists[0], "4月龄早期综合体检");
+        assertEquals(-1, find(lists[0], "18月龄早期综合体检"));
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.main_viewPager);
+        pager.setCurrentItem(1);
+        rowOf(lists[1], "18月龄早期综合体检");
+        pager.setCurrentItem(2);
+        rowOf(lists[2], "8月龄早期综合体检");
+        assertEquals(1, lists[1].getAdapter().getCount());
+        assertEquals(1, lists[2].getAdapter().getCount());
+    }
+
+    @Test
+    public void bookAnExamWithADateAndATimeAndItWaitsForPayment() {
+        AccountApi.Account account = loggedIn("135790");
+        withChild(account, "小刚");
+        atInstitution();
+        ErbaoProjectDetailActivity detail = Robolectric.buildActivity(ErbaoProjectDetailActivity.class,
+                new Intent().putExtra("examItemId", "33").putExtra("examName", "18月龄早期综合体检")).setup().get();
+        waitFor("the item's price", () -> "180 元".equals(text(detail, R.id.price_tv)));
+        tap(detail, R.id.project_ischarg_order);
+        ErbaoReservationActivity booking = next(detail, ErbaoReservationActivity.class);
+        tap(booking, R.id.date_layout);
+        ErbaoInWorkDateActivity dates = next(booking, ErbaoInWorkDateActivity.class);
+        LocalDate day = LocalDate.now().plusDays(1);
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        pickDay(dates, day);
+        returnResult(booking, dates, 1002);
+        assertEquals(day.toString(), text(booking, R.id.date));
+        tap(booking, R.id.time_layout);
+        ErbaoInRangeTimeActivity times = next(booking, ErbaoInRangeTimeActivity.class);
+        ListView ranges = times.findViewById(R.id.listview);
+        int row = rowOf(ranges, "09:00-10:00");
+        ranges.performItemClick(ranges.getChildAt(row), row, row);
+        returnResult(booking, times, 1004);
+        tap(booking, R.id.yes);
+
+        ErbaoPurchaseMessageActivity pay = next(booking, ErbaoPurchaseMessageActivity.class);
+        assertEquals("180.0元", text(pay, R.id.checkup_amount_tv));
+        ExamApi.ExamReservation booked = only(account);
+        assertEquals(day, booked.date);
+        assertEquals("2", booked.range.getString("id"));
+        assertTrue(booked.needsPay());
+    }
+
+    @Test
+    public void payForAnExamFromTheBalance() {
+        AccountApi.Account account = loggedIn("135790");
+        String child = withChild(account, "小兰").getString("childid");
+        ExamApi exams = backend.area(ExamApi.class);
+        exams.credit(account.pid, new BigDecimal("300"), "充值");
+        ExamApi.ExamReservation booked = exams.book(account.pid, child, "33", "101", LocalDate.now().plusDays(2), "1", "304");
+        ErbaoPurchaseMessageActivity pay = payScreen(booked);
+        waitFor("the balance", () -> "可使用300.0元".equals(text(pay, R.id.balance_account)));
+        tap(pay, R.id.checkBox1);
+        tap(pay, R.id.immediate_payment_btn);
+        waitForToast("支付成功");
+        assertTrue(booked.paid);
+        assertEquals(0, new BigDecimal("85").compareTo(exams.wallet(account.pid).balance));
+    }
+
+    @Test
+    public void payForAnExamByWechatIsNotPaid() {
+        AccountApi.Account account = loggedIn("135790");
+        String child = withChild(account, "小芳").getString("childid");
+        ExamApi.ExamReservation booked = backend.area(ExamApi.class).book(account.pid, child, "33", "101", LocalDate.now().plusDays(2), "1", "");
+        ErbaoPurchaseMessageActivity pay = payScreen(booked);
+        waitFor("the balance", () -> "可使用0.0元".equals(text(pay, R.id.balance_account)));
+        tap(pay, R.id.weixin_payment_rl);
+        tap(pay, R.id.immediate_payment_btn);
+        WXPayEntryActivity wechat = next(pay, WXPayEntryActivity.class);
+        assertTrue(lastToast().contains("支付失败"));
+        assertTrue(wechat.isFinishing());
+        assertTrue(booked.needsPay());
+    }
+
+    @Test
+    public void cancelAnExamReservationTakesItOffTheReservedList() {
+        AccountApi.Account account = loggedIn("135790");
+        String child = withChild(account, "小军").getString("childid");
+        ExamApi.ExamReservation booked = backend.area(ExamApi.class).book(account.pid, child, "14", "101", LocalDate.now().plusDays(2), "3", "");
+        ErbaoExamineActivity screen = examScreen(1, "1");
+        ListView reserved = lists(screen)[1];
+        int row = rowOf(reserved, "18月龄宝宝定期体检");
+        reserved.getChildAt(row).findViewById(R.id.cancelReservation).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        next(screen, ErbaoResCancelActivity.class);
+        assertEquals("cancelled", booked.state);
+        ErbaoExamineActivity again = examScreen(1, "1");
+        waitFor("the empty reserved list", () -> "暂无已预约数据".equals(tip(again, 1)));
+    }
+
+    @Test
+    public void finishAnExamByScanningTheClinicsCode() {
+        AccountApi.Account account = loggedIn("135790");
+        String child = withChild(account, "小东").getString("childid");
+        ExamApi.ExamReservation booked = backend.area(ExamApi.class).book(account.pid, child, "14", "101", LocalDate.now().plusDays(1), "1", "");
+        ErbaoExamineActivity screen = examScreen(1, "1");
+        ListView reserved = lists(screen)[1];
+        int row = rowOf(reserved, "18月龄宝宝定期体检");
+        reserved.getChildAt(row).findViewById(R.id.scan_ok).performClick();
+        ScanQRCodeActivity scan = next(screen, ScanQRCodeActivity.class);
+        type(scan, R.id.et_scan_text, "{\"ScanType\":\"FinishExam\",\"ExamItemLicense\":\"True\"}");
+        tap(scan, R.id.btn_scan_submit);
+        returnResult(screen, scan, 1005);
+        waitForToast("体检已完成!");
+        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("finished", booked.state);
+    }
+
+    private static ErbaoExamineActivity examScreen(int type, String page) {
+        return Robolectric.buildActivity(ErbaoExamineActivity.class,
+                new Intent().putExtra("ExamType", type).putExtra("pageIndex", page)).setup().get();
+    }
+
+    private static ErbaoPurchaseMessageActivity payScreen(ExamApi.ExamReservation booked) {
+        return Robolectric.buildActivity(ErbaoPurchaseMessageActivity.class, new Intent()
+                .putExtra("ExamName", booked.item.getString("name"))
+                .putExtra("ExamReservationId", booked.id)
+                .putExtra("Price", booked.price.toPlainString())
+                .putExtra("Options", new java.util.ArrayList<com.selletor.app.entity.ErbaoOptionsItem>())
+                .putExtra("ExamPrice", booked.item.getString("price"))).setup().get();
+    }
+
+    /** The exam screen's three lists: can book, booked, expired (in the pager's fragments). */
+    private static ListView[] lists(ErbaoExamineActivity screen) {
+        ListView[] lists = new ListView[3];
+        java.util.List<android.support.v4.app.Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        for (android.support.v4.app.Fragment f : fragments) {
+            int i = f instanceof com.selletor.app.fragments.ErbaoReservationFragment ? 0
+                    : f instanceof com.selletor.app.fragments.ErbaoReservedFragment ? 1
+                    : f instanceof com.selletor.app.fragments.ErbaoExpiredFragment ? 2 : -1;
+            if (i >= 0) {
+                lists[i] = f.getView().findViewById(i == 2 ? R.id.listView : R.id.contentList);
+            }
+        }
+        return lists;
+    }
+
+    private static String tip(ErbaoExamineActivity screen, int tab) {
+        ListView list = lists(screen)[tab];
+        View root = (View) list.getParent();
+        while (root.getParent() instanceof View && root.findViewById(R.id.datatip) == null) {
+            root = (View) root.getParent();
+        }
+        TextView tip = root.findViewById(R.id.datatip);
+        return tip.getVisibility() == View.VISIBLE ? tip.getText().toString() : "";
+    }
+
+    private static ExamApi.ExamReservation only(AccountApi.Account account) {
+        ExamApi.ExamReservation found = null;
+        for (ExamApi.ExamReservation r : backend.area(ExamApi.class).reservations.values()) {
+            if (r.pid.equals(account.pid)) {
+                assertEquals(null, found);
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Taps the day in the work-date calendar's grid that shows it. */
+    private static void pickDay(ErbaoInWorkDateActivity dates, LocalDate day) {
+        waitFor("the work dates", () -> dates.findViewById(R.id.hideView).getVisibility() == View.VISIBLE);
+        for (android.widget.GridView grid : grids(dates.getWindow().getDecorView())) {
+            CalendarAdapter cal = (CalendarAdapter) grid.getAdapter();
+            if (Integer.parseInt(cal.getShowYear()) != day.getYear() || Integer.parseInt(cal.getShowMonth()) != day.getMonthValue()) {
+                continue;
+            }
+            for (int p = 0; p < cal.getCount(); p++) {
+                if (cal.getStartPositon() <= p + 7 && p <= cal.getEndPosition() - 7
+                        && cal.getDateByClickItem(p).split("\\.")[0].equals(String.valueOf(day.getDayOfMonth()))) {
+                    grid.performItemClick(null, p, p);
+                    return;
+                }
+            }
+        }
+        StringBuilder seen = new StringBuilder();
+        for (android.widget.GridView grid : grids(dates.getWindow().getDecorView())) {
+            CalendarAdapter cal = (CalendarAdapter) grid.getAdapter();
+            seen.append(cal.getShowYear()).append('-').append(cal.getShowMonth()).append(' ').append(cal.getStartPositon()).append(' ').append(cal.getEndPosition()).append(' ').append(cal.getCount()).append(';');
+        }
+        throw new AssertionError("no day " + day + " in the calendar: " + seen);
+    }
+
+    private static java.util.List<android.widget.GridView> grids(View view) {
+        java.util.List<android.widget.GridView> grids = new java.util.ArrayList<>();
+        if (view instanceof android.widget.GridView) {
+            grids.add((android.widget.GridView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                grids.addAll(grids(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return grids;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result, as the system does. */
+    static void returnResult(Activity caller, Activity finished, int requestCode) {
+        assertTrue(finished.isFinishing());
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The default institution, as the exam tab stores it from GET_EXAMMAIN. */
+    private static void atInstitution() {
+        com.selletor.app.db.ParentInfo info = new com.selletor.app.db.ParentInfo();
+        info.setDefault_institution_id("101");
+        info.setDefault_institution_name("越秀区儿童医院预防接种门诊");
+        info.update(com.selletor.app.db.ParentInfo.findFirst(com.selletor.app.db.ParentInfo.class).getId());
+    }
+
     private static void inBeijing() {
         LocalData local = new LocalData();
         local.setReserve_5("北京市");
@@ -61,7 +296,7 @@ public class ExamTest extends BackendTest {
         return find(list, text);
     }
 
-    private static int find(ListView list, String text) {
+    static int find(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (contains(list.getChildAt(i), text)) {
                 return i;
