@@ -792,6 +792,9 @@ public class ExamApi {
     }
 
     private static BigDecimal amount(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return BigDecimal.ZERO;
+        }
         try {
             return new BigDecimal(String.valueOf(text).trim());
         } catch (NumberFormatException e) {
