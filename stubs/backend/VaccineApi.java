@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.Period;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,15 +28,6 @@ import java.util.zip.GZIPOutputStream;
 public class VaccineApi {
     private static final String BASE = "api.new.vendor.example/";
     private static final String[] WEEKDAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
-
-    /** The balance of a parent's account, which pays the self-paid part of a reservation. Issue 8's area
-     *  (account money, GET_ACCOUNTMONEY) may replace it: backend.area(VaccineApi.class).balances = ... */
-    public interface Balances {
-        double balance(AccountApi.Account account);
-
-        /** Takes the amount from the balance; refuses when it is not enough. */
-        void spend(AccountApi.Account account, double amount, String what);
-    }
 
     /** What the stand-in keeps per child: the steps given (stepid to date), reservations, questionnaires, reports. */
     public static class ChildRecord {
@@ -54,25 +46,8 @@ public class VaccineApi {
     private final AccountApi accounts;
     private final JSONObject seed;
     private final Map<String, ChildRecord> records = new HashMap<>();
-    private final Map<String, Double> money = new HashMap<>();
     private int lastReservationId = 9000;
     private int lastOrderId = 70000;
-    public Balances balances = new Balances() {
-        @Override
-        public double balance(AccountApi.Account account) {
-            return money.computeIfAbsent(account.pid, p -> seed.getDoubleValue("initialBalance"));
-        }
-
-        @Override
-        public void spend(AccountApi.Account account, double amount, String what) {
-            double left = balance(account);
-            if (left + 0.001 < amount) {
-                throw new Backend.Refusal(1, "账户余额不足");
-            }
-            money.put(account.pid, round(left - amount));
-        }
-    };
-
     public VaccineApi(Backend backend) {
         this.backend = backend;
         this.accounts = backend.area(AccountApi.class);
@@ -102,8 +77,6 @@ public class VaccineApi {
         backend.on(BASE + "service/errorreport", this::report);
         backend.on(BASE + "OrderPay/VaccineReservationPay", this::payReservations);
         backend.on(BASE + "OrderPay/PresentPay", this::presentPay);
-        // The balance, until the account-money area (issue 8) registers its own reply after this one.
-        backend.on(BASE + "account/myaccount", this::myAccount);
     }
 
     // ---- reference data ----
@@ -964,7 +937,7 @@ public class VaccineApi {
             dto.put("returnCode", 2);
             dto.put("returnMsg", "请在微信中完成支付");
         } else {
-            balances.spend(account, amount, what);
+            backend.area(ExamApi.class).payFromBalance(account.pid, BigDecimal.valueOf(amount), what);
             paid.run();
             data.put("payOrderId", orderId);
             dto.put("returnCode", 1);
@@ -1013,22 +986,6 @@ public class VaccineApi {
             entry.put("money", need);
             record(child).payments.add(entry);
         }));
-    }
-
-    private Object myAccount(Backend.Request request) {
-        AccountApi.Account account = accounts.parent(request);
-        JSONObject result = new JSONObject(true);
-        result.put("money", balances.balance(account));
-        result.put("bindingstatus", 0);
-        result.put("nickname", "");
-        result.put("tip", "");
-        JSONObject dto = new JSONObject(true);
-        dto.put("result", result);
-        return Backend.ok(dto);
-    }
-
-    public double balance(AccountApi.Account account) {
-        return balances.balance(account);
     }
 
     /** Marks a replacement vaccine bought for the child (what the vaccine store does). */
