@@ -402,7 +402,7 @@ public class ServiceApi {
                         found = o;
                     }
                 }
-                if (found == null || !"1".equals(found.getString("PolicyStatus"))) {
+                if (found == null || !"1".equals(found.getString("Status"))) {
                     reply.put("responseCode", 100001);
                     reply.put("responseMsg", "保单不存在或未生效");
                     return value(reply);
@@ -419,14 +419,13 @@ public class ServiceApi {
             }
             case "208004": {
                 JSONObject found = orders.get(order.getString("PolicyId"));
-                if (found == null || !"1".equals(found.getString("PolicyStatus"))
-                        || !found.getString("PolicyNo").equals(order.getString("PolicyNo"))
+                // a refund is for a paid order that the insurer did not issue (Status "0")
+                if (found == null || !"1".equals(found.getString("PolicyStatus")) || !"0".equals(found.getString("Status"))
                         || !found.getString("TransSeriaNo").equals(order.getString("TransSeriaNo"))) {
-                    return value("申请失败,保单不存在!");
+                    return value("申请失败,订单不可退款!");
                 }
-                found.put("PolicyStatus", "2");
-                found.put("Status", "3");
-                found.put("Message", "退保申请中");
+                found.put("Status", "2");
+                found.put("Message", "已提交退款申请");
                 return value("申请成功,等待确认!");
             }
             default:
@@ -454,7 +453,7 @@ public class ServiceApi {
         stored.put("BeginDate", order.getString("BeginDate").replace(' ', 'T'));
         stored.put("EndDate", order.getString("EndDate").replace(' ', 'T'));
         stored.put("PolicyStatus", "0");
-        stored.put("Status", "1");
+        stored.put("Status", "0");
         stored.put("ApplyPolicyNo", "");
         stored.put("PolicyNo", "");
         stored.put("TransSeriaNo", "");
@@ -484,10 +483,21 @@ public class ServiceApi {
             throw new IllegalArgumentException("unknown prepay " + prepayId);
         }
         order.put("PolicyStatus", "1");
-        order.put("Status", "2");
+        order.put("TransSeriaNo", "T" + prepayId.substring(2, 14));
+        // the insurer issues one policy of a product per insured child and period; a second one fails (refund offered)
+        for (JSONObject other : orders.values()) {
+            if (other != order && "1".equals(other.getString("Status")) && other.getString("CardNum").equals(order.getString("CardNum"))
+                    && other.getString("InsuranceInfoID").equals(order.getString("InsuranceInfoID"))
+                    && other.getString("BeginDate").compareTo(order.getString("EndDate")) < 0
+                    && order.getString("BeginDate").compareTo(other.getString("EndDate")) < 0) {
+                order.put("Status", "0");
+                order.put("Message", "被保险人已有同期保单，投保失败");
+                return order;
+            }
+        }
+        order.put("Status", "1");
         order.put("ApplyPolicyNo", "A" + order.getString("PolicyId"));
         order.put("PolicyNo", "P" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.getString("PolicyId"));
-        order.put("TransSeriaNo", "T" + prepayId.substring(2, 14));
         order.put("Message", "已承保");
         return order;
     }

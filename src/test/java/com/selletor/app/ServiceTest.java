@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -261,6 +262,7 @@ public class ServiceTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void theRecordTransferIsAppliedForWithTheChosenAnswersAndRegion() {
         AccountApi.Account account = loggedIn("move2024");
         JSONObject child = withChild(account, "陈小宝");

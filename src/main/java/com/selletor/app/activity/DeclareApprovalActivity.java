@@ -177,7 +177,7 @@ public class DeclareApprovalActivity extends BaseActivity implements IDeclareApp
                 progressDialog.dismiss();
             }
             // mkdir creates only the last directory level.
-            File dir = new File("/sdcard/SELLETOR/");
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/");
             if (!dir.exists()) {
                 dir.mkdir();
             }

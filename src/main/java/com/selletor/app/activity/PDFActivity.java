@@ -64,10 +64,10 @@ public class PDFActivity extends BaseActivity {
 
     //获取文件地址并展示
     private void getFilePathAndShowFile(final SuperFileView mSuperFileView2) {
-        File pdfFile = new File("/sdcard/SELLETOR/"+fileName);
+        File pdfFile = new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/"+fileName);
         // Same containment rule as when writing. A name that resolves outside /sdcard/SELLETOR/ is
         // neither displayed nor handed on.
-        if (!isInsideDir(new File("/sdcard/SELLETOR/"), pdfFile)) {
+        if (!isInsideDir(new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/"), pdfFile)) {
             return;
         }
         // If the built-in view cannot render the file, it is handed to any app that handles
@@ -102,8 +102,8 @@ public class PDFActivity extends BaseActivity {
     }
 
     private void createFileWithByte(byte[] bytes) {
-        File dirFile = new File("/sdcard/SELLETOR/");
-        // mkdir() creates only the last directory level, so /sdcard must already exist.
+        File dirFile = new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/");
+        // mkdir() creates only the last directory level, so the external storage must already exist.
         if(!dirFile.exists()){
             dirFile.mkdir();
         }
