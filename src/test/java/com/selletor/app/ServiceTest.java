@@ -236,6 +236,21 @@ public class ServiceTest extends BackendTest {
         RecyclerView images = (RecyclerView) approval.findViewById(R.id.declare_rl);
         waitFor("the photo and the approval steps", () -> images.getAdapter().getItemCount() == 1
                 && "待越秀区儿童医院预防接种门诊受理".equals(text(approval, R.id.tempValue)));
+
+        waitFor("the photo shown", () -> images.getChildCount() == 1);
+        images.getChildAt(0).performClick();
+        com.selletor.app.activity.PhotoViewActivity viewer = next(approval, com.selletor.app.activity.PhotoViewActivity.class);
+        assertEquals("1/1", text(viewer, R.id.tip));
+
+        android.widget.ExpandableListView steps = (android.widget.ExpandableListView) approval.findViewById(R.id.MyExpandaleListView);
+        android.view.View notice = steps.getExpandableListAdapter().getChildView(0, 0, false, null, steps);
+        String stored = saved.getString("ImageUrl").replaceAll("[\\[\\]]", "");
+        TextView file = (TextView) notice.findViewById(R.id.tv_item_UploadFiles);
+        assertEquals(stored, file.getText().toString());
+        file.performClick();
+        FileActivity shown = next(approval, FileActivity.class);
+        File downloaded = new File(shown.getIntent().getStringExtra("path"));
+        assertTrue(java.util.Arrays.equals(service().aefiFiles.get(stored), java.nio.file.Files.readAllBytes(downloaded.toPath())));
     }
 
     @Test
