@@ -327,9 +327,52 @@ public class ServiceTest extends BackendTest {
     }
 
     @Test
-    public void theSchoolCheckReportIsMailedAndAMalformedAddressRefused() {
+    public void theSchoolCheckChecksTheChosenChildAndMailsItsReport() {
         AccountApi.Account account = loggedIn("mail2024");
         JSONObject child = withChild(account, "周小宝");
+        // GET_VACCINE_MAIN belongs to the vaccines area (not on this branch): the screen reads its
+        // cached answer, stored as that endpoint's parser stores it
+        JSONObject main = new JSONObject();
+        main.put("rm", JSONObject.parseObject("{\"rmid\":0,\"rmsg\":\"\"}"));
+        JSONObject entry = new JSONObject();
+        entry.put("childid", child.getString("childid"));
+        entry.put("name", child.getString("name"));
+        entry.put("age", "1岁");
+        entry.put("thumb", "男");
+        JSONObject dto = new JSONObject();
+        dto.put("childid", child.getString("childid"));
+        dto.put("children", java.util.Collections.singletonList(entry));
+        main.put("dto", dto);
+        com.selletor.app.db.Dictionary cached = new com.selletor.app.db.Dictionary();
+        cached.setKey("getVaccinemain_" + account.pid + "_" + child.getString("childid"));
+        cached.setJsonValue(main.toJSONString());
+        cached.setUpdateTime(com.selletor.app.utils.CommonUtil.getDateTime());
+        cached.save();
+
+        com.selletor.app.activity.SchoolCheckChildListActivity check =
+                Robolectric.buildActivity(com.selletor.app.activity.SchoolCheckChildListActivity.class).setup().get();
+        RecyclerView children = (RecyclerView) check.findViewById(R.id.ll_babay_list);
+        waitFor("the children", () -> children.getChildCount() == 1);
+        tap(check, R.id.btn_search);
+        assertEquals("请点击选择小孩，进行查询操作", lastToast());
+        children.getChildAt(0).performClick();
+        tap(check, R.id.btn_search);
+        waitFor("the check", () -> check.findViewById(R.id.btn_send_emial).getVisibility() == android.view.View.VISIBLE);
+        tap(check, R.id.btn_send_emial);
+        SendEmailActivity mail = next(check, SendEmailActivity.class);
+
+        type(mail, R.id.et_number_email, "zhou@example.com");
+        tap(mail, R.id.btn_search);
+        waitForToast("发送成功");
+        String[] sent = service().emails.get(service().emails.size() - 1);
+        assertEquals(child.getString("childid"), sent[0]);
+        assertEquals("zhou@example.com", sent[1]);
+    }
+
+    @Test
+    public void anEmptyOrMalformedMailAddressIsRefused() {
+        AccountApi.Account account = loggedIn("mail2024");
+        JSONObject child = withChild(account, "吴小宝");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SendEmailActivity.class).putExtra("childId", child.getString("childid"));
         SendEmailActivity mail = Robolectric.buildActivity(SendEmailActivity.class, start).setup().get();
         int before = service().emails.size();
@@ -340,12 +383,42 @@ public class ServiceTest extends BackendTest {
         tap(mail, R.id.btn_search);
         assertEquals("请输入正确格式的邮箱", lastToast());
         assertEquals(before, service().emails.size());
+    }
 
-        type(mail, R.id.et_number_email, "zhou@example.com");
-        tap(mail, R.id.btn_search);
-        waitForToast("发送成功");
-        String[] sent = service().emails.get(service().emails.size() - 1);
-        assertEquals(child.getString("childid"), sent[0]);
-        assertEquals("zhou@example.com", sent[1]);
+    @Test
+    public void theKindergartenPagesSwitchTabsAndTakeTheChildsGender() {
+        loggedIn("park2024");
+        com.selletor.app.activity.ParkActivity park = Robolectric.buildActivity(com.selletor.app.activity.ParkActivity.class).setup().get();
+        assertNotNull(park.findViewById(R.id.frameLayout_park));
+        android.support.v4.app.FragmentManager fragments = park.getSupportFragmentManager();
+        assertTrue(fragments.getFragments().get(0) instanceof com.selletor.app.fragments.ParkInoculationCodeFragment);
+        tap(park, R.id.tv_park_children);
+        assertEquals(2, fragments.getFragments().size());
+        assertTrue(fragments.getFragments().get(0).isHidden());
+        tap(park, R.id.tv_park_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.girl).performClick();
+        assertEquals("女", text(park, R.id.tv_park_sex));
+    }
+
+    @Test
+    public void settingsLeadToAboutUsWhoseHotlineIsCalledAndTheShareIsCancelledByTheStandIn() {
+        loggedIn("set2024");
+        com.selletor.app.activity.SettingActivity settings = Robolectric.buildActivity(com.selletor.app.activity.SettingActivity.class).setup().get();
+        tap(settings, R.id.aboutus);
+        com.selletor.app.activity.AboutUsActivity about = next(settings, com.selletor.app.activity.AboutUsActivity.class);
+        assertEquals("V1.0", text(about, R.id.version));
+        tap(about, R.id.call);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.call).performClick();
+        Intent call = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+
+        tap(settings, R.id.lawyers);
+        next(settings, com.selletor.app.activity.LawyersActivity.class);
+
+        com.selletor.app.activity.AppShareActivity share = Robolectric.buildActivity(com.selletor.app.activity.AppShareActivity.class).setup().get();
+        tap(share, R.id.wechat);
+        waitForToast("分享取消");
     }
 }
