@@ -178,4 +178,29 @@ public class InsuranceTest extends BackendTest {
         assertEquals("被保险人年龄不能小于等于0且只能在7周岁及以下！", lastToast());
         assertEquals(orders, service().orders.size());
     }
+
+    @Test
+    public void theProductPagesShowTheTermsTheInsurersAndTheTabs() {
+        loggedIn("ins2024");
+        InsuranceTypeActivity types = Robolectric.buildActivity(InsuranceTypeActivity.class).setup().get();
+        tap(types, R.id.btn_aym);
+        InsuranceMainActivity products = next(types, InsuranceMainActivity.class);
+        assertEquals(2, ((ListView) products.findViewById(R.id.main_listview)).getAdapter().getCount());
+        tap(products, R.id.btn_zn);
+        assertEquals("理赔指南", text(next(products, com.selletor.app.activity.GuideActivity.class), R.id.title));
+        tap(products, R.id.btn_pingan);
+        assertEquals("平安公司简介", text(next(products, com.selletor.app.activity.IntroductionActivity.class), R.id.title));
+        tap(products, R.id.img_xkz);
+        assertEquals("2", next(products, com.selletor.app.activity.PictureActivity.class).getIntent().getStringExtra("picture"));
+
+        ((ListView) products.findViewById(R.id.main_listview)).performItemClick(null, 1, 1);
+        InsuranceProductDetailsActivity product = next(products, InsuranceProductDetailsActivity.class);
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) product.findViewById(R.id.tab);
+        assertEquals("产品优势", tabs.getTabAt(0).getText().toString());
+        assertEquals("保险理赔", tabs.getTabAt(1).getText().toString());
+        ((android.support.v4.view.ViewPager) product.findViewById(R.id.viewpage)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(product.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.selletor.app.fragments.SettlementFragment && f.isAdded()));
+    }
 }
