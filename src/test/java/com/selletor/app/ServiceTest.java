@@ -421,4 +421,16 @@ public class ServiceTest extends BackendTest {
         tap(share, R.id.wechat);
         waitForToast("分享取消");
     }
+
+    @Test
+    public void theAdvertisementIsMarkedSeenAndLeadsToTheRenameNotice() {
+        loggedIn("adv2024");
+        com.selletor.app.activity.SettingActivity host = Robolectric.buildActivity(com.selletor.app.activity.SettingActivity.class).setup().get();
+        com.selletor.app.widget.DialogAdvertisement advertisement = new com.selletor.app.widget.DialogAdvertisement(host);
+        advertisement.show();
+        assertEquals(Integer.valueOf(1), ParentInfo.findFirst(ParentInfo.class).getIsApp());
+        advertisement.findViewById(R.id.adv_image).performClick();
+        assertFalse(advertisement.isShowing());
+        next(host, com.selletor.app.activity.AppActivity.class);
+    }
 }
