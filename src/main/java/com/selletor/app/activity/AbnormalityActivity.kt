@@ -93,8 +93,8 @@ class AbnormalityActivity : BaseActivity() {
                         .readTimeOut(30 * 1000)//局部定义读超时
                         .writeTimeOut(30 * 1000)
                         .connectTimeout(30 * 1000)
-                        .params("ParentId",id)
-                        .params("Id",ParentId)//局部添加参数
+                        .params("ParentId",ParentId)
+                        .params("Id",id)//局部添加参数
                         .timeStamp(true)
                         .execute(object : SimpleCallBack<String>() {
                             override fun onError(e: ApiException?) {

@@ -297,11 +297,11 @@ public class NotificationTips {
                                         //设置保存路径
                                         //获取文件名
                                         String filename = FileUtil.getFileName(url);
-                                        File tmpFile = new File("/sdcard/myfile/");
+                                        File tmpFile = new File(Environment.getExternalStorageDirectory() + "/myfile/");
                                         if (!tmpFile.exists()) {
                                             tmpFile.mkdir();
                                         }
-                                        file = new File("/sdcard/myfile/" + filename);
+                                        file = new File(Environment.getExternalStorageDirectory() + "/myfile/" + filename);
                                         if (file.exists()) {
                                             file.delete();
                                         }

@@ -1,0 +1,525 @@
+package com.selletor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selletor.app.bean.Article;
+import com.selletor.app.fragments.FoundPagerFragment;
+import com.selletor.app.fragments.MessageFirstTabFragment;
+import android.widget.ListView;
+import com.selletor.app.activity.*;
+import com.selletor.app.fragments.MessageSecondTabFragment;
+import com.selletor.app.push.UMPushMessage;
+import com.selletor.app.utils.PushSP;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.support.v4.view.ViewPager;
+import com.selletor.app.activity.AbnormalityActivity;
+import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.LbsCityActivity;
+import com.selletor.app.activity.MainActivity;
+import com.selletor.app.activity.SelletorScanActivity;
+import com.selletor.app.activity.WebViewActivity;
+import com.selletor.app.fragments.FoundFragment;
+import com.selletor.app.fragments.HomeFragment;
+import com.selletor.app.fragments.MeFragment;
+import com.selletor.app.fragments.MessageFragment;
+import com.selletor.app.fragments.MyJobDetailsAssertFragment;
+import com.selletor.app.fragments.erbaoFragment;
+import com.selletor.app.utils.SPUtils;
+import com.selletor.app.widget.DialogBindWechat;
+import com.selletor.app.widget.DialogProgress;
+import java.io.File;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowProcess;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.AccountApi;
+import backend.ContentApi;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.SelletorMainActivity;
+import com.selletor.app.db.LocalData;
+import com.selletor.app.db.ParentInfo;
+import com.selletor.app.fragments.FindFragment;
+import com.selletor.app.fragments.HomePageFragment;
+import com.selletor.app.fragments.SelletorMeFragment;
+import com.selletor.app.service.DataService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screens from a logged-in start: tabs, push, the update check, home, discover, messages, the "me" tabs. */
+public class MainScreensTest extends BackendTest {
+
+    private static ContentApi content() {
+        return backend.area(ContentApi.class);
+    }
+
+    /** What WelcomeActivity does for a logged-in parent before the main screen: reset the update prompt, fetch the IsCan flag. */
+    private static void welcomeDone() {
+        ParentInfo info = new ParentInfo();
+        info.setAppUpdate("false");
+        info.update(ParentInfo.findFirst(ParentInfo.class).getId());
+        Robolectric.buildService(DataService.class).create();
+        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() != null);
+    }
+
+    private static SelletorMainActivity mainScreen() {
+        welcomeDone();
+        return Robolectric.buildActivity(SelletorMainActivity.class).setup().get();
+    }
+
+    private static boolean shown(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** All the texts shown under a view. */
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the delete button that a swipe shows on a message row. */
+    private static void deleteRow(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays a list out on a phone-sized area, so that its rows exist as views. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static ViewPager pager(ViewGroup banner) {
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) banner.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no pager in the banner");
+    }
+
+    private static List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> found = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            found.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return found;
+    }
+
+    // ---- 1. SelletorMainActivity ----
+
+    @Test
+    public void mainScreenSwitchesTabsPollsPushAndLeavesOnDoubleBack() {
+        AccountApi.Account account = loggedIn("123456");
+        withChild(account, "小明");
+        content().tell(account, "宝宝明天需要接种乙肝疫苗第2剂");
+        SelletorMainActivity main = mainScreen();
+
+        assertTrue(shown(main, HomePageFragment.class));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.selletor_service_layout).getVisibility());
+        // no JPush id on this device: the error report goes up instead of the client id
+        waitFor("the error report", () -> content().errorLogs.stream().anyMatch(l -> account.pid.equals(l.getString("pid"))));
+        waitFor("the push notifications", () -> notifications().contains("宝宝明天需要接种乙肝疫苗第2剂"));
+        assertEquals("2", LocalData.findFirst(LocalData.class).getReserve_4());
+        assertTrue(content().inbox(account.pid).unpushed.isEmpty());
+
+        tap(main, R.id.selletor_find_layout);
+        assertTrue(shown(main, FindFragment.class));
+        assertFalse(shown(main, HomePageFragment.class));
+        tap(main, R.id.selletor_me_layout);
+        assertTrue(shown(main, SelletorMeFragment.class));
+        tap(main, R.id.selletor_home_layout);
+        assertTrue(shown(main, HomePageFragment.class));
+        assertFalse(shown(main, SelletorMeFragment.class));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次返回键退出应用", lastToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void serviceTabIsHiddenWhenTheFlagSaysNo() {
+        loggedIn("123456");
+        content().serviceTab = 0;
+        try {
+            SelletorMainActivity main = mainScreen();
+            assertEquals(View.GONE, main.findViewById(R.id.selletor_service_layout).getVisibility());
+        } finally {
+            content().serviceTab = 1;
+        }
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedThroughTheProgressDialog() {
+        loggedIn("123456");
+        SelletorMainActivity main = mainScreen();
+        waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof DialogBindWechat);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("检测到新版本，立即更新吗？", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        assertEquals("true", ParentInfo.findFirst(ParentInfo.class).getAppUpdate());
+
+        offer.findViewById(R.id.bind).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogProgress);
+        waitForToast("下载完成，马上安装。");
+        File apk = new File(Environment.getExternalStorageDirectory(), "myfile/selletor-2.0.apk");
+        assertTrue(apk.exists());
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void upToDateAppIsNotOfferedTheUpdateNorAskedTwice() {
+        loggedIn("123456");
+        content().latestVersion = 1;
+        try {
+            mainScreen();
+            waitFor("the version check", () -> content().errorLogs.size() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBindWechat);
+        } finally {
+            content().latestVersion = 2;
+        }
+    }
+
+    // ---- 2. the legacy MainActivity ----
+
+    @Test
+    public void legacyMainShowsItsTabsTheGuideOnceAndFollowsItsBroadcasts() {
+        AccountApi.Account account = loggedIn("123456");
+        withChild(account, "小红");
+        LocalData local = new LocalData();
+        local.setGuide("0");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(shown(main, HomeFragment.class));
+        assertEquals("首页", ((TextView) main.findViewById(R.id.home_tv)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.erbaoLayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(shown(main, MyJobDetailsAssertFragment.class));
+        assertEquals("1", LocalData.findFirst(LocalData.class).getGuide());
+
+        tap(main, R.id.foundLayout);
+        assertTrue(shown(main, FoundFragment.class));
+        tap(main, R.id.meLayout);
+        assertTrue(shown(main, MeFragment.class));
+        main.sendBroadcast(new Intent(MainActivity.MESSAGE_LAYOUT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, MessageFragment.class));
+        main.sendBroadcast(new Intent(MainActivity.HOME_LAYOUT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, HomeFragment.class));
+        assertFalse(shown(main, MessageFragment.class));
+    }
+
+    @Test
+    public void legacyMainOpensTheExamTabForBeijing() {
+        loggedIn("123456");
+        LocalData local = new LocalData();
+        local.setReserve_5("北京市");
+        local.setGuide("1");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.erbaoLayout).getVisibility());
+        assertEquals("计免", ((TextView) main.findViewById(R.id.home_tv)).getText().toString());
+        assertTrue(shown(main, erbaoFragment.class));
+    }
+
+    // ---- 3. home ----
+
+    @Test
+    public void homeShowsTheContentAndOpensItsScreens() {
+        loggedIn("123456");
+        SelletorMainActivity main = mainScreen();
+        HomePageFragment home = fragment(main, HomePageFragment.class);
+        RecyclerView hot = home.getView().findViewById(R.id.RecyclerView);
+        waitFor("the hot articles", () -> hot.getAdapter().getItemCount() == 3);
+        assertTrue(texts(laidOut(hot)).toString(), texts(hot).contains("宝宝接种后发热怎么办"));
+        RecyclerView questions = home.getView().findViewById(R.id.find_recyclerView);
+        assertTrue(texts(laidOut(questions)).toString(), texts(questions).contains("感冒时能接种疫苗吗"));
+        assertEquals(2, pager(home.getView().findViewById(R.id.RollPagerView)).getAdapter().getCount());
+
+        hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview_layout).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra("url").endsWith("/Article/Detail?id=5"));
+
+        home.getView().findViewById(R.id.tv_City).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LbsCityActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LbsCityActivity cities = Robolectric.buildActivity(LbsCityActivity.class, pick.intent).setup().get();
+        GridView grid = cities.findViewById(R.id.gv_lbscity_name);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertTrue(cities.isFinishing());
+        shadowOf(main).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("深圳", ((TextView) home.getView().findViewById(R.id.tv_City)).getText().toString());
+
+        GridView features = home.getView().findViewById(R.id.gridview);
+        features.performItemClick(features.getAdapter().getView(0, null, features), 0, 0);
+        Intent vaccines = shadowOf(main).getNextStartedActivity();
+        assertEquals(InoculationMainActivity.class.getName(), vaccines.getComponent().getClassName());
+        assertEquals("深圳", vaccines.getStringExtra("city"));
+        features.performItemClick(features.getAdapter().getView(1, null, features), 1, 1);
+        assertEquals(AbnormalityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        home.getView().findViewById(R.id.iv_mian_add).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_scan).performClick();
+        assertEquals(SelletorScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void preVaccinationNoticeIsConfirmedOnce() {
+        AccountApi.Account account = loggedIn("123456");
+        SelletorMainActivity main = mainScreen();
+        waitFor("the notice task", () -> !"".equals(SPUtils.get(main, "Id", "")));
+        AbnormalityActivity notice = Robolectric.buildActivity(AbnormalityActivity.class).setup().get();
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.ll_confirm_read).getVisibility());
+        tap(notice, R.id.btn_confirm);
+        assertEquals("请阅读预防接种须知", lastToast());
+        tap(notice, R.id.tv_confirm_read);
+        tap(notice, R.id.btn_confirm);
+        waitFor("the notice to close", notice::isFinishing);
+        assertTrue(content().tutorialDone(account.pid));
+    }
+
+    @Test
+    public void aConfirmedNoticeIsNotAskedAgain() {
+        AccountApi.Account account = loggedIn("123456");
+        content().completeTutorialOf(account.pid);
+        SelletorMainActivity main = mainScreen();
+        HomePageFragment home = fragment(main, HomePageFragment.class);
+        RecyclerView hot = home.getView().findViewById(R.id.RecyclerView);
+        waitFor("the home content", () -> hot.getAdapter().getItemCount() == 3);
+        AbnormalityActivity notice = Robolectric.buildActivity(AbnormalityActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, notice.findViewById(R.id.ll_confirm_read).getVisibility());
+    }
+
+    // ---- 4. discover ----
+
+    @Test
+    public void discoverListsCategoriesAndSharesAnArticle() {
+        loggedIn("123456");
+        SelletorMainActivity main = mainScreen();
+        tap(main, R.id.selletor_find_layout);
+        FindFragment find = fragment(main, FindFragment.class);
+        RecyclerView news = find.getView().findViewById(R.id.find_recyclerView_recommend);
+        waitFor("the news", () -> news.getAdapter().getItemCount() == 6);
+        assertTrue(texts(laidOut(news)).contains("感冒时能接种疫苗吗"));
+        assertEquals(1, pager(find.getView().findViewById(R.id.Find_RollPagerView)).getAdapter().getCount());
+
+        find.getView().findViewById(R.id.ly_find_policy).performClick();
+        ArticleActivity policy = next(main, ArticleActivity.class);
+        RecyclerView list = policy.findViewById(R.id.recyclerview);
+        waitFor("the policy articles", () -> list.getAdapter().getItemCount() >= 2);
+        List<String> titles = new ArrayList<>();
+        for (Object a : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            titles.add(((Article) a).getTitle());
+        }
+        laidOut(list);
+        assertTrue(titles.toString(), titles.contains("免疫规划疫苗免费接种") && titles.contains("入托入学查验接种证"));
+        assertFalse(titles.contains("感冒时能接种疫苗吗"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        WebViewActivity page = next(policy, WebViewActivity.class);
+        ViewGroup frame = page.findViewById(R.id.relativeLayout);
+        String loaded = shadowOf((WebView) frame.getChildAt(frame.getChildCount() - 1)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("/Article/Detail?id=3"));
+        tap(page, R.id.foundmenu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.found_wechat).performClick();
+        waitForToast("分享取消");
+    }
+
+    @Test
+    public void articleListPagesTenAtATime() {
+        loggedIn("123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("DictItemId", "43").putExtra("DictItemName", "常见问题");
+        ArticleActivity questions = Robolectric.buildActivity(ArticleActivity.class, open).setup().get();
+        RecyclerView list = questions.findViewById(R.id.recyclerview);
+        waitFor("the questions", () -> list.getAdapter().getItemCount() >= 3);
+        assertEquals(3, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void legacyDiscoverShowsTheCategoriesAndTheirNews() {
+        loggedIn("123456");
+        LocalData local = new LocalData();
+        local.setGuide("1");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.foundLayout);
+        FoundFragment found = fragment(main, FoundFragment.class);
+        waitFor("the categories", () -> texts(found.getView()).contains("计免政策"));
+        waitFor("the first category's news", () -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FoundPagerFragment && f.getView() != null)
+                .map(f -> ((ListView) f.getView().findViewById(R.id.xListView)).getAdapter())
+                .anyMatch(a -> a != null && a.getCount() >= 2 && a.getCount() <= 4));
+    }
+
+    // ---- 5. messages ----
+
+    @Test
+    public void messagesListAndDeleteForGood() {
+        AccountApi.Account account = loggedIn("123456");
+        JSONObject reminder = content().tell(account, "宝宝明天需要接种乙肝疫苗第2剂");
+        CaseActivity messages = Robolectric.buildActivity(CaseActivity.class).setup().get();
+        MessageFragment tabs = fragment(messages, MessageFragment.class);
+        ListView parentList = tabs.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFirstTabFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor("the parent messages", () -> parentList.getAdapter().getCount() == 2);
+        assertEquals("0", LocalData.findFirst(LocalData.class).getReserve_4());
+
+        deleteRow(parentList, 0);
+        waitForToast("删除成功！");
+        waitFor("the list without it", () -> parentList.getAdapter().getCount() == 1);
+        assertFalse(content().inbox(account.pid).messages.contains(reminder));
+
+        tabs.getvPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageSecondTabFragment system = (MessageSecondTabFragment) tabs.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageSecondTabFragment).findFirst().get();
+        ListView systemList = system.getView().findViewById(R.id.list);
+        waitFor("the system messages", () -> systemList.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aDeletedMessageCannotBeDeletedAgain() {
+        AccountApi.Account account = loggedIn("123456");
+        JSONObject reminder = content().tell(account, "请按时接种");
+        String msgid = reminder.getString("msgid");
+        CaseActivity messages = Robolectric.buildActivity(CaseActivity.class).setup().get();
+        ListView parentList = fragment(messages, MessageFragment.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFirstTabFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor("the parent messages", () -> parentList.getAdapter().getCount() == 2);
+        content().inbox(account.pid).messages.removeIf(m -> msgid.equals(m.getString("msgid")));
+        deleteRow(parentList, 0);
+        waitForToast("消息不存在或已删除");
+    }
+
+    // ---- 6. push ----
+
+    @Test
+    public void pushNotificationOpensTheMessageAndLowersTheBadge() {
+        loggedIn("123456");
+        LocalData local = LocalData.findFirst(LocalData.class);
+        local.setReserve_4("3");
+        local.update(local.getId());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("cn.jpush.android.ALERT", "请于[6月3日]带宝宝接种");
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        assertEquals("请于6月3日带宝宝接种", ((TextView) message.findViewById(R.id.content)).getText().toString());
+        assertEquals("2", LocalData.findFirst(LocalData.class).getReserve_4());
+    }
+
+    @Test
+    public void baiduPushRegistersItsClientWithTheBackend() {
+        UMPushMessage receiver = new UMPushMessage();
+        receiver.onBind(RuntimeEnvironment.getApplication(), 0, "app", "bd-user-7", "bd-channel-9", "r1");
+        waitFor("the registration", () -> content().devices.values().stream().anyMatch(d -> "bd-channel-9".equals(d.getString("bd_chanelid"))));
+        waitFor("the stored result", () -> PushSP.getString(RuntimeEnvironment.getApplication(), PushSP.isBdChanelIdSuccess, false));
+    }
+
+    // ---- 7. the "me" tabs ----
+
+    @Test
+    public void meTabShowsTheParentAndOpensEachRow() {
+        AccountApi.Account account = loggedIn("123456");
+        SelletorMainActivity main = mainScreen();
+        tap(main, R.id.selletor_me_layout);
+        View me = fragment(main, SelletorMeFragment.class).getView();
+        assertEquals(account.mobile(), ((TextView) me.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("未设置昵称", ((TextView) me.findViewById(R.id.personName)).getText().toString());
+        int[] rows = {R.id.personInfo, R.id.mybaby, R.id.setting, R.id.share, R.id.reminder, R.id.optional, R.id.declare,
+                R.id.livelihood_card, R.id.compensate, R.id.complaint, R.id.mepolicy, R.id.account};
+        Class<?>[] screens = {PersonInfoActivity.class, BabyListActivity.class, SettingActivity.class, AppShareActivity.class,
+                ReminderSettingActivity.class, OptionalActivity.class, DeclareActivity.class, LivelihoodCardActivity.class,
+                InsuranceCompensateAvtivity.class, ComplaintActivity.class, MePolicyActivity.class, AccountActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void legacyMeTabShowsTheParentAndOpensEachRow() {
+        AccountApi.Account account = loggedIn("123456");
+        LocalData local = new LocalData();
+        local.setGuide("1");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.meLayout);
+        View me = fragment(main, MeFragment.class).getView();
+        assertEquals(account.mobile(), ((TextView) me.findViewById(R.id.mobile)).getText().toString());
+        int[] rows = {R.id.personInfo, R.id.mybaby, R.id.setting, R.id.committee, R.id.share, R.id.reminder, R.id.optional,
+                R.id.declare, R.id.livelihood, R.id.compensate, R.id.mepolicy, R.id.complaint, R.id.help, R.id.account};
+        Class<?>[] screens = {PersonInfoActivity.class, BabyListActivity.class, SettingActivity.class, InsuranceTypeActivity.class,
+                AppShareActivity.class, ReminderSettingActivity.class, OptionalActivity.class, DeclareActivity.class,
+                LivelihoodCardActivity.class, InsuranceCompensateAvtivity.class, MePolicyActivity.class, ComplaintActivity.class,
+                SelletorMainActivity.class, AccountActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
