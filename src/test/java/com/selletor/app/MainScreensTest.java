@@ -117,13 +117,18 @@ public class MainScreensTest extends BackendTest {
 
     /** All the texts shown under a view. */
     private static List<String> texts(View view) {
+        return texts(view, true);
+    }
+
+    /** The texts under a view; a row not attached to a window counts as shown where it is visible. */
+    private static List<String> texts(View view, boolean attached) {
         List<String> found = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && (attached ? view.isShown() : view.getVisibility() == View.VISIBLE)) {
             found.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), attached));
             }
         }
         return found;
@@ -411,10 +416,19 @@ public class MainScreensTest extends BackendTest {
         tap(main, R.id.foundLayout);
         FoundFragment found = fragment(main, FoundFragment.class);
         waitFor("the categories", () -> texts(found.getView()).contains("计免政策"));
+        ListView[] news = new ListView[1];
         waitFor("the first category's news", () -> main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FoundPagerFragment && f.getView() != null)
-                .map(f -> ((ListView) f.getView().findViewById(R.id.xListView)).getAdapter())
-                .anyMatch(a -> a != null && a.getCount() >= 2 && a.getCount() <= 4));
+                .map(f -> news[0] = f.getView().findViewById(R.id.xListView))
+                .anyMatch(l -> l.getAdapter() != null && l.getAdapter().getCount() > 1));
+        int first = news[0].getHeaderViewsCount();
+        View row = news[0].getAdapter().getView(first, null, news[0]);
+        assertTrue(texts(row, false).toString(), texts(row, false).contains("流感疫苗每年都要接种吗"));
+        news[0].performItemClick(row, first, first);
+        found_item_Activity reading = next(main, found_item_Activity.class);
+        assertEquals("流感疫苗每年都要接种吗", reading.getIntent().getStringExtra("title"));
+        WebView web = (WebView) ((ViewGroup) reading.findViewById(R.id.found_web)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Article/Detail?id=2"));
     }
 
     // ---- 5. messages ----
@@ -428,19 +442,22 @@ public class MainScreensTest extends BackendTest {
         ListView parentList = tabs.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageFirstTabFragment).findFirst().get().getView().findViewById(R.id.list);
         waitFor("the parent messages", () -> parentList.getAdapter().getCount() == 2);
+        assertTrue(texts(parentList.getAdapter().getView(0, null, parentList), false).contains("宝宝明天需要接种乙肝疫苗第2剂"));
         assertEquals("0", LocalData.findFirst(LocalData.class).getReserve_4());
 
         deleteRow(parentList, 0);
         waitForToast("删除成功！");
         waitFor("the list without it", () -> parentList.getAdapter().getCount() == 1);
+        assertFalse(texts(parentList.getAdapter().getView(0, null, parentList), false).contains("宝宝明天需要接种乙肝疫苗第2剂"));
         assertFalse(content().inbox(account.pid).messages.contains(reminder));
 
         tabs.getvPager().setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         MessageSecondTabFragment system = (MessageSecondTabFragment) tabs.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageSecondTabFragment).findFirst().get();
-        ListView systemList = system.getView().findViewById(R.id.list);
-        waitFor("the system messages", () -> systemList.getAdapter().getCount() == 2);
+        RecyclerView systemList = system.getView().findViewById(R.id.list);
+        waitFor("the system messages", () -> systemList.getAdapter().getItemCount() == 2);
+        assertTrue(texts(laidOut(systemList)).toString(), texts(systemList).contains("系统将于本周六凌晨升级维护，届时暂停预约服务。"));
     }
 
     @Test
