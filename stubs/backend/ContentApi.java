@@ -40,6 +40,8 @@ public class ContentApi {
     public final List<JSONObject> errorLogs = new ArrayList<>();
     /** The "read the notice" task per parent id: its Id, and whether it is done. */
     private final Map<String, JSONObject> tutorialTasks = new HashMap<>();
+    /** The version codes that the version checks sent, in order. */
+    public final List<String> versionChecks = new ArrayList<>();
     /** The latest app version code and name; the app sends its own code. */
     public int latestVersion;
     public String latestVersionName;
@@ -155,6 +157,7 @@ public class ContentApi {
     }
 
     private Object compareVersion(Backend.Request request) {
+        versionChecks.add(request.param("currentversion"));
         int current;
         try {
             current = Integer.parseInt(String.valueOf(request.param("currentversion")).trim());

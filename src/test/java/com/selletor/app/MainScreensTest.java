@@ -232,14 +232,17 @@ public class MainScreensTest extends BackendTest {
     }
 
     @Test
-    public void upToDateAppIsNotOfferedTheUpdateNorAskedTwice() {
+    public void upToDateAppIsNotOfferedTheUpdate() {
         loggedIn("123456");
         content().latestVersion = 1;
         try {
+            int checks = content().versionChecks.size();
             mainScreen();
-            waitFor("the version check", () -> content().errorLogs.size() > 0);
+            waitFor("the version check", () -> content().versionChecks.size() > checks);
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", content().versionChecks.get(content().versionChecks.size() - 1));
             assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBindWechat);
+            assertEquals("false", ParentInfo.findFirst(ParentInfo.class).getAppUpdate());
         } finally {
             content().latestVersion = 2;
         }
@@ -294,8 +297,17 @@ public class MainScreensTest extends BackendTest {
     @Test
     public void homeShowsTheContentAndOpensItsScreens() {
         loggedIn("123456");
-        SelletorMainActivity main = mainScreen();
-        HomePageFragment home = fragment(main, HomePageFragment.class);
+        System.setProperty("selletor.location.city", "佛山市");
+        SelletorMainActivity main;
+        HomePageFragment home;
+        try {
+            main = mainScreen();
+            home = fragment(main, HomePageFragment.class);
+            TextView city = home.getView().findViewById(R.id.tv_City);
+            waitFor("the located city", () -> "佛山市".equals(city.getText().toString()));
+        } finally {
+            System.clearProperty("selletor.location.city");
+        }
         RecyclerView hot = home.getView().findViewById(R.id.RecyclerView);
         waitFor("the hot articles", () -> hot.getAdapter().getItemCount() == 3);
         assertTrue(texts(laidOut(hot)).toString(), texts(hot).contains("宝宝接种后发热怎么办"));
