@@ -2,81 +2,86 @@ package com.selletor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.WebView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.selletor.app.bean.Article;
-import com.selletor.app.fragments.FoundPagerFragment;
-import com.selletor.app.fragments.MessageFirstTabFragment;
-import android.widget.ListView;
-import com.selletor.app.activity.*;
-import com.selletor.app.fragments.MessageSecondTabFragment;
-import com.selletor.app.push.UMPushMessage;
-import com.selletor.app.utils.PushSP;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.support.v4.view.ViewPager;
-import com.selletor.app.activity.AbnormalityActivity;
-import com.selletor.app.activity.InoculationMainActivity;
-import com.selletor.app.activity.LbsCityActivity;
-import com.selletor.app.activity.MainActivity;
-import com.selletor.app.activity.SelletorScanActivity;
-import com.selletor.app.activity.WebViewActivity;
-import com.selletor.app.fragments.FoundFragment;
-import com.selletor.app.fragments.HomeFragment;
-import com.selletor.app.fragments.MeFragment;
-import com.selletor.app.fragments.MessageFragment;
-import com.selletor.app.fragments.MyJobDetailsAssertFragment;
-import com.selletor.app.fragments.erbaoFragment;
-import com.selletor.app.utils.SPUtils;
-import com.selletor.app.widget.DialogBindWechat;
-import com.selletor.app.widget.DialogProgress;
-import java.io.File;
-import java.time.Duration;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowProcess;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.AccountApi;
 import backend.ContentApi;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selletor.app.activity.SelletorMainActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selletor.app.activity.*;
+import com.selletor.app.bean.Article;
 import com.selletor.app.db.LocalData;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.fragments.FindFragment;
+import com.selletor.app.fragments.FoundFragment;
+import com.selletor.app.fragments.FoundPagerFragment;
+import com.selletor.app.fragments.HomeFragment;
 import com.selletor.app.fragments.HomePageFragment;
+import com.selletor.app.fragments.MeFragment;
+import com.selletor.app.fragments.MessageFirstTabFragment;
+import com.selletor.app.fragments.MessageFragment;
+import com.selletor.app.fragments.MessageSecondTabFragment;
+import com.selletor.app.fragments.MyJobDetailsAssertFragment;
 import com.selletor.app.fragments.SelletorMeFragment;
+import com.selletor.app.fragments.erbaoFragment;
+import com.selletor.app.push.UMPushMessage;
 import com.selletor.app.service.DataService;
+import com.selletor.app.service.NotificationTips;
+import com.selletor.app.utils.Instance;
+import com.selletor.app.utils.PushSP;
+import com.selletor.app.utils.SPUtils;
+import com.selletor.app.widget.DialogBindWechat;
+import com.selletor.app.widget.DialogProgress;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The main screens from a logged-in start: tabs, push, the update check, home, discover, messages, the "me" tabs. */
 public class MainScreensTest extends BackendTest {
+
+    /** Each test starts like a new process: the app's singletons hold no context of an earlier test. */
+    @Before
+    public void freshSingletons() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {NotificationTips.class, Instance.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private static ContentApi content() {
         return backend.area(ContentApi.class);
@@ -93,7 +98,37 @@ public class MainScreensTest extends BackendTest {
 
     private static SelletorMainActivity mainScreen() {
         welcomeDone();
-        return Robolectric.buildActivity(SelletorMainActivity.class).setup().get();
+        int checks = content().versionChecks.size();
+        SelletorMainActivity main = Robolectric.buildActivity(SelletorMainActivity.class).setup().get();
+        versionCheckDone(checks, true);
+        return main;
+    }
+
+    private static MainActivity legacyMain() {
+        int checks = content().versionChecks.size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        versionCheckDone(checks, false);
+        return main;
+    }
+
+    /**
+     * Waits until the screen's version check (if it sent one) is answered and handled, so that its
+     * reply can't reach a later test: with a newer version, handling it marks the offer as made.
+     */
+    private static void versionCheckDone(int checksBefore, boolean sent) {
+        if (content().latestVersion <= 1) {
+            return;
+        }
+        if (!sent) {
+            for (long end = System.nanoTime() + 1_000_000_000L; System.nanoTime() < end && content().versionChecks.size() == checksBefore; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.yield();
+            }
+            if (content().versionChecks.size() == checksBefore) {
+                return;
+            }
+        }
+        waitFor("the version check", () -> "true".equals(ParentInfo.findFirst(ParentInfo.class).getAppUpdate()));
     }
 
     private static boolean shown(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -257,7 +292,7 @@ public class MainScreensTest extends BackendTest {
         LocalData local = new LocalData();
         local.setGuide("0");
         local.update(LocalData.findFirst(LocalData.class).getId());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = legacyMain();
 
         assertTrue(shown(main, HomeFragment.class));
         assertEquals("首页", ((TextView) main.findViewById(R.id.home_tv)).getText().toString());
@@ -286,7 +321,7 @@ public class MainScreensTest extends BackendTest {
         local.setReserve_5("北京市");
         local.setGuide("1");
         local.update(LocalData.findFirst(LocalData.class).getId());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = legacyMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.erbaoLayout).getVisibility());
         assertEquals("计免", ((TextView) main.findViewById(R.id.home_tv)).getText().toString());
         assertTrue(shown(main, erbaoFragment.class));
@@ -424,7 +459,7 @@ public class MainScreensTest extends BackendTest {
         LocalData local = new LocalData();
         local.setGuide("1");
         local.update(LocalData.findFirst(LocalData.class).getId());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = legacyMain();
         tap(main, R.id.foundLayout);
         FoundFragment found = fragment(main, FoundFragment.class);
         waitFor("the categories", () -> texts(found.getView()).contains("计免政策"));
@@ -536,7 +571,7 @@ public class MainScreensTest extends BackendTest {
         LocalData local = new LocalData();
         local.setGuide("1");
         local.update(LocalData.findFirst(LocalData.class).getId());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = legacyMain();
         tap(main, R.id.meLayout);
         View me = fragment(main, MeFragment.class).getView();
         assertEquals(account.mobile(), ((TextView) me.findViewById(R.id.mobile)).getText().toString());
