@@ -67,7 +67,6 @@ public class ContentApi {
         backend.on(BASE + "common/getparentmessage", r -> Backend.ok(inbox(r).messages));
         backend.on(BASE + "common/getsystemmessage", this::systemMessages);
         backend.on(BASE + "common/removeparentmessage", this::removeMessage);
-        backend.on(BASE + "service/IsDisplayHomePage", r -> Backend.ok(1));
 
         backend.on(BASE + "Service/GetNewMain", r -> main(
                 "article", suggested(true), "banner", items("banners"), "question", category(43)));
