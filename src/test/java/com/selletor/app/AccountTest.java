@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -281,6 +282,7 @@ public class AccountTest extends BackendTest {
         tap(reminders, R.id.toggle1);
         AlertDialog[] expired = new AlertDialog[1];
         waitFor("the login expired dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && (expired[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertEquals("登录信息已过期，请重新登录", shadowOf(expired[0]).getMessage().toString());
         expired[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();

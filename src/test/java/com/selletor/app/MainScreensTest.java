@@ -467,7 +467,7 @@ public class MainScreensTest extends BackendTest {
         waitFor("the first category's news", () -> main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FoundPagerFragment && f.getView() != null)
                 .map(f -> news[0] = f.getView().findViewById(R.id.xListView))
-                .anyMatch(l -> l.getAdapter() != null && l.getAdapter().getCount() > 1));
+                .anyMatch(l -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()));
         int first = news[0].getHeaderViewsCount();
         View row = news[0].getAdapter().getView(first, null, news[0]);
         assertTrue(texts(row, false).toString(), texts(row, false).contains("流感疫苗每年都要接种吗"));
