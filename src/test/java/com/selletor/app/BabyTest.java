@@ -417,6 +417,29 @@ public class BabyTest extends BackendTest {
         assertEquals("二宝", switched[0].getDto().getChildname());
     }
 
+    @Test
+    public void switchTheBabyOnTheExamTab() {
+        AccountApi.Account account = loggedIn("135790");
+        withChild(account, "大宝");
+        JSONObject second = withChild(account, "二宝");
+        com.selletor.app.db.LocalData local = new com.selletor.app.db.LocalData();
+        local.setReserve_5("北京市");
+        local.update(com.selletor.app.db.LocalData.findFirst(com.selletor.app.db.LocalData.class).getId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("message", "erbao")).setup().get();
+        waitFor("the first baby's exams", () -> "大宝".equals(text(main, R.id.username)));
+
+        tap(main, R.id.changeBaby);
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView babies = popup.getContentView().findViewById(R.id.listview);
+        assertEquals(2, babies.getAdapter().getCount());
+        clickRow(babies, 1);
+        assertFalse(popup.isShowing());
+        waitFor("the second baby's exams", () -> "二宝".equals(text(main, R.id.username)));
+        ParentInfo parent = ParentInfo.findFirst(ParentInfo.class);
+        assertEquals(second.getString("childid"), parent.getDefault_child_id());
+        assertEquals("二宝", parent.getBaby_name());
+    }
+
     // ---- 8. QR codes
 
     @Test
