@@ -298,7 +298,7 @@ public class VaccineApi {
         dto.put("defaultinstitutionid", institutionid);
         dto.put("defaultinstitutionname", child.getString("defaultinstitutionname"));
         dto.put("ishasvaccinationschedule", "1");
-        dto.put("citycard", "");
+        dto.put("citycard", child.getString("citycard") == null ? "" : child.getString("citycard"));
         dto.put("monthlist", monthlist);
         dto.put("children", children);
         dto.put("institutionlist", institutions);

@@ -159,6 +159,7 @@ public class ExamTest extends BackendTest {
     public void finishAnExamByScanningTheClinicsCode() {
         AccountApi.Account account = loggedIn("135790");
         String child = withChild(account, "小东").getString("childid");
+        inBeijing();
         ExamApi.ExamReservation booked = backend.area(ExamApi.class).book(account.pid, child, "14", "101", LocalDate.now().plusDays(1), "1", "");
         ErbaoExamineActivity screen = examScreen(1, "1");
         ListView reserved = lists(screen)[1];
@@ -169,8 +170,9 @@ public class ExamTest extends BackendTest {
         tap(scan, R.id.btn_scan_submit);
         returnResult(screen, scan, 1005);
         waitForToast("体检已完成!");
-        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("finished", booked.state);
+        MainActivity main = next(screen, MainActivity.class);
+        waitFor("the exam tab", () -> "小东".equals(text(main, R.id.username)));
     }
 
     @Test

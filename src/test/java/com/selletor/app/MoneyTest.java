@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.AccountActivity;
 import com.selletor.app.activity.AccountDetailsActivity;
 import com.selletor.app.activity.AddLivelihoodCardActivity;
+import com.selletor.app.activity.LivelihoodCardActivity;
 import com.selletor.app.activity.OptionalActivity;
 import com.selletor.app.activity.OptionalPay;
 import com.selletor.app.activity.WithdrawalsActivity;
@@ -123,6 +124,43 @@ public class MoneyTest extends BackendTest {
         tap(add, R.id.livelihood_submit);
         waitForToast("绑定成功");
         assertEquals("6214830000000000001", child.getString("citycard"));
+    }
+
+    @Test
+    public void unbindTheCitizenCardAfterBindingIt() {
+        AccountApi.Account account = loggedIn("135790");
+        JSONObject child = withChild(account, "小西");
+        com.selletor.app.db.LocalData local = new com.selletor.app.db.LocalData();
+        local.setReserve_5("北京市");
+        local.update(com.selletor.app.db.LocalData.findFirst(com.selletor.app.db.LocalData.class).getId());
+        com.selletor.app.utils.Instance.getInstance().setVaccineMain(null);
+        com.selletor.app.activity.MainActivity main = Robolectric.buildActivity(com.selletor.app.activity.MainActivity.class,
+                new Intent().putExtra("message", "erbao")).setup().get();
+        waitFor("the child's card number", () -> child.getString("inoculationcardnumber")
+                .equals(ParentInfo.findFirst(ParentInfo.class).getDefault_InoculationCardNumber()));
+        tap(main, R.id.meLayout);
+        main.findViewById(R.id.livelihood).performClick();
+        LivelihoodCardActivity cards = next(main, LivelihoodCardActivity.class);
+
+        tap(cards, R.id.submit);
+        AddLivelihoodCardActivity add = next(cards, AddLivelihoodCardActivity.class);
+        type(add, R.id.cardNumber, "6214830000000000002");
+        tap(add, R.id.getVerifyCode);
+        waitForToast("验证码已发送到您的手机！");
+        type(add, R.id.verifycode, backend.area(AccountApi.class).smsCode(account.mobile()));
+        tap(add, R.id.livelihood_submit);
+        waitForToast("绑定成功");
+        assertEquals("6214830000000000002", child.getString("citycard"));
+
+        ListView list = cards.findViewById(R.id.list_member);
+        int row = ExamTest.rowOf(list, "民生卡号：6214830000000000002");
+        list.getChildAt(row).findViewById(R.id.livelihood_image).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
+        waitForToast("解绑成功");
+        assertEquals("", child.getString("citycard"));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, cards.findViewById(R.id.tips).getVisibility());
+        assertEquals(android.view.View.VISIBLE, cards.findViewById(R.id.submit).getVisibility());
     }
 
     @Test

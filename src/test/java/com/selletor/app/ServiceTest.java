@@ -310,6 +310,54 @@ public class ServiceTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void cancellingABookingForWorkElsewhereLeadsToTheRecordTransfer() {
+        AccountApi.Account account = loggedIn("move2024");
+        JSONObject child = withChild(account, "郑小宝");
+        ParentInfo info = new ParentInfo();
+        info.setDefault_institution_id("101");
+        info.update(ParentInfo.findFirst(ParentInfo.class).getId());
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        backend.VaccineApi vaccines = backend.area(backend.VaccineApi.class);
+        JSONObject booking = vaccines.book(account, child, "101", day.toString(), "1",
+                java.util.Collections.singletonList(new String[]{"502", "0"})).get(0);
+
+        com.selletor.app.activity.ReservationRecordActivity records =
+                Robolectric.buildActivity(com.selletor.app.activity.ReservationRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        waitFor("the booking", () -> list.getAdapter().getItemCount() == 1);
+        tap(records, R.id.btn_res_cancel);
+        com.selletor.app.activity.ReservationCancelActivity cancel = next(records, com.selletor.app.activity.ReservationCancelActivity.class);
+        waitFor("the reasons", () -> "外地工作".equals(text(cancel, R.id.goWork)));
+        tap(cancel, R.id.goWork);
+        assertEquals("提交并填写迁出申请表", text(cancel, R.id.sure));
+        tap(cancel, R.id.sure);
+        waitForToast("取消预约成功!");
+        assertEquals("2", booking.getString("canceltype"));
+
+        FileCaseActivity form = next(cancel, FileCaseActivity.class);
+        assertTrue(cancel.isFinishing());
+        waitFor("the move-out form", () -> "请填写迁入地区及接种单位".equals(text(form, R.id.inoculationMessage)));
+        ListView questions = (ListView) form.findViewById(R.id.file_case_listView);
+        questions.getChildAt(0).findViewById(R.id.checkBox_OneValue).performClick();
+        questions.getChildAt(1).findViewById(R.id.checkBox_OneValue).performClick();
+        type(form, R.id.institution_Name, "荔湾区社区卫生服务中心");
+        tap(form, R.id.fileCase_layout);
+        Intent request = requested(form);
+        DialogCityShowActivity city = Robolectric.buildActivity(DialogCityShowActivity.class, request).setup().get();
+        tap(city, R.id.ok);
+        shadowOf(form).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        tap(form, R.id.ok);
+        waitForToast("提交成功");
+        JSONObject application = service().moveOuts.get(child.getString("childid"));
+        assertEquals(text(form, R.id.file_case_city) + "荔湾区社区卫生服务中心",
+                application.getJSONArray("MoveOutDetail").getJSONObject(2).getJSONArray("dictItemList").getJSONObject(0).getString("itemName"));
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneIsRefused() {
         AccountApi.Account account = loggedIn("feed2024");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -330,24 +378,6 @@ public class ServiceTest extends BackendTest {
     public void theSchoolCheckChecksTheChosenChildAndMailsItsReport() {
         AccountApi.Account account = loggedIn("mail2024");
         JSONObject child = withChild(account, "周小宝");
-        // GET_VACCINE_MAIN belongs to the vaccines area (not on this branch): the screen reads its
-        // cached answer, stored as that endpoint's parser stores it
-        JSONObject main = new JSONObject();
-        main.put("rm", JSONObject.parseObject("{\"rmid\":0,\"rmsg\":\"\"}"));
-        JSONObject entry = new JSONObject();
-        entry.put("childid", child.getString("childid"));
-        entry.put("name", child.getString("name"));
-        entry.put("age", "1岁");
-        entry.put("thumb", "男");
-        JSONObject dto = new JSONObject();
-        dto.put("childid", child.getString("childid"));
-        dto.put("children", java.util.Collections.singletonList(entry));
-        main.put("dto", dto);
-        com.selletor.app.db.Dictionary cached = new com.selletor.app.db.Dictionary();
-        cached.setKey("getVaccinemain_" + account.pid + "_" + child.getString("childid"));
-        cached.setJsonValue(main.toJSONString());
-        cached.setUpdateTime(com.selletor.app.utils.CommonUtil.getDateTime());
-        cached.save();
 
         com.selletor.app.activity.SchoolCheckChildListActivity check =
                 Robolectric.buildActivity(com.selletor.app.activity.SchoolCheckChildListActivity.class).setup().get();
