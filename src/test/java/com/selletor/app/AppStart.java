@@ -69,7 +69,7 @@ public class AppStart {
     }
 
     private void show(Activity activity) throws Exception {
-        for (int i = 0; i < 10; i++) { // images load on Glide's threads
+        for (int i = 0; i < 40; i++) { // images load on Glide's threads
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
