@@ -1,0 +1,222 @@
+package com.selletor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import backend.AccountApi;
+import backend.VaccineApi;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.InstitutionRangeTimeActivity;
+import com.selletor.app.activity.InstitutionWorkDateActivity;
+import com.selletor.app.activity.ReservationActivity;
+import com.selletor.app.activity.ReservationSignActivity;
+import com.selletor.app.activity.ReservationSuccessActivity;
+import com.selletor.app.activity.VaccinationReservationActivity;
+import com.selletor.app.adapter.CalendarAdapter;
+import com.selletor.app.db.ParentInfo;
+import com.selletor.app.utils.AESUtils;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The legacy booking centre, the plan and records, vaccine descriptions, institutions (issue 7), baby switching. */
+public class VaccineCentreTest extends BackendTest {
+
+    private static VaccineApi vaccines() {
+        return backend.area(VaccineApi.class);
+    }
+
+    /** Like waitFor, but lets the screens' own short delays (postDelayed) pass too. */
+    private static void settle(String what, BooleanSupplier condition) {
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** A child of the given age in months (and a few days) linked to the parent as the default child. */
+    private static JSONObject childAged(AccountApi.Account account, String name, int months) {
+        AccountApi accounts = backend.area(AccountApi.class);
+        JSONObject child = accounts.newChild(name, "1", LocalDate.now().minusMonths(months).minusDays(3).toString());
+        accounts.link(account, child);
+        ParentInfo info = new ParentInfo();
+        info.setDefault_child_id(child.getString("childid"));
+        info.update(ParentInfo.findFirst(ParentInfo.class).getId());
+        return child;
+    }
+
+    private static InoculationMainActivity loadedHub() {
+        Intent intent = new Intent().putExtra("city", "city");
+        InoculationMainActivity hub = Robolectric.buildActivity(InoculationMainActivity.class, intent).setup().get();
+        waitFor("the hub", () -> ((TextView) hub.findViewById(R.id.tv_InstitutionName)).length() > 0);
+        return hub;
+    }
+
+    private static List<JSONObject> active(JSONObject child) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : vaccines().record(child).reservations) {
+            if ("reserved".equals(r.getString("state"))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The next day on which 越秀区 (101) vaccinates: Monday to Friday, from tomorrow. */
+    private static LocalDate nextWorkDay(int skip) {
+        LocalDate d = LocalDate.now();
+        for (int n = -1; n < skip; ) {
+            d = d.plusDays(1);
+            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                n++;
+            }
+        }
+        return d;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of each row of a list, as its adapter binds them. */
+    private static List<String> rows(AdapterView<? extends ListAdapter> list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(String.join("|", texts(adapter.getView(i, null, list))));
+        }
+        return out;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(AdapterView<? extends ListAdapter> list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + rows(list));
+    }
+
+    /** Gives the result of the screen back to the one that started it for a result. */
+    private static void returned(Activity to, Activity from) {
+        assertTrue(from.getClass().getSimpleName() + " still open", from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the day in the work-date calendars. */
+    private static void pickDate(InstitutionWorkDateActivity calendar, LocalDate day) {
+        for (int flipper : new int[]{R.id.flipper, R.id.flipper1, R.id.flipper2}) {
+            GridView grid = (GridView) ((ViewFlipper) calendar.findViewById(flipper)).getChildAt(0);
+            CalendarAdapter cal = (CalendarAdapter) grid.getAdapter();
+            if (!cal.getShowYear().equals(String.valueOf(day.getYear())) || !cal.getShowMonth().equals(String.valueOf(day.getMonthValue()))) {
+                continue;
+            }
+            for (int p = cal.getStartPositon() - 7; p <= cal.getEndPosition() - 7; p++) {
+                if (cal.getDateByClickItem(p).equals(String.valueOf(day.getDayOfMonth()))) {
+                    grid.performItemClick(cal.getView(p, null, grid), p, p);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        fail("no calendar shows " + day);
+    }
+
+    /** The booking centre up to the booking screen, with its date and time range chosen. */
+    private static ReservationActivity bookingScreen(LocalDate day, int due) {
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        AdapterView<ListAdapter> available = centre.findViewById(R.id.reservation_maliview);
+        settle("the vaccines to book", () -> available.getAdapter().getCount() == due);
+        tap(centre, R.id.sure_reservation);
+        ReservationSignActivity sign = next(centre, ReservationSignActivity.class);
+        tap(sign, R.id.yes);
+        ReservationActivity booking = next(sign, ReservationActivity.class);
+        tap(booking, R.id.date_layout);
+        InstitutionWorkDateActivity calendar = next(booking, InstitutionWorkDateActivity.class);
+        waitFor("the work dates", () -> ((ViewFlipper) calendar.findViewById(R.id.flipper)).getChildCount() == 1);
+        pickDate(calendar, day);
+        returned(booking, calendar);
+        tap(booking, R.id.time_layout);
+        InstitutionRangeTimeActivity times = next(booking, InstitutionRangeTimeActivity.class);
+        AdapterView<ListAdapter> ranges = times.findViewById(R.id.listview);
+        waitFor("the time ranges", () -> ranges.getAdapter().getCount() == 3);
+        tapRow(ranges, "08:00-09:00");
+        returned(booking, times);
+        return booking;
+    }
+
+    @Test
+    public void theBookingCentreBooksTheFreeVaccinesAndShowsTheQrCode() throws Exception {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = childAged(account, "小月", 8);
+        loadedHub();
+        LocalDate day = nextWorkDay(1);
+        ReservationActivity booking = bookingScreen(day, 3);
+        assertEquals(day.toString(), String.valueOf(((TextView) booking.findViewById(R.id.date)).getText()));
+        tap(booking, R.id.yes);
+        ReservationSuccessActivity success = next(booking, ReservationSuccessActivity.class);
+
+        List<JSONObject> booked = active(child);
+        assertEquals(3, booked.size());
+        for (JSONObject r : booked) {
+            assertEquals(day.toString(), r.getString("rsvdate"));
+            assertEquals("08:00-09:00", r.getString("timestr"));
+        }
+        TextView qr = success.findViewById(R.id.qrcode);
+        settle("the QR code", () -> qr.getText().toString().startsWith("为节省您的时间"));
+        String data = success.getIntent().getStringExtra("data");
+        assertEquals("YM$小月$" + day.toString().replace("-", "") + "08:00-09:00", data);
+        assertEquals(data, AESUtils.Decrypt(AESUtils.Encrypt(data, AESUtils.password), AESUtils.password));
+    }
+}
