@@ -982,11 +982,13 @@ public class VaccineApi {
             JSONObject entry = new JSONObject();
             entry.put("ReservationId", id.trim());
             JSONObject r = find(request, entry);
-            if (!r.getBooleanValue("needPay")) {
-                throw new Backend.Refusal(1, "该预约无需支付");
+            if (r.getBooleanValue("needPay")) { // the app sends every reservation of the booking, free ones too
+                chosen.add(r);
+                price += r.getDoubleValue("price");
             }
-            chosen.add(r);
-            price += r.getDoubleValue("price");
+        }
+        if (chosen.isEmpty()) {
+            throw new Backend.Refusal(1, "该预约无需支付");
         }
         return Backend.ok(pay(account, round(price), amount(request.param("amountPayMoney")), amount(request.param("needPayMoney")),
                 "预约疫苗", () -> {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -27,7 +28,9 @@ import com.selletor.app.activity.InstitutionWorkDateActivity;
 import com.selletor.app.activity.ReservationActivity;
 import com.selletor.app.activity.ReservationSignActivity;
 import com.selletor.app.activity.ReservationSuccessActivity;
+import com.selletor.app.activity.TwoReservationPay;
 import com.selletor.app.activity.VaccinationReservationActivity;
+import com.selletor.app.wxapi.WXPayEntryActivity;
 import com.selletor.app.adapter.CalendarAdapter;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.utils.AESUtils;
@@ -41,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The legacy booking centre, the plan and records, vaccine descriptions, institutions (issue 7), baby switching. */
@@ -218,5 +222,88 @@ public class VaccineCentreTest extends BackendTest {
         String data = success.getIntent().getStringExtra("data");
         assertEquals("YM$小月$" + day.toString().replace("-", "") + "08:00-09:00", data);
         assertEquals(data, AESUtils.Decrypt(AESUtils.Encrypt(data, AESUtils.password), AESUtils.password));
+    }
+
+    /** Books the 18-month child's due vaccines in the centre, the 甲肝 one replaced when asked, up to the pay screen. */
+    private static TwoReservationPay payScreen(String replacement) {
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        AdapterView<ListAdapter> available = centre.findViewById(R.id.reservation_maliview);
+        settle("the vaccines to book", () -> available.getAdapter().getCount() == 4);
+        if (replacement != null) {
+            settle("the replacements", () -> {
+                tapRow(available, "甲肝疫苗");
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            });
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            AdapterView<ListAdapter> choices = popup.getContentView().findViewById(R.id.two_reservation_list);
+            assertEquals(2, choices.getAdapter().getCount()); // the vaccine itself and its replacement
+            tapRow(choices, replacement);
+            assertTrue(rows(available).toString(), rows(available).stream().anyMatch(r -> r.startsWith(replacement)));
+        }
+        tap(centre, R.id.sure_reservation);
+        ReservationSignActivity sign = next(centre, ReservationSignActivity.class);
+        tap(sign, R.id.yes);
+        ReservationActivity booking = next(sign, ReservationActivity.class);
+        tap(booking, R.id.date_layout);
+        InstitutionWorkDateActivity calendar = next(booking, InstitutionWorkDateActivity.class);
+        waitFor("the work dates", () -> ((ViewFlipper) calendar.findViewById(R.id.flipper)).getChildCount() == 1);
+        pickDate(calendar, nextWorkDay(1));
+        returned(booking, calendar);
+        tap(booking, R.id.time_layout);
+        InstitutionRangeTimeActivity times = next(booking, InstitutionRangeTimeActivity.class);
+        AdapterView<ListAdapter> ranges = times.findViewById(R.id.listview);
+        waitFor("the time ranges", () -> ranges.getAdapter().getCount() == 3);
+        tapRow(ranges, "09:00-10:00");
+        returned(booking, times);
+        tap(booking, R.id.yes);
+        TwoReservationPay pay = next(booking, TwoReservationPay.class);
+        waitFor("the balance", () -> ((TextView) pay.findViewById(R.id.balance_account)).length() > 0);
+        return pay;
+    }
+
+    private static double owed(JSONObject child) {
+        double sum = 0;
+        for (JSONObject r : active(child)) {
+            sum += r.getBooleanValue("needPay") ? r.getDoubleValue("price") : 0;
+        }
+        return sum;
+    }
+
+    @Test
+    public void theSelfPaidPartIsPaidFromTheBalance() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小华");
+        loadedHub();
+        TwoReservationPay pay = payScreen(null);
+        assertEquals("95.0 元", String.valueOf(((TextView) pay.findViewById(R.id.checkup_amount_tv)).getText()));
+        assertEquals(3, active(child).size()); // 百白破 is out of stock
+        assertEquals(95.0, owed(child), 0.001);
+
+        tap(pay, R.id.checkBox1);
+        tap(pay, R.id.immediate_payment_btn);
+        waitForToast("支付成功");
+        assertEquals(0.0, owed(child), 0.001);
+        assertEquals(105.0, vaccines().balance(account), 0.001);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aReplacementLeftToWeChatStaysUnpaid() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小军");
+        loadedHub();
+        TwoReservationPay pay = payScreen("甲肝灭活疫苗");
+        assertEquals("215.0 元", String.valueOf(((TextView) pay.findViewById(R.id.checkup_amount_tv)).getText()));
+        assertTrue(active(child).stream().anyMatch(r -> r.getIntValue("displaceVaccineId") == 23));
+
+        tap(pay, R.id.checkBox1); // the balance (200) is not enough: 15 are left to WeChat
+        assertEquals("15.0元", String.valueOf(((TextView) pay.findViewById(R.id.need_money)).getText()));
+        tap(pay, R.id.immediate_payment_btn);
+        assertEquals("账户余额不足，请添加其他支付方式!", lastToast());
+        tap(pay, R.id.checkBox2);
+        tap(pay, R.id.immediate_payment_btn);
+        next(pay, WXPayEntryActivity.class);
+        assertEquals(215.0, owed(child), 0.001);
+        assertEquals(200.0, vaccines().balance(account), 0.001);
     }
 }
