@@ -786,7 +786,8 @@ public class VaccineApi {
                 items.add(listed(r));
                 if (!expired && r.getString("rsvdate").equals(today) && queue == null) {
                     queue = new JSONObject(true);
-                    queue.put("queueNum", String.valueOf(booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid")))));
+                    // the other children booked in that time range (the queue ahead)
+                    queue.put("queueNum", String.valueOf(booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid"))) - 1));
                     queue.put("seqNo", "A" + (++seq + 100));
                     queue.put("reserveTime", r.getString("timestr"));
                 }

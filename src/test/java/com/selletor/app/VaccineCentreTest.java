@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,10 @@ import com.selletor.app.activity.InoculationMainActivity;
 import com.selletor.app.activity.InstitutionRangeTimeActivity;
 import com.selletor.app.activity.InstitutionWorkDateActivity;
 import com.selletor.app.activity.ReservationActivity;
+import com.selletor.app.activity.ReservationCancelActivity;
 import com.selletor.app.activity.ReservationSignActivity;
+import com.selletor.app.activity.ReservationSuccessTwoActivity;
+import com.selletor.app.fragments.ReservedFragment;
 import com.selletor.app.activity.ReservationSuccessActivity;
 import com.selletor.app.activity.TwoReservationPay;
 import com.selletor.app.activity.VaccinationReservationActivity;
@@ -45,6 +51,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The legacy booking centre, the plan and records, vaccine descriptions, institutions (issue 7), baby switching. */
@@ -305,5 +312,80 @@ public class VaccineCentreTest extends BackendTest {
         next(pay, WXPayEntryActivity.class);
         assertEquals(215.0, owed(child), 0.001);
         assertEquals(200.0, vaccines().balance(account), 0.001);
+    }
+
+    /** Books steps for the child at 101, 08:00-09:00, on the day. */
+    private static JSONObject bookedOn(AccountApi.Account account, JSONObject child, String step, LocalDate day) {
+        List<String[]> steps = new ArrayList<>();
+        steps.add(new String[]{step, "0"});
+        LocalDate bookable = day.isAfter(LocalDate.now()) ? day : nextWorkDay(0);
+        JSONObject r = vaccines().book(account, child, "101", bookable.toString(), "1", steps).get(0);
+        r.put("rsvdate", day.toString());
+        return r;
+    }
+
+    /** Taps the view of the list's row that shows the text, the row bound by the list's adapter. */
+    private static void tapInRow(AdapterView<? extends ListAdapter> list, String text, int id) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                row.findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + rows(list));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm() {
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theReservedTabShowsTheQueueAndCancelsOnlyBeforeTheDay() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小文");
+        bookedOn(account, child, "502", LocalDate.now());
+        JSONObject later = bookedOn(account, child, "601", nextWorkDay(2));
+        loadedHub();
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReservedFragment).findFirst().get();
+        AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
+        withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
+        settle("the reserved list", () -> reserved.getAdapter().getCount() == 2);
+        assertTrue(rows(reserved).toString(), rows(reserved).stream().anyMatch(r -> r.contains("排队号：A101  前面还有0人")));
+
+        tapRow(reserved, "麻腮风疫苗");
+        ReservationSuccessTwoActivity queue = next(centre, ReservationSuccessTwoActivity.class);
+        assertEquals("A101", String.valueOf(((TextView) queue.findViewById(R.id.reservation_number)).getText()));
+        assertEquals("排在您前面大约有0人", String.valueOf(((TextView) queue.findViewById(R.id.wait_number)).getText()));
+
+        tapInRow(reserved, "麻腮风疫苗", R.id.cancelReservation);
+        confirm();
+        waitForToast("接种当天不能取消预约!");
+        tapInRow(reserved, "甲肝疫苗", R.id.cancelReservation);
+        confirm();
+        ReservationCancelActivity cancel = next(centre, ReservationCancelActivity.class);
+        String json = cancel.getIntent().getStringExtra("Reservation");
+        assertTrue(json, json.contains(later.getString("reservationid")));
+        assertEquals(2, active(child).size());
     }
 }
