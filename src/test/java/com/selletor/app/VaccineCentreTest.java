@@ -14,7 +14,12 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListAdapter;
@@ -25,7 +30,11 @@ import backend.AccountApi;
 import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.InoculationPlanMainActivity;
+import com.selletor.app.activity.VaccineDetailsMainActivity;
+import com.selletor.app.db.umParentInformation;
 import com.selletor.app.activity.InstitutionRangeTimeActivity;
 import com.selletor.app.activity.InstitutionWorkDateActivity;
 import com.selletor.app.activity.ReservationActivity;
@@ -387,5 +396,98 @@ public class VaccineCentreTest extends BackendTest {
         String json = cancel.getIntent().getStringExtra("Reservation");
         assertTrue(json, json.contains(later.getString("reservationid")));
         assertEquals(2, active(child).size());
+    }
+
+    /** The texts of every row of the recycler list, each bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    private static List<String> recyclerRows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(String.join("|", texts(holder.itemView)));
+        }
+        return out;
+    }
+
+    /** The plan page of the current age period (the 18-month child: 1岁6个月). */
+    private static RecyclerView currentPlanPage(InoculationPlanMainActivity plan) {
+        ViewPager pager = plan.findViewById(R.id.vPager);
+        waitFor("the plan pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        waitFor("the plan page", () -> page.getView() != null);
+        return page.getView().findViewById(R.id.fragment_RecyclerView);
+    }
+
+    @Test
+    public void thePlanShowsTheCurrentPeriodAndTheRecordsWhatWasGivenOrBooked() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小雨");
+        bookedOn(account, child, "502", nextWorkDay(2));
+        InoculationMainActivity hub = loadedHub();
+        RecyclerView due = hub.findViewById(R.id.recyclerview_main);
+        waitFor("the due vaccines", () -> due.getAdapter().getItemCount() == 3);
+        tap(hub, R.id.insitution_reservation);
+        InoculationPlanMainActivity plan = next(hub, InoculationPlanMainActivity.class);
+
+        RecyclerView page = currentPlanPage(plan);
+        List<String> rows = recyclerRows(page);
+        assertEquals(rows.toString(), 4, rows.size());
+        String expected = LocalDate.parse(child.getString("birthdatestr").substring(0, 10)).plusMonths(18).toString();
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("百白破疫苗|第4剂|(未接种)|预计:" + expected)));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("麻腮风疫苗|第2剂|(已预约)")));
+
+        ((android.widget.RadioButton) plan.findViewById(R.id.radio_record)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView record = plan.findViewById(R.id.inoculationaeecrd_ListView);
+        ExpandableListAdapter groups = record.getExpandableListAdapter();
+        List<String> months = new ArrayList<>();
+        List<String> given = new ArrayList<>();
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            months.add(String.join("|", texts(groups.getGroupView(g, true, null, record))));
+            for (int c = 0; c < groups.getChildrenCount(g); c++) {
+                given.add(String.join("|", texts(groups.getChildView(g, c, c == groups.getChildrenCount(g) - 1, null, record))));
+            }
+        }
+        // every step due up to 15 months was given, and the booked 麻腮风 shows; nothing not yet given
+        assertEquals(given.toString(), vaccines().record(child).given.size() + 1, given.size());
+        assertTrue(given.toString(), given.stream().noneMatch(r -> r.contains("未接种")));
+        assertTrue(months.toString(), months.contains("1岁6个月") && months.contains("出生时"));
+    }
+
+    @Test
+    public void aPlannedVaccineShowsItsDescriptionDoseReplacementsAndConsent() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小雪");
+        loadedHub();
+        InoculationMainActivity hub = loadedHub();
+        tap(hub, R.id.insitution_reservation);
+        InoculationPlanMainActivity plan = next(hub, InoculationPlanMainActivity.class);
+        RecyclerView page = currentPlanPage(plan);
+        RecyclerView.ViewHolder row = page.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        assertEquals("百白破疫苗", String.valueOf(((TextView) row.itemView.findViewById(R.id.tv_ryitem_vaccinename)).getText()));
+        row.itemView.findViewById(R.id.ll_plan).performClick();
+        VaccineDetailsMainActivity details = next(plan, VaccineDetailsMainActivity.class);
+
+        waitFor("the description", () -> {
+            TextView name = details.findViewById(R.id.tv_Description_VaccineName);
+            return name != null && name.getText().toString().equals("百白破疫苗");
+        });
+        assertEquals("免费", String.valueOf(((TextView) details.findViewById(R.id.tv_Pricetype)).getText()));
+        assertEquals(vaccines().vaccine("4").getString("taboo"), String.valueOf(((TextView) details.findViewById(R.id.tv_Description_Taboo)).getText()));
+        assertEquals("第4剂", String.valueOf(((TextView) details.findViewById(R.id.tv_dose_step)).getText()));
+        assertEquals("1岁6个月", String.valueOf(((TextView) details.findViewById(R.id.tv_dose_monthstr)).getText()));
+        ((ViewPager) details.findViewById(R.id.Viewpage_vaccine)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the replacements", () -> texts(details.getWindow().getDecorView()).contains("五联疫苗（百白破-IPV-Hib）"));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("四联疫苗（百白破-Hib）"));
+
+        tap(details, R.id.consent);
+        next(details, ConsentActivity.class);
+        waitFor("the consent text kept", () -> umParentInformation.where("Key=?", "4").find(umParentInformation.class).size() == 1);
+        String text = umParentInformation.where("Key=?", "4").find(umParentInformation.class).get(0).getValue();
+        assertTrue(text, text.contains("自愿为孩子接种百白破疫苗"));
     }
 }

@@ -35,6 +35,8 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
 
         //疫苗名称
         helper.setText(R.id.tv_ryitem_vaccinename, item.getVaccinename());
+        // the row opens the vaccine's details (the fragment's OnItemChildClickListener)
+        helper.addOnClickListener(R.id.ll_plan);
 
         // 疫苗步骤
         helper.setText(R.id.tv_ryitem_step, item.getStep());
