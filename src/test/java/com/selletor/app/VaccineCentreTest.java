@@ -32,6 +32,9 @@ import backend.VaccineApi;
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.InstitutionActivity;
+import com.selletor.app.activity.SearchVaccinationActivity;
+import com.selletor.app.widget.DialogInstiution;
 import com.selletor.app.activity.InoculationPlanMainActivity;
 import com.selletor.app.activity.VaccineDetailsMainActivity;
 import com.selletor.app.db.umParentInformation;
@@ -489,5 +492,65 @@ public class VaccineCentreTest extends BackendTest {
         waitFor("the consent text kept", () -> umParentInformation.where("Key=?", "4").find(umParentInformation.class).size() == 1);
         String text = umParentInformation.where("Key=?", "4").find(umParentInformation.class).get(0).getValue();
         assertTrue(text, text.contains("自愿为孩子接种百白破疫苗"));
+    }
+
+    @Test
+    public void theDefaultInstitutionIsChangedBySearchAndOnlyOnceInSixMonths() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小林");
+        InoculationMainActivity hub = loadedHub();
+        tap(hub, R.id.iv_switch);
+        InstitutionActivity institutions = next(hub, InstitutionActivity.class);
+        RecyclerView known = institutions.findViewById(R.id.mListView);
+        waitFor("the child's institutions", () -> known.getAdapter().getItemCount() == 1);
+        assertTrue(recyclerRows(known).toString(), recyclerRows(known).get(0).contains("越秀区儿童医院预防接种门诊"));
+        tap(institutions, R.id.btn_add);
+        SearchVaccinationActivity search = next(institutions, SearchVaccinationActivity.class);
+
+        type(search, R.id.et_search, "天河");
+        AdapterView<ListAdapter> found = search.findViewById(R.id.search_listview);
+        waitFor("the search", () -> found.getAdapter().getCount() == 1);
+        tapRow(found, "天河区社区卫生服务中心");
+        DialogInstiution dialog = (DialogInstiution) ShadowAlertDialog.getLatestDialog();
+        assertEquals("越秀区儿童医院预防接种门诊", String.valueOf(((TextView) dialog.findViewById(R.id.tv_instiutionName1)).getText()));
+        dialog.findViewById(R.id.btn_instiution_ok).performClick();
+        waitForToast("接种点修改成功！");
+        assertEquals("102", child.getString("defaultinstitutionid"));
+        InoculationMainActivity again = next(search, InoculationMainActivity.class);
+        waitFor("the new institution", () -> ((TextView) again.findViewById(R.id.tv_InstitutionName)).getText().toString().equals("天河区社区卫生服务中心"));
+        assertEquals("102", ParentInfo.findFirst(ParentInfo.class).getDefault_institution_id());
+
+        // a second change within six months is refused on the device
+        InstitutionActivity twice = Robolectric.buildActivity(InstitutionActivity.class).setup().get();
+        tap(twice, R.id.btn_add);
+        assertEquals(null, shadowOf(twice).getNextStartedActivity());
+        assertEquals("102", child.getString("defaultinstitutionid"));
+    }
+
+    @Test
+    public void theHubSwitchesToAnotherBabyFromItsStrip() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "大宝");
+        AccountApi accounts = backend.area(AccountApi.class);
+        JSONObject second = accounts.newChild("二宝", "2", LocalDate.now().minusMonths(8).minusDays(3).toString());
+        accounts.link(account, second);
+        InoculationMainActivity hub = loadedHub();
+        assertEquals("大宝", String.valueOf(((TextView) hub.findViewById(R.id.tv_baby_name)).getText()));
+        RecyclerView strip = hub.findViewById(R.id.rl_baby);
+        waitFor("the other baby", () -> recyclerRows(strip).stream().anyMatch(r -> r.contains("二宝")));
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 400);
+        RecyclerView.ViewHolder other = null;
+        for (int i = 0; i < strip.getAdapter().getItemCount() && other == null; i++) {
+            RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(i);
+            other = holder != null && texts(holder.itemView).contains("二宝") ? holder : null;
+        }
+        assertNotNull(other);
+        other.itemView.performClick();
+        waitFor("the second baby", () -> ((TextView) hub.findViewById(R.id.tv_baby_name)).getText().toString().equals("二宝"));
+        assertEquals(second.getString("childid"), ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
+        RecyclerView due = hub.findViewById(R.id.recyclerview_main);
+        waitFor("the second baby's due vaccines", () -> due.getAdapter().getItemCount() == 3);
+        assertTrue(recyclerRows(strip).toString(), recyclerRows(strip).stream().anyMatch(r -> r.contains("大宝")));
     }
 }
