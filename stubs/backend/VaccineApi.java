@@ -783,7 +783,16 @@ public class VaccineApi {
         int seq = 0;
         for (JSONObject r : record(child).reservations) {
             if (active(r) && (r.getString("rsvdate").compareTo(today) < 0) == expired) {
-                items.add(listed(r));
+                JSONObject item = listed(r);
+                if (!expired && r.getString("rsvdate").equals(today)) {
+                    // on the day the questionnaire is asked for (1) until it is sent (5)
+                    boolean sent = false;
+                    for (JSONObject h : record(child).health) {
+                        sent |= today.equals(h.getString("date"));
+                    }
+                    item.put("IsPreflight", sent ? 5 : 1);
+                }
+                items.add(item);
                 if (!expired && r.getString("rsvdate").equals(today) && queue == null) {
                     queue = new JSONObject(true);
                     // the other children booked in that time range (the queue ahead)

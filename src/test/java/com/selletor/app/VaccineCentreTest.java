@@ -31,6 +31,7 @@ import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.ConsentActivity;
+import com.selletor.app.activity.HealthTableActivity;
 import com.selletor.app.activity.InoculationMainActivity;
 import com.selletor.app.activity.InstitutionActivity;
 import com.selletor.app.activity.SearchVaccinationActivity;
@@ -552,5 +553,37 @@ public class VaccineCentreTest extends BackendTest {
         RecyclerView due = hub.findViewById(R.id.recyclerview_main);
         waitFor("the second baby's due vaccines", () -> due.getAdapter().getItemCount() == 3);
         assertTrue(recyclerRows(strip).toString(), recyclerRows(strip).stream().anyMatch(r -> r.contains("大宝")));
+    }
+
+    @Test
+    public void theHealthQuestionnaireIsSentOnTheDayOnce() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小青");
+        bookedOn(account, child, "502", LocalDate.now());
+        loadedHub();
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReservedFragment).findFirst().get();
+        AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
+        withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
+        settle("the reserved list", () -> reserved.getAdapter().getCount() == 1);
+        tab.getView().findViewById(R.id.btn_health_survey).performClick();
+        HealthTableActivity health = next(centre, HealthTableActivity.class);
+
+        tap(health, R.id.submit);
+        assertEquals("请选择第一项！", lastToast());
+        for (int id : new int[]{R.id.no1, R.id.no2, R.id.no3, R.id.no4, R.id.no5, R.id.no6, R.id.no7, R.id.no8, R.id.no9}) {
+            tap(health, id);
+        }
+        type(health, R.id.message, "无");
+        tap(health, R.id.submit);
+        waitForToast("已提交预检");
+        List<JSONObject> sent = vaccines().record(child).health;
+        assertEquals(1, sent.size());
+        assertEquals(10, sent.get(0).getJSONArray("list").size());
+        assertEquals("无", sent.get(0).getJSONArray("list").getJSONObject(9).getString("answer"));
+
+        tab.getView().findViewById(R.id.btn_health_survey).performClick();
+        waitForToast("预检已提交，请联系医生！");
     }
 }
