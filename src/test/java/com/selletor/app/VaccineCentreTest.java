@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +33,9 @@ import backend.VaccineApi;
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.HealthTableActivity;
+import com.selletor.app.activity.ErbaoReservationCancelActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.fragments.ExpiredFragment;
 import com.selletor.app.activity.InstitutionActivity;
 import com.selletor.app.activity.SearchVaccinationActivity;
 import com.selletor.app.widget.DialogInstiution;
@@ -585,5 +588,54 @@ public class VaccineCentreTest extends BackendTest {
 
         tab.getView().findViewById(R.id.btn_health_survey).performClick();
         waitForToast("预检已提交，请联系医生！");
+    }
+
+    @Test
+    public void anExpiredBookingIsListedAndCancelledFromTheExpiredList() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小杰");
+        JSONObject missed = bookedOn(account, child, "502", LocalDate.now().minusDays(2));
+        bookedOn(account, child, "601", nextWorkDay(2));
+        loadedHub();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ExpiredFragment tab = ExpiredFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.refresh(); // as a tab host does when the tab is chosen
+        AdapterView<ListAdapter> expired = host.findViewById(R.id.mListView);
+        waitFor("the expired list", () -> expired.getAdapter().getCount() == 1);
+        assertTrue(rows(expired).toString(), rows(expired).get(0).startsWith("麻腮风疫苗") && rows(expired).get(0).contains("已过期"));
+
+        tap(host, R.id.sure_reservation);
+        ReservationCancelActivity cancel = next(host, ReservationCancelActivity.class);
+        waitFor("the reasons", () -> ((TextView) cancel.findViewById(R.id.goWork)).length() > 0);
+        tap(cancel, R.id.goWork);
+        tap(cancel, R.id.sure);
+        waitForToast("取消预约成功!");
+        assertEquals("cancelled", missed.getString("state"));
+        assertEquals("2", missed.getString("canceltype"));
+        assertEquals(1, active(child).size()); // the coming one stays
+    }
+
+    @Test
+    public void theOlderCancelScreenCancelsTheVisitWithAReason() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小凯");
+        LocalDate day = nextWorkDay(2);
+        bookedOn(account, child, "502", day);
+        bookedOn(account, child, "601", day);
+        loadedHub();
+        Intent intent = new Intent().putExtra("dataNum", 1).putExtra("reservationid", "").putExtra("workDate", day.toString())
+                .putExtra("institutionId", "101").putExtra("timeRangeId", "1");
+        ErbaoReservationCancelActivity cancel = Robolectric.buildActivity(ErbaoReservationCancelActivity.class, intent).setup().get();
+        waitFor("the reserved list", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        tap(cancel, R.id.Field);
+        type(cancel, R.id.canceldescription, "外出");
+        tap(cancel, R.id.sure);
+        waitForToast("取消预约成功!");
+        assertTrue(active(child).isEmpty());
+        for (JSONObject r : vaccines().record(child).reservations) {
+            assertEquals("4", r.getString("canceltype"));
+            assertEquals("外出", r.getString("cancelremark"));
+        }
     }
 }
