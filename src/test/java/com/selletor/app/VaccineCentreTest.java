@@ -35,6 +35,7 @@ import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.HealthTableActivity;
 import com.selletor.app.activity.ErbaoReservationCancelActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.QRCodeVaccinePayActivity;
 import com.selletor.app.fragments.ExpiredFragment;
 import com.selletor.app.activity.InstitutionActivity;
 import com.selletor.app.activity.SearchVaccinationActivity;
@@ -637,5 +638,19 @@ public class VaccineCentreTest extends BackendTest {
             assertEquals("4", r.getString("canceltype"));
             assertEquals("外出", r.getString("cancelremark"));
         }
+    }
+
+    @Test
+    public void aScannedInstitutionIsPaidOnTheSpotFromTheBalance() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小波");
+        // what the scanner hands over for an institution's pay code {"BodyType":..,"InstitutionId":..}
+        Intent intent = new Intent().putExtra("result", "101").putExtra("BodyType", "1");
+        QRCodeVaccinePayActivity pay = Robolectric.buildActivity(QRCodeVaccinePayActivity.class, intent).setup().get();
+        type(pay, R.id.price, "30");
+        tap(pay, R.id.submit);
+        waitFor("the payment", () -> vaccines().record(child).payments.size() == 1);
+        assertEquals(170.0, vaccines().balance(account), 0.001);
+        assertEquals("101", vaccines().record(child).payments.get(0).getString("institutionid"));
     }
 }
