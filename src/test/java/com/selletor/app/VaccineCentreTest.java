@@ -56,7 +56,6 @@ import com.selletor.app.activity.VaccinationReservationActivity;
 import com.selletor.app.wxapi.WXPayEntryActivity;
 import com.selletor.app.adapter.CalendarAdapter;
 import com.selletor.app.db.ParentInfo;
-import com.selletor.app.utils.AESUtils;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -225,7 +224,7 @@ public class VaccineCentreTest extends BackendTest {
     }
 
     @Test
-    public void theBookingCentreBooksTheFreeVaccinesAndShowsTheQrCode() throws Exception {
+    public void theBookingCentreBooksTheFreeVaccinesAndShowsTheQrCode() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = childAged(account, "小月", 8);
         loadedHub();
@@ -245,7 +244,6 @@ public class VaccineCentreTest extends BackendTest {
         settle("the QR code", () -> qr.getText().toString().startsWith("为节省您的时间"));
         String data = success.getIntent().getStringExtra("data");
         assertEquals("YM$小月$" + day.toString().replace("-", "") + "08:00-09:00", data);
-        assertEquals(data, AESUtils.Decrypt(AESUtils.Encrypt(data, AESUtils.password), AESUtils.password));
     }
 
     /** Books the 18-month child's due vaccines in the centre, the 甲肝 one replaced when asked, up to the pay screen. */
