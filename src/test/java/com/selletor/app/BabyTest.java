@@ -389,8 +389,8 @@ public class BabyTest extends BackendTest {
 
     @Test
     public void switchTheBabyReadsTheChildsRecord() {
-        // The switch goes on with GET_VACCINE_MAIN (issue 7), which this branch's stand-in lacks:
-        // here it ends when the chosen child's record (GET_CHILD_NEW) shows its card number.
+        // The chosen child's record (GET_CHILD_NEW) must show its card number; the switch then goes
+        // on with its vaccine plan (GET_VACCINE_MAIN, issue 7).
         AccountApi.Account account = loggedIn("135790");
         withChild(account, "大宝");
         JSONObject second = withChild(account, "二宝");
@@ -404,14 +404,19 @@ public class BabyTest extends BackendTest {
             item.setName(c.getString("name"));
             children.add(item);
         }
-        DialogChangeBaby dialog = new DialogChangeBaby(home, (child, main) -> fail("switched without a vaccine plan"), children);
+        List<String> switched = new ArrayList<>(); // the child of each vaccine plan handed on
+        DialogChangeBaby dialog = new DialogChangeBaby(home, (child, main) -> switched.add(main.getDto().getChildid()), children);
         dialog.show();
         dialog.getchildNew(third.getString("childid"), new BabyAdapter(home, children));
         waitForToast("宝宝无接种计划,\n不可切换!");
         assertTrue(dialog.isShowing());
 
+        assertTrue(switched.isEmpty());
+
         dialog.getchildNew(second.getString("childid"), new BabyAdapter(home, children));
         waitFor("the dialog to close", () -> !dialog.isShowing());
+        waitFor("the switch", () -> switched.size() == 1);
+        assertEquals(second.getString("childid"), switched.get(0));
     }
 
     // ---- 8. QR codes

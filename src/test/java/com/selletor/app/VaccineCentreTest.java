@@ -35,6 +35,7 @@ import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.HealthTableActivity;
 import com.selletor.app.activity.ErbaoReservationCancelActivity;
 import com.selletor.app.activity.InoculationMainActivity;
+import com.selletor.app.activity.ReservedDetailActivity;
 import com.selletor.app.activity.QRCodeVaccinePayActivity;
 import com.selletor.app.fragments.ExpiredFragment;
 import com.selletor.app.activity.InstitutionActivity;
@@ -119,6 +120,13 @@ public class VaccineCentreTest extends BackendTest {
             }
         }
         return out;
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger days = new java.util.concurrent.atomic.AtomicInteger(3);
+
+    /** A work day of 101 that no other test books (the stand-in is shared; each time range takes two children). */
+    private static LocalDate freshDay() {
+        return nextWorkDay(days.getAndIncrement());
     }
 
     /** The next day on which 越秀区 (101) vaccinates: Monday to Friday, from tomorrow. */
@@ -228,7 +236,7 @@ public class VaccineCentreTest extends BackendTest {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = childAged(account, "小月", 8);
         loadedHub();
-        LocalDate day = nextWorkDay(1);
+        LocalDate day = freshDay();
         ReservationActivity booking = bookingScreen(day, 3);
         assertEquals(day.toString(), String.valueOf(((TextView) booking.findViewById(R.id.date)).getText()));
         tap(booking, R.id.yes);
@@ -269,7 +277,7 @@ public class VaccineCentreTest extends BackendTest {
         tap(booking, R.id.date_layout);
         InstitutionWorkDateActivity calendar = next(booking, InstitutionWorkDateActivity.class);
         waitFor("the work dates", () -> ((ViewFlipper) calendar.findViewById(R.id.flipper)).getChildCount() == 1);
-        pickDate(calendar, nextWorkDay(1));
+        pickDate(calendar, freshDay());
         returned(booking, calendar);
         tap(booking, R.id.time_layout);
         InstitutionRangeTimeActivity times = next(booking, InstitutionRangeTimeActivity.class);
@@ -331,10 +339,15 @@ public class VaccineCentreTest extends BackendTest {
 
     /** Books steps for the child at 101, 08:00-09:00, on the day. */
     private static JSONObject bookedOn(AccountApi.Account account, JSONObject child, String step, LocalDate day) {
+        return bookedOn(account, child, step, day, "1");
+    }
+
+    /** Books the step in the time range on the day (a day not to come is booked on a fresh one, then moved). */
+    private static JSONObject bookedOn(AccountApi.Account account, JSONObject child, String step, LocalDate day, String range) {
         List<String[]> steps = new ArrayList<>();
         steps.add(new String[]{step, "0"});
-        LocalDate bookable = day.isAfter(LocalDate.now()) ? day : nextWorkDay(0);
-        JSONObject r = vaccines().book(account, child, "101", bookable.toString(), "1", steps).get(0);
+        LocalDate bookable = day.isAfter(LocalDate.now()) ? day : freshDay();
+        JSONObject r = vaccines().book(account, child, "101", bookable.toString(), range, steps).get(0);
         r.put("rsvdate", day.toString());
         return r;
     }
@@ -366,6 +379,13 @@ public class VaccineCentreTest extends BackendTest {
         return null;
     }
 
+    /** Forgets the screens the centre opened by itself (the queue screen, when its lists answer in one order). */
+    private static void drained(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void confirm() {
         android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
@@ -377,8 +397,8 @@ public class VaccineCentreTest extends BackendTest {
     public void theReservedTabShowsTheQueueAndCancelsOnlyBeforeTheDay() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小文");
-        bookedOn(account, child, "502", LocalDate.now());
-        JSONObject later = bookedOn(account, child, "601", nextWorkDay(2));
+        bookedOn(account, child, "502", LocalDate.now(), "2");
+        JSONObject later = bookedOn(account, child, "601", freshDay());
         loadedHub();
         VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
         Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
@@ -386,6 +406,7 @@ public class VaccineCentreTest extends BackendTest {
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
         withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
         settle("the reserved list", () -> reserved.getAdapter().getCount() == 2);
+        drained(centre);
         assertTrue(rows(reserved).toString(), rows(reserved).stream().anyMatch(r -> r.contains("排队号：A101  前面还有0人")));
 
         tapRow(reserved, "麻腮风疫苗");
@@ -430,7 +451,7 @@ public class VaccineCentreTest extends BackendTest {
     public void thePlanShowsTheCurrentPeriodAndTheRecordsWhatWasGivenOrBooked() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小雨");
-        bookedOn(account, child, "502", nextWorkDay(2));
+        bookedOn(account, child, "502", freshDay());
         InoculationMainActivity hub = loadedHub();
         RecyclerView due = hub.findViewById(R.id.recyclerview_main);
         waitFor("the due vaccines", () -> due.getAdapter().getItemCount() == 3);
@@ -561,7 +582,7 @@ public class VaccineCentreTest extends BackendTest {
     public void theHealthQuestionnaireIsSentOnTheDayOnce() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小青");
-        bookedOn(account, child, "502", LocalDate.now());
+        bookedOn(account, child, "502", LocalDate.now(), "3");
         loadedHub();
         VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
         Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
@@ -569,6 +590,7 @@ public class VaccineCentreTest extends BackendTest {
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
         withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
         settle("the reserved list", () -> reserved.getAdapter().getCount() == 1);
+        drained(centre);
         tab.getView().findViewById(R.id.btn_health_survey).performClick();
         HealthTableActivity health = next(centre, HealthTableActivity.class);
 
@@ -594,7 +616,7 @@ public class VaccineCentreTest extends BackendTest {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小杰");
         JSONObject missed = bookedOn(account, child, "502", LocalDate.now().minusDays(2));
-        bookedOn(account, child, "601", nextWorkDay(2));
+        bookedOn(account, child, "601", freshDay());
         loadedHub();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ExpiredFragment tab = ExpiredFragment.newInstance();
@@ -619,7 +641,7 @@ public class VaccineCentreTest extends BackendTest {
     public void theOlderCancelScreenCancelsTheVisitWithAReason() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小凯");
-        LocalDate day = nextWorkDay(2);
+        LocalDate day = freshDay();
         bookedOn(account, child, "502", day);
         bookedOn(account, child, "601", day);
         loadedHub();
@@ -650,5 +672,29 @@ public class VaccineCentreTest extends BackendTest {
         waitFor("the payment", () -> vaccines().record(child).payments.size() == 1);
         assertEquals(170.0, vaccines().balance(account), 0.001);
         assertEquals("101", vaccines().record(child).payments.get(0).getString("institutionid"));
+    }
+
+    @Test
+    public void aReservedDetailShowsTheBookingAndCancelsIt() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小飞");
+        JSONObject r = bookedOn(account, child, "601", freshDay());
+        loadedHub();
+        Intent intent = new Intent().putExtra("reservationid", r.getString("reservationid")).putExtra("vaccineName", "甲肝疫苗")
+                .putExtra("institutionName", "越秀区儿童医院预防接种门诊").putExtra("reservedDate", r.getString("rsvdate"))
+                .putExtra("reservedTime", "08:00-09:00").putExtra("childId", child.getString("childid")).putExtra("vaccineId", "6")
+                .putExtra("vaccineStepId", "601").putExtra("timeRangeId", "1").putExtra("workDate", r.getString("rsvdate"))
+                .putExtra("institutionId", "101");
+        ReservedDetailActivity detail = Robolectric.buildActivity(ReservedDetailActivity.class, intent).setup().get();
+        assertEquals("小飞", String.valueOf(((TextView) detail.findViewById(R.id.babyname)).getText()));
+        assertEquals("甲肝疫苗", String.valueOf(((TextView) detail.findViewById(R.id.vaccineName)).getText()));
+        tap(detail, R.id.rightbar);
+        ReservationCancelActivity cancel = next(detail, ReservationCancelActivity.class);
+        waitFor("the reasons", () -> ((TextView) cancel.findViewById(R.id.goHome)).length() > 0);
+        tap(cancel, R.id.goHome);
+        tap(cancel, R.id.sure);
+        waitForToast("取消预约成功!");
+        assertEquals("cancelled", r.getString("state"));
+        assertEquals("1", r.getString("canceltype"));
     }
 }
