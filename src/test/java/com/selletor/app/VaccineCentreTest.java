@@ -405,6 +405,7 @@ public class VaccineCentreTest extends BackendTest {
                 .filter(f -> f instanceof ReservedFragment).findFirst().get();
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
         withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
+        ((ReservedFragment) tab).refresh(); // as choosing the tab does (already chosen when the centre turned to it itself)
         settle("the reserved list", () -> reserved.getAdapter().getCount() == 2);
         drained(centre);
         assertTrue(rows(reserved).toString(), rows(reserved).stream().anyMatch(r -> r.contains("排队号：A101  前面还有0人")));
@@ -589,6 +590,7 @@ public class VaccineCentreTest extends BackendTest {
                 .filter(f -> f instanceof ReservedFragment).findFirst().get();
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
         withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
+        ((ReservedFragment) tab).refresh(); // as choosing the tab does (already chosen when the centre turned to it itself)
         settle("the reserved list", () -> reserved.getAdapter().getCount() == 1);
         drained(centre);
         tab.getView().findViewById(R.id.btn_health_survey).performClick();
