@@ -756,10 +756,20 @@ public class VaccineApi {
         int seq = 0;
         for (JSONObject r : record(child).reservations) {
             if (active(r) && (r.getString("rsvdate").compareTo(today) < 0) == expired) {
-                items.add(listed(r));
+                JSONObject item = listed(r);
+                if (!expired && r.getString("rsvdate").equals(today)) {
+                    // on the day the questionnaire is asked for (1) until it is sent (5)
+                    boolean sent = false;
+                    for (JSONObject h : record(child).health) {
+                        sent |= today.equals(h.getString("date"));
+                    }
+                    item.put("IsPreflight", sent ? 5 : 1);
+                }
+                items.add(item);
                 if (!expired && r.getString("rsvdate").equals(today) && queue == null) {
                     queue = new JSONObject(true);
-                    queue.put("queueNum", String.valueOf(booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid")))));
+                    // the other children booked in that time range (the queue ahead)
+                    queue.put("queueNum", String.valueOf(booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid"))) - 1));
                     queue.put("seqNo", "A" + (++seq + 100));
                     queue.put("reserveTime", r.getString("timestr"));
                 }
@@ -955,11 +965,13 @@ public class VaccineApi {
             JSONObject entry = new JSONObject();
             entry.put("ReservationId", id.trim());
             JSONObject r = find(request, entry);
-            if (!r.getBooleanValue("needPay")) {
-                throw new Backend.Refusal(1, "该预约无需支付");
+            if (r.getBooleanValue("needPay")) { // the app sends every reservation of the booking, free ones too
+                chosen.add(r);
+                price += r.getDoubleValue("price");
             }
-            chosen.add(r);
-            price += r.getDoubleValue("price");
+        }
+        if (chosen.isEmpty()) {
+            throw new Backend.Refusal(1, "该预约无需支付");
         }
         return Backend.ok(pay(account, round(price), amount(request.param("amountPayMoney")), amount(request.param("needPayMoney")),
                 "预约疫苗", () -> {
