@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import backend.AccountApi;
+import backend.ExamApi;
 import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
@@ -61,6 +62,7 @@ import com.selletor.app.db.ParentInfo;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +78,10 @@ public class VaccineCentreTest extends BackendTest {
 
     private static VaccineApi vaccines() {
         return backend.area(VaccineApi.class);
+    }
+
+    private static double balance(AccountApi.Account account) {
+        return backend.area(ExamApi.class).wallet(account.pid).balance.doubleValue();
     }
 
     /** Like waitFor, but lets the screens' own short delays (postDelayed) pass too. */
@@ -302,6 +308,7 @@ public class VaccineCentreTest extends BackendTest {
     @Test
     public void theSelfPaidPartIsPaidFromTheBalance() {
         AccountApi.Account account = loggedIn("246810");
+        backend.area(ExamApi.class).credit(account.pid, new BigDecimal("200"), "充值");
         JSONObject child = withChild(account, "小华");
         loadedHub();
         TwoReservationPay pay = payScreen(null);
@@ -313,13 +320,14 @@ public class VaccineCentreTest extends BackendTest {
         tap(pay, R.id.immediate_payment_btn);
         waitForToast("支付成功");
         assertEquals(0.0, owed(child), 0.001);
-        assertEquals(105.0, vaccines().balance(account), 0.001);
+        assertEquals(105.0, balance(account), 0.001);
         assertTrue(pay.isFinishing());
     }
 
     @Test
     public void aReplacementLeftToWeChatStaysUnpaid() {
         AccountApi.Account account = loggedIn("246810");
+        backend.area(ExamApi.class).credit(account.pid, new BigDecimal("200"), "充值");
         JSONObject child = withChild(account, "小军");
         loadedHub();
         TwoReservationPay pay = payScreen("甲肝灭活疫苗");
@@ -334,7 +342,7 @@ public class VaccineCentreTest extends BackendTest {
         tap(pay, R.id.immediate_payment_btn);
         next(pay, WXPayEntryActivity.class);
         assertEquals(215.0, owed(child), 0.001);
-        assertEquals(200.0, vaccines().balance(account), 0.001);
+        assertEquals(200.0, balance(account), 0.001);
     }
 
     /** Books steps for the child at 101, 08:00-09:00, on the day. */
@@ -665,6 +673,7 @@ public class VaccineCentreTest extends BackendTest {
     @Test
     public void aScannedInstitutionIsPaidOnTheSpotFromTheBalance() {
         AccountApi.Account account = loggedIn("246810");
+        backend.area(ExamApi.class).credit(account.pid, new BigDecimal("200"), "充值");
         JSONObject child = withChild(account, "小波");
         // what the scanner hands over for an institution's pay code {"BodyType":..,"InstitutionId":..}
         Intent intent = new Intent().putExtra("result", "101").putExtra("BodyType", "1");
@@ -672,7 +681,7 @@ public class VaccineCentreTest extends BackendTest {
         type(pay, R.id.price, "30");
         tap(pay, R.id.submit);
         waitFor("the payment", () -> vaccines().record(child).payments.size() == 1);
-        assertEquals(170.0, vaccines().balance(account), 0.001);
+        assertEquals(170.0, balance(account), 0.001);
         assertEquals("101", vaccines().record(child).payments.get(0).getString("institutionid"));
     }
 
