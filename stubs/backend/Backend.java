@@ -8,6 +8,7 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,7 +71,7 @@ public class Backend {
 
     public Backend() {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            seed = JSON.parseObject(readAll(in));
+            seed = JSON.parseObject(readAll(in), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

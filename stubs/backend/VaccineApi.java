@@ -77,6 +77,11 @@ public class VaccineApi {
         backend.on(BASE + "service/errorreport", this::report);
         backend.on(BASE + "OrderPay/VaccineReservationPay", this::payReservations);
         backend.on(BASE + "OrderPay/PresentPay", this::presentPay);
+        // the older institution choice (ChooseInstitutionActivity) on the fixed address
+        backend.on("203.0.113.10/ymbb/api/common/getprovince", r -> Backend.ok(regions().keySet()));
+        backend.on("203.0.113.10/ymbb/api/common/getcity", r -> Backend.ok(region(regions(), r.param("nodename")).keySet()));
+        backend.on("203.0.113.10/ymbb/api/common/getdistrict", this::districts);
+        backend.on("203.0.113.10/ymbb/api/institution/getreservationinstitutionlist", this::institutionsIn);
     }
 
     // ---- reference data ----
@@ -455,6 +460,46 @@ public class VaccineApi {
             }
         }
         return Backend.ok(found);
+    }
+
+    private JSONObject regions() {
+        return seed.getJSONObject("regions");
+    }
+
+    private static JSONObject region(JSONObject regions, String name) {
+        JSONObject region = regions.getJSONObject(name);
+        if (region == null) {
+            throw new Backend.Refusal(1, "没有该地区");
+        }
+        return region;
+    }
+
+    private Object districts(Backend.Request request) {
+        for (Object cities : regions().values()) {
+            JSONArray districts = ((JSONObject) cities).getJSONArray(request.param("nodename"));
+            if (districts != null) {
+                return Backend.ok(districts);
+            }
+        }
+        throw new Backend.Refusal(1, "没有该地区");
+    }
+
+    /** The bookable institutions in a city's district whose name or address holds the keyword, a page at a time. */
+    private Object institutionsIn(Backend.Request request) {
+        JSONObject child = child(request, request.param("childid"));
+        String place = request.param("city") + request.param("district");
+        String keyword = request.param("keyword") == null ? "" : request.param("keyword").trim();
+        int skip = Integer.parseInt(request.param("skipcount"));
+        int count = Integer.parseInt(request.param("askcount"));
+        JSONArray found = new JSONArray();
+        for (Object o : backend.seed.getJSONArray("institutions")) {
+            JSONObject ins = (JSONObject) o;
+            if (ins.getBooleanValue("canreservation") && ins.getString("address").startsWith(place)
+                    && (ins.getString("name").contains(keyword) || ins.getString("address").contains(keyword))) {
+                found.add(listItem(ins, child.getString("defaultinstitutionid")));
+            }
+        }
+        return Backend.ok(new JSONArray(found.subList(Math.min(skip, found.size()), Math.min(skip + count, found.size()))));
     }
 
     private Object setDefaultInstitution(Backend.Request request) {

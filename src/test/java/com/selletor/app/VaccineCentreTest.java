@@ -32,6 +32,7 @@ import backend.ExamApi;
 import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.ChooseInstitutionActivity;
 import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.HealthTableActivity;
 import com.selletor.app.activity.ErbaoReservationCancelActivity;
@@ -707,5 +708,20 @@ public class VaccineCentreTest extends BackendTest {
         waitForToast("取消预约成功!");
         assertEquals("cancelled", r.getString("state"));
         assertEquals("1", r.getString("canceltype"));
+    }
+
+    @Test
+    public void theOlderInstitutionChoiceGoesThroughTheSettingAndReturnsThePickedOne() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小周");
+        ChooseInstitutionActivity choose = Robolectric.buildActivity(ChooseInstitutionActivity.class).setup().get();
+        RecyclerView list = choose.findViewById(R.id.mListView);
+        waitFor("the institutions of the first district", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(recyclerRows(list).get(0).contains("越秀区儿童医院预防接种门诊"));
+        list.getChildAt(0).performClick();
+        assertEquals(1001, shadowOf(choose).getResultCode());
+        assertEquals("101", shadowOf(choose).getResultIntent().getStringExtra("institutionId"));
     }
 }
