@@ -286,6 +286,7 @@ public class ExamTest extends BackendTest {
 
     /** Taps the day in the work-date calendar's grid that shows it. */
     private static void pickDay(ErbaoInWorkDateActivity dates, LocalDate day) {
+        waitFor("the calendar", () -> !grids(dates.getWindow().getDecorView()).isEmpty());
         waitFor("the work dates", () -> dates.findViewById(R.id.hideView).getVisibility() == View.VISIBLE);
         for (android.widget.GridView grid : grids(dates.getWindow().getDecorView())) {
             CalendarAdapter cal = (CalendarAdapter) grid.getAdapter();
