@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ExamApi {
     private static final String BASE = "api.new.vendor.example/";
@@ -98,7 +99,7 @@ public class ExamApi {
 
     private final Backend backend;
     private final JSONObject seed;
-    private final Map<String, Wallet> wallets = new HashMap<>();
+    private final Map<String, Wallet> wallets = new ConcurrentHashMap<>(); // tests read it while requests run
     public final Map<String, ExamReservation> reservations = new LinkedHashMap<>();
     public final Map<String, PendingPay> pending = new LinkedHashMap<>();
     private int lastId = 8000;

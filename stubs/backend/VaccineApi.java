@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
@@ -45,7 +46,7 @@ public class VaccineApi {
     private final Backend backend;
     private final AccountApi accounts;
     private final JSONObject seed;
-    private final Map<String, ChildRecord> records = new HashMap<>();
+    private final Map<String, ChildRecord> records = new ConcurrentHashMap<>(); // tests read it while requests run
     private int lastReservationId = 9000;
     private int lastOrderId = 70000;
     public VaccineApi(Backend backend) {
