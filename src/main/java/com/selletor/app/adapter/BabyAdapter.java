@@ -2,10 +2,8 @@ package com.selletor.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -18,16 +16,13 @@ import java.util.List;
  * text in childid_changebaby, which the click handlers read back. The selected row (-1 for none)
  * is highlighted, and getSelection() gives its child.
  */
-public class BabyAdapter extends BaseAdapter {
+public class BabyAdapter extends ListBaseAdapter<Children> {
     private Context mContext;
-    private LayoutInflater inflater;
-    private List<Children> list;
     private int selection = -1;
 
     public BabyAdapter(Context context, List<Children> list) {
+        super(context, list);
         this.mContext = context;
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
     }
 
     /**
@@ -45,21 +40,6 @@ public class BabyAdapter extends BaseAdapter {
             return null;
         }
         return list.get(selection);
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.selletor.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -16,28 +14,10 @@ import java.util.List;
  * Mediation committee offices: name, address, phone numbers and e-mail, one row each, shown as
  * given (values are not trimmed).
  */
-public class CityAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<City> list;
+public class CityAdapter extends ListBaseAdapter<City> {
 
     public CityAdapter(Context context, List<City> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -2,10 +2,8 @@ package com.selletor.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -17,28 +15,10 @@ import java.util.List;
  * Grid cells of the hot cities. Each cell is a TextView with id city holding the city name, drawn
  * unselected (lbs_back, grey text); LbsActivity restyles the tapped one.
  */
-public class HotCityAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<AllCity> list;
+public class HotCityAdapter extends ListBaseAdapter<AllCity> {
 
     public HotCityAdapter(Context context, List<AllCity> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

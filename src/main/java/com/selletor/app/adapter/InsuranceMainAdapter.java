@@ -1,10 +1,8 @@
 package com.selletor.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -15,28 +13,10 @@ import java.util.List;
 /**
  * Insurance plans of one product family: name, cover range, maximum compensation and price text.
  */
-public class InsuranceMainAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<Insurance> list;
+public class InsuranceMainAdapter extends ListBaseAdapter<Insurance> {
 
     public InsuranceMainAdapter(Context context, List<Insurance> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

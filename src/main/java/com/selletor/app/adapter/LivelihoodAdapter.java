@@ -1,10 +1,8 @@
 package com.selletor.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -16,9 +14,7 @@ import java.util.List;
  * The bound livelihood (citizen) card: child name, card number and inoculation card number. The
  * row's delete button hands the row to the listener, which asks for confirmation and unbinds.
  */
-public class LivelihoodAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<TempClass> list;
+public class LivelihoodAdapter extends ListBaseAdapter<TempClass> {
     private setOnClicklistener_Livelihood listener;
 
     public interface setOnClicklistener_Livelihood {
@@ -26,24 +22,8 @@ public class LivelihoodAdapter extends BaseAdapter {
     }
 
     public LivelihoodAdapter(Context context, List<TempClass> list, setOnClicklistener_Livelihood listener) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -2,10 +2,8 @@ package com.selletor.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -19,30 +17,12 @@ import java.util.List;
  * reservations, shown with their booked date and time. Each row keeps the vaccine id and dose step
  * id as text in the hidden vaccineId and vaccineStepId views, which the list's click handler reads.
  */
-public class ReservationAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<VaccineData> list;
+public class ReservationAdapter extends ListBaseAdapter<VaccineData> {
     private boolean reservable;
 
     public ReservationAdapter(Context context, List<VaccineData> list, boolean reservable) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
         this.reservable = reservable;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

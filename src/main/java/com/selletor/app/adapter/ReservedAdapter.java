@@ -3,10 +3,8 @@ package com.selletor.app.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -21,10 +19,8 @@ import java.util.List;
  * check with the server whether the reservation may be cancelled; rows still needing payment show
  * a pay button that hands the row to the listener.
  */
-public class ReservedAdapter extends BaseAdapter {
+public class ReservedAdapter extends ListBaseAdapter<VaccineData> {
     private Context mContext;
-    private LayoutInflater inflater;
-    private List<VaccineData> list;
     private CancelReservationListener listener;
     private ReservationQueueData queueData;
 
@@ -37,9 +33,8 @@ public class ReservedAdapter extends BaseAdapter {
     }
 
     public ReservedAdapter(Context context, List<VaccineData> list, CancelReservationListener listener) {
+        super(context, list);
         this.mContext = context;
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
         this.listener = listener;
     }
 
@@ -48,21 +43,6 @@ public class ReservedAdapter extends BaseAdapter {
      */
     public void setQueueData(ReservationQueueData queueData) {
         this.queueData = queueData;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

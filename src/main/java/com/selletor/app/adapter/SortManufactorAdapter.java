@@ -2,10 +2,8 @@ package com.selletor.app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selletor.app.R;
@@ -17,13 +15,10 @@ import java.util.List;
  * Vaccine manufacturers sorted by the first letter of their pinyin. The first row of each letter
  * shows the letter as a section header.
  */
-public class SortManufactorAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<AllVaccine> list;
+public class SortManufactorAdapter extends ListBaseAdapter<AllVaccine> {
 
     public SortManufactorAdapter(Context context, List<AllVaccine> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list);
     }
 
     /**
@@ -32,21 +27,6 @@ public class SortManufactorAdapter extends BaseAdapter {
     public void updateListView(List<AllVaccine> list) {
         this.list = list;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public AllVaccine getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
