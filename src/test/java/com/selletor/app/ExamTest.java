@@ -80,6 +80,10 @@ public class ExamTest extends BackendTest {
         ErbaoProjectDetailActivity detail = Robolectric.buildActivity(ErbaoProjectDetailActivity.class,
                 new Intent().putExtra("examItemId", "33").putExtra("examName", "18月龄早期综合体检")).setup().get();
         waitFor("the item's price", () -> "180 元".equals(text(detail, R.id.price_tv)));
+        ListView options = detail.findViewById(R.id.id_listview);
+        int option = rowOf(options, "视力筛查");
+        options.performItemClick(options.getChildAt(option), option, option);
+        assertEquals("225 元", text(detail, R.id.price_tv));
         tap(detail, R.id.project_ischarg_order);
         ErbaoReservationActivity booking = next(detail, ErbaoReservationActivity.class);
         tap(booking, R.id.date_layout);
@@ -100,8 +104,9 @@ public class ExamTest extends BackendTest {
         tap(booking, R.id.yes);
 
         ErbaoPurchaseMessageActivity pay = next(booking, ErbaoPurchaseMessageActivity.class);
-        assertEquals("180.0元", text(pay, R.id.checkup_amount_tv));
+        assertEquals("225.0元", text(pay, R.id.checkup_amount_tv));
         ExamApi.ExamReservation booked = only(account);
+        assertEquals("305", booked.options.get(0).getString("optionalItemId"));
         assertEquals(day, booked.date);
         assertEquals("2", booked.range.getString("id"));
         assertTrue(booked.needsPay());
