@@ -1,5 +1,5 @@
 /* Small working replacement for the wbtest demo helpers (not served): a WebView that reports long presses on
-   images, and a QR decoder over zxing core. Written from the app's calls. */
+   images, and a QR code and barcode decoder over zxing core. Written from the app's calls. */
 package com.example.wbtest.zxing;
 
 import android.graphics.Bitmap;
@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public final class DecodeImage {
     private DecodeImage() {
     }
 
-    /** The QR code found in bitmap, or null when there is none (or no bitmap). */
+    /** The QR code or barcode (Code 128 and the other formats zxing reads) found in bitmap, or null when there is none (or no bitmap). */
     public static Result handleQRCodeFormBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
@@ -37,7 +37,7 @@ public final class DecodeImage {
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
-        QRCodeReader reader = new QRCodeReader();
+        MultiFormatReader reader = new MultiFormatReader();
         try {
             return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (ReaderException e) {

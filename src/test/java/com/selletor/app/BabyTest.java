@@ -520,7 +520,7 @@ public class BabyTest extends BackendTest {
         loggedIn("135790");
         BindBabyByBarcodeActivity bind = Robolectric.buildActivity(BindBabyByBarcodeActivity.class).setup().get();
         tap(bind, R.id.other);
-        System.setProperty("selletor.camera.picture", qrPicture("440104202309001"));
+        System.setProperty("selletor.camera.picture", qrPicture("440104202309001", BarcodeFormat.CODE_128));
         ScanQRCodeActivity scan = forResult(bind, ScanQRCodeActivity.class);
         assertTrue(scan.isFinishing());
         returnResult(bind, scan);
@@ -534,7 +534,7 @@ public class BabyTest extends BackendTest {
         assertTrue(text(scan, R.id.tv_scan_result).startsWith("未扫描到二维码"));
         assertFalse(scan.isFinishing());
 
-        System.setProperty("selletor.camera.picture", qrPicture("接种证 440104202309001"));
+        System.setProperty("selletor.camera.picture", qrPicture("接种证 440104202309001", BarcodeFormat.QR_CODE));
         SelletorScanActivity again = Robolectric.buildActivity(SelletorScanActivity.class).setup().get();
         assertEquals("扫描结果：接种证 440104202309001", text(again, R.id.tv_scan_result));
     }
@@ -649,11 +649,11 @@ public class BabyTest extends BackendTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
-    /** A photo of a QR code holding the text, as a PNG file (what the camera stand-in is given). */
-    private static String qrPicture(String text) throws Exception {
+    /** A photo of a QR code or barcode holding the text, as a PNG file (what the camera stand-in is given). */
+    private static String qrPicture(String text, BarcodeFormat format) throws Exception {
         java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
         hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, 300, 300, hints);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
