@@ -64,6 +64,18 @@ public class Backend {
         }
     }
 
+    /** Thrown by an endpoint to answer with another HTTP status and that body (e.g. 400 and a ModelState). */
+    public static class Failure extends RuntimeException {
+        final int status;
+        final Object body;
+
+        public Failure(int status, Object body) {
+            super(String.valueOf(body));
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
     public final JSONObject seed;
@@ -166,6 +178,9 @@ public class Backend {
                 synchronized (this) {
                     reply = handler.handle(request);
                 }
+            } catch (Failure failure) {
+                status = failure.status;
+                reply = failure.body;
             } catch (Refusal refusal) {
                 reply = reply(refusal.rmid, refusal.getMessage(), null);
             } catch (Exception e) {

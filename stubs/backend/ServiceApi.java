@@ -166,8 +166,25 @@ public class ServiceApi {
         return child;
     }
 
+    /** Passes a child whose record holds every programme (一类) dose due by its age; else 400 and the missing ones. */
     private Object checkInoculation(Backend.Request request) {
         JSONObject child = child(request.param("ChildId"));
+        List<String> missing = new ArrayList<>();
+        for (JSONArray doses : backend.area(VaccineApi.class).plan(child).headMap(VaccineApi.ageMonths(child), true).values()) {
+            for (JSONObject dose : doses.toJavaList(JSONObject.class)) {
+                if ("一类疫苗".equals(dose.getString("necessary")) && !"已接种".equals(dose.getString("isinoculation"))) {
+                    missing.add(dose.getString("vaccinename") + dose.getString("step"));
+                }
+            }
+        }
+        if (!missing.isEmpty()) {
+            JSONObject state = new JSONObject(true);
+            state.put("InoculationFiles.InoculationFiles_Analysis", java.util.Collections.singletonList("尚未接种：" + String.join("、", missing)));
+            JSONObject reply = new JSONObject(true);
+            reply.put("Message", "请求无效。");
+            reply.put("ModelState", state);
+            throw new Backend.Failure(400, reply);
+        }
         return "\"" + child.getString("name") + "的入托入学接种证查验已完成\"";
     }
 

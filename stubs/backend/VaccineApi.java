@@ -152,7 +152,7 @@ public class VaccineApi {
         return LocalDate.parse(child.getString("birthdatestr").substring(0, 10));
     }
 
-    private static int ageMonths(JSONObject child) {
+    static int ageMonths(JSONObject child) {
         Period p = Period.between(birth(child), LocalDate.now());
         return Math.max(0, p.getYears() * 12 + p.getMonths());
     }
@@ -249,20 +249,26 @@ public class VaccineApi {
         return months / 12 + "岁" + (months % 12 > 0 ? months % 12 + "个月" : "");
     }
 
-    private Object vaccineMain(Backend.Request request) {
-        AccountApi.Account account = accounts.parent(request);
-        JSONObject child = child(request, request.param("childid"));
-        String institutionid = child.getString("defaultinstitutionid");
-        int age = ageMonths(child);
+    /** The child's steps by the month of age they fall due, as VaccineData at its default institution. */
+    public TreeMap<Integer, JSONArray> plan(JSONObject child) {
         TreeMap<Integer, JSONArray> byMonth = new TreeMap<>();
         for (Object v : seed.getJSONArray("vaccines")) {
             JSONArray steps = ((JSONObject) v).getJSONArray("steps");
             for (int i = 0; i < steps.size(); i++) {
                 JSONObject step = steps.getJSONObject(i);
                 byMonth.computeIfAbsent(step.getIntValue("months"), m -> new JSONArray())
-                        .add(vaccineData(child, (JSONObject) v, step, i + 1, institutionid));
+                        .add(vaccineData(child, (JSONObject) v, step, i + 1, child.getString("defaultinstitutionid")));
             }
         }
+        return byMonth;
+    }
+
+    private Object vaccineMain(Backend.Request request) {
+        AccountApi.Account account = accounts.parent(request);
+        JSONObject child = child(request, request.param("childid"));
+        String institutionid = child.getString("defaultinstitutionid");
+        int age = ageMonths(child);
+        TreeMap<Integer, JSONArray> byMonth = plan(child);
         Integer current = byMonth.floorKey(age);
         JSONArray monthlist = new JSONArray();
         for (Map.Entry<Integer, JSONArray> e : byMonth.entrySet()) {

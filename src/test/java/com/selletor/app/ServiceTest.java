@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import backend.AccountApi;
 import backend.ServiceApi;
+import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.AnalysisActivity;
@@ -321,7 +322,7 @@ public class ServiceTest extends BackendTest {
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.plusDays(1);
         }
-        backend.VaccineApi vaccines = backend.area(backend.VaccineApi.class);
+        backend.VaccineApi vaccines = backend.area(VaccineApi.class);
         JSONObject booking = vaccines.book(account, child, "101", day.toString(), "1",
                 java.util.Collections.singletonList(new String[]{"502", "0"})).get(0);
 
@@ -378,6 +379,9 @@ public class ServiceTest extends BackendTest {
     public void theSchoolCheckChecksTheChosenChildAndMailsItsReport() {
         AccountApi.Account account = loggedIn("mail2024");
         JSONObject child = withChild(account, "周小宝");
+        child.put("birthdatestr", java.time.LocalDate.now().minusYears(6).toString());
+        java.util.Map<String, String> given = backend.area(VaccineApi.class).record(child).given;
+        String polio4 = given.remove("304");
 
         com.selletor.app.activity.SchoolCheckChildListActivity check =
                 Robolectric.buildActivity(com.selletor.app.activity.SchoolCheckChildListActivity.class).setup().get();
@@ -386,6 +390,10 @@ public class ServiceTest extends BackendTest {
         tap(check, R.id.btn_search);
         assertEquals("请点击选择小孩，进行查询操作", lastToast());
         children.getChildAt(0).performClick();
+        tap(check, R.id.btn_search);
+        waitFor("the failed check", () -> "校验失败：[\"尚未接种：脊灰疫苗第4剂\"]".equals(text(check, R.id.tv_babay_list_warn)));
+        assertEquals(android.view.View.INVISIBLE, check.findViewById(R.id.btn_send_emial).getVisibility());
+        given.put("304", polio4);
         tap(check, R.id.btn_search);
         waitFor("the check", () -> check.findViewById(R.id.btn_send_emial).getVisibility() == android.view.View.VISIBLE);
         tap(check, R.id.btn_send_emial);

@@ -1,6 +1,7 @@
 /* Part of the small working replacement for okhttputils (library not served): sends the GET over
    OkHttp 3 and answers the callback on the Android main thread. A failure or a non-2xx reply goes
-   to onError with an OkHttp 2 Request describing what was asked, as the callback's type needs. */
+   to onError with an OkHttp 2 Request describing what was asked, as the callback's type needs; a
+   non-2xx reply's exception has the reply's body as its message, as okhttputils gives it. */
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class RequestCall {
                         if (code >= 200 && code < 300) {
                             callback.onResponse(body);
                         } else {
-                            callback.onError(oldRequest(request.url().toString()), new IOException("request failed with code " + code));
+                            callback.onError(oldRequest(request.url().toString()), new RuntimeException(body));
                         }
                     }
                 });
