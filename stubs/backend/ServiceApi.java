@@ -324,7 +324,7 @@ public class ServiceApi {
                 "Routing_Code", "Routing_Previous", "Routing_Current", "Phone"}) {
             d.put(field, p.get(field) == null ? "" : String.valueOf(p.get(field)));
         }
-        d.put("Routing_Next", "Inoculation".equals(p.getString("Routing_Current")) ? "District_CDC" : "Inoculation");
+        d.put("Routing_Next", d.getString("Routing_Current")); // the node pending: the one the case is sent to (nodes below)
         d.put("CreateTime", now());
         d.put("ModifyTime", now());
         d.put("IsComplete", false);

@@ -231,6 +231,8 @@ public class ServiceTest extends BackendTest {
         controller.pause().resume();
         ListView list = (ListView) declare.findViewById(R.id.mListView);
         waitFor("the declaration in the list", () -> list.getAdapter().getCount() == 1);
+        TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.stateValue);
+        assertEquals("等待越秀区儿童医院预防接种门诊操作", state.getText().toString());
         list.performItemClick(null, 0, 0);
         DeclareApprovalActivity approval = next(declare, DeclareApprovalActivity.class);
         assertEquals(saved.getString("AefiCode"), text(approval, R.id.declareNumber));
