@@ -1,7 +1,7 @@
 /* Part of the small working replacement for okhttputils (library not served): sends the GET over
    OkHttp 3 and answers the callback on the Android main thread. A failure or a non-2xx reply goes
    to onError with an OkHttp 2 Request describing what was asked, as the callback's type needs; a
-   non-2xx reply's exception has the reply's body as its message, as okhttputils gives it. */
+   non-2xx reply's exception has the reply's body as its message, which the school check screen parses. */
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
