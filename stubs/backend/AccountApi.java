@@ -210,7 +210,8 @@ public class AccountApi {
         JSONObject dto = new JSONObject(true);
         dto.put("pid", account.pid);
         dto.put("token", account.token);
-        dto.put("area", account.parent.getString("area"));
+        String area = account.parent.getString("area");
+        dto.put("area", area.substring(0, area.indexOf('市') + 1));
         dto.put("parent", account.parent);
         return Backend.ok(dto);
     }

@@ -1,8 +1,8 @@
 /* Part of the backend stand-in: the babies (children) of a parent. The child records live in
    AccountApi.children; a record that the stand-in knows under a parent's mobile but that is not linked
    yet carries a "mobile" field (the third-party records of seed.json's "baby" block start that way).
-   Endpoints: find and link children by mobile or by inoculation barcode, create a card (manual and
-   newborn), list, detail, update, delete, the camel-case child record, birth hospitals of an area. */
+   Endpoints: find and link children by mobile or by inoculation barcode, create a newborn card, list,
+   detail, update, delete, the camel-case child record, birth hospitals of an area. */
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +38,6 @@ public class BabyApi {
         backend.on(BASE + "children/updatechildreninfo", this::update);
         backend.on("203.0.113.10/ymbb/api/children/updatechildreninfo", this::update);
         backend.on(BASE + "children/deletechild", this::delete);
-        backend.on(BASE + "children/createchild", this::create);
         backend.on(BASE + "ChildNewBorn/ChildNewBornRegister", this::newborn);
         backend.on(BASE + "ChildNewBorn/GetAraeInstitution", this::birthHospitals);
         backend.on(BASE + "Service/getchild", this::childNew);
@@ -208,25 +207,6 @@ public class BabyApi {
             account.parent.put("defaultchildid", account.children.isEmpty() ? "-1" : account.children.get(0));
         }
         return Backend.ok(AccountApi.success());
-    }
-
-    /** CREATE_CHILD: the manual card. */
-    private Object create(Backend.Request request) {
-        AccountApi.Account account = accounts.parent(request);
-        String name = request.param("name");
-        String birthdate = request.param("birthdate");
-        if (name == null || name.trim().isEmpty() || birthdate == null || birthdate.trim().isEmpty()) {
-            throw new Backend.Refusal(1, "宝宝姓名和出生日期不能为空");
-        }
-        JSONObject child = accounts.newChild(name.trim(), request.param("gender"), day(birthdate));
-        for (String field : new String[]{"relationships", "fathername", "mothername", "fatherphone", "motherphone", "homeaddress"}) {
-            child.put(field, request.param(field));
-        }
-        institution(child, "id", request.param("defaultinstitutionid"));
-        link(account, child);
-        JSONObject dto = AccountApi.success();
-        dto.put("childid", child.getString("childid"));
-        return Backend.ok(dto);
     }
 
     /** XINSHENGER_CREATE: the newborn card; replies {rm, error, dto{result: childid}}, refusals with rmid 6 and "error". */

@@ -326,6 +326,8 @@ public class AccountTest extends BackendTest {
         controller.pause().resume();
         assertEquals("王小妈", ((TextView) info.findViewById(R.id.name)).getText().toString());
         assertEquals("深圳市南山区", ((TextView) info.findViewById(R.id.city)).getText().toString());
+        logIn(account.mobile(), "135790");
+        assertEquals("深圳市", LocalData.findFirst(LocalData.class).getReserve_5());
     }
 
     @Test
@@ -373,15 +375,6 @@ public class AccountTest extends BackendTest {
         Captcha captcha = dialog.findViewById(R.id.captCha);
         captcha.getSeekBar().setProgress(captcha.getGapProgress());
         waitForToast("验证码已发送到您的手机！");
-    }
-
-    /** Logs in through LoginActivity and waits for the next screen to be started. */
-    private static void logIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.mobile, mobile);
-        type(login, R.id.password, password);
-        tap(login, R.id.loginBtn);
-        nextIntent(login);
     }
 
     private static Intent nextIntent(Activity from) {

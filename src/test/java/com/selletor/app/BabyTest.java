@@ -37,7 +37,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.selletor.app.activity.AchieveActivity;
-import com.selletor.app.activity.AddBabyActivity;
 import com.selletor.app.activity.AddBabyOneActivity;
 import com.selletor.app.activity.AddBabyThreeActivity;
 import com.selletor.app.activity.AddBabyTwoActivity;
@@ -52,7 +51,6 @@ import com.selletor.app.activity.DialogHospitalActivity;
 import com.selletor.app.activity.DialogNationShowActivity;
 import com.selletor.app.activity.InoculationMainActivity;
 import com.selletor.app.activity.LawyersBeforeActivity;
-import com.selletor.app.activity.LbsActivity;
 import com.selletor.app.activity.LbsCityActivity;
 import com.selletor.app.activity.LookForBabyActivity;
 import com.selletor.app.activity.MainActivity;
@@ -289,50 +287,6 @@ public class BabyTest extends BackendTest {
         assertNull(shadowOf(three).getNextStartedActivity());
     }
 
-    // ---- 5. the manual card
-
-    @Test
-    public void makeAManualCardFromTheCityChoice() {
-        AccountApi.Account account = loggedIn("135790");
-        LbsActivity lbs = Robolectric.buildActivity(LbsActivity.class).setup().get();
-        clickRow(lbs.findViewById(R.id.recent_city), 1);
-        AddBabyActivity add = Robolectric.buildActivity(AddBabyActivity.class, opened(lbs, AddBabyActivity.class)).setup().get();
-        tap(add, R.id.boy);
-        type(add, R.id.setting_user_name, "赵小北");
-        type(add, R.id.birthday, "2025-1-8");
-        type(add, R.id.father_page_select_exam_tv_mother_userName, "钱丽");
-        type(add, R.id.father_page_select_exam_tv_mother_phone, "13912345678");
-        type(add, R.id.father_page_select_exam_tv_father_userName, "赵刚");
-        type(add, R.id.father_page_select_exam_tv_phone, "13912345679");
-        type(add, R.id.present_address1, "东城区东四1号");
-        tap(add, R.id.add_baby);
-
-        waitForToast("添加宝宝成功！");
-        Intent main = opened(add, MainActivity.class);
-        JSONObject child = backend.area(AccountApi.class).children.get(account.children.get(0));
-        assertEquals(child.getString("childid"), main.getStringExtra("childId"));
-        assertEquals("赵小北", child.getString("name"));
-        assertEquals("2025-01-08", child.getString("birthdatestr"));
-        assertEquals("13912345678", child.getString("motherphone"));
-        assertEquals(child.getString("childid"), ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
-    }
-
-    @Test
-    public void theManualCardChecksGenderFirst() {
-        AccountApi.Account account = loggedIn("135790");
-        AddBabyActivity add = Robolectric.buildActivity(AddBabyActivity.class).setup().get();
-        type(add, R.id.setting_user_name, "赵小北");
-        tap(add, R.id.add_baby);
-        assertEquals("请输入宝宝性别！", lastToast());
-        tap(add, R.id.girl);
-        type(add, R.id.birthday, "2025-1-8");
-        type(add, R.id.father_page_select_exam_tv_mother_userName, "钱丽");
-        type(add, R.id.father_page_select_exam_tv_mother_phone, "12345");
-        tap(add, R.id.add_baby);
-        assertEquals("您输入的母亲手机号码格式不正确！", lastToast());
-        assertTrue(account.children.isEmpty());
-    }
-
     // ---- 6. the baby list and details
 
     @Test
@@ -422,9 +376,7 @@ public class BabyTest extends BackendTest {
         AccountApi.Account account = loggedIn("135790");
         withChild(account, "大宝");
         JSONObject second = withChild(account, "二宝");
-        com.selletor.app.db.LocalData local = new com.selletor.app.db.LocalData();
-        local.setReserve_5("北京市");
-        local.update(com.selletor.app.db.LocalData.findFirst(com.selletor.app.db.LocalData.class).getId());
+        inBeijing(account);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("message", "erbao")).setup().get();
         waitFor("the first baby's exams", () -> "大宝".equals(text(main, R.id.username)));
 

@@ -14,6 +14,7 @@ import backend.AccountApi;
 import backend.Backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selletor.app.activity.LoginActivity;
 import com.selletor.app.db.ParentInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -101,6 +102,21 @@ public abstract class BackendTest {
         info.setDefault_child_id("-1");
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         return account;
+    }
+
+    /** Logs in through LoginActivity and waits for the next screen to be started. */
+    protected static void logIn(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        tap(login, R.id.loginBtn);
+        waitFor("the next screen", () -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    /** The parent's area set to 北京市 and logged in again: the login reply gives the app the city (LocalData.reserve_5). */
+    protected static void inBeijing(AccountApi.Account account) {
+        account.parent.put("area", "北京市东城区");
+        logIn(account.mobile(), account.password);
     }
 
     /** A child known to the stand-in, linked to the parent and stored as this device's default child. */

@@ -24,7 +24,6 @@ import com.selletor.app.activity.ScanQRCodeActivity;
 import com.selletor.app.adapter.CalendarAdapter;
 import com.selletor.app.wxapi.WXPayEntryActivity;
 import com.selletor.app.activity.MainActivity;
-import com.selletor.app.db.LocalData;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -39,7 +38,7 @@ public class ExamTest extends BackendTest {
     public void theExamTabShowsTheChildsExamsAndAnItemsDetails() {
         AccountApi.Account account = loggedIn("135790");
         withChild(account, "小明");
-        inBeijing();
+        inBeijing(account);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("message", "erbao")).setup().get();
         waitFor("the child's name", () -> "小明".equals(text(main, R.id.username)));
         ListView list = main.findViewById(R.id.listview);
@@ -159,7 +158,7 @@ public class ExamTest extends BackendTest {
     public void finishAnExamByScanningTheClinicsCode() {
         AccountApi.Account account = loggedIn("135790");
         String child = withChild(account, "小东").getString("childid");
-        inBeijing();
+        inBeijing(account);
         ExamApi.ExamReservation booked = backend.area(ExamApi.class).book(account.pid, child, "14", "101", LocalDate.now().plusDays(1), "1", "");
         ErbaoExamineActivity screen = examScreen(1, "1");
         ListView reserved = lists(screen)[1];
@@ -335,12 +334,6 @@ public class ExamTest extends BackendTest {
         info.setDefault_institution_id("101");
         info.setDefault_institution_name("越秀区儿童医院预防接种门诊");
         info.update(com.selletor.app.db.ParentInfo.findFirst(com.selletor.app.db.ParentInfo.class).getId());
-    }
-
-    private static void inBeijing() {
-        LocalData local = new LocalData();
-        local.setReserve_5("北京市");
-        local.update(LocalData.findFirst(LocalData.class).getId());
     }
 
     static String text(Activity activity, int id) {

@@ -316,9 +316,8 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void legacyMainOpensTheExamTabForBeijing() {
-        loggedIn("123456");
+        inBeijing(loggedIn("123456"));
         LocalData local = new LocalData();
-        local.setReserve_5("北京市");
         local.setGuide("1");
         local.update(LocalData.findFirst(LocalData.class).getId());
         MainActivity main = legacyMain();

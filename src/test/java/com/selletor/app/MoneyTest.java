@@ -130,9 +130,7 @@ public class MoneyTest extends BackendTest {
     public void unbindTheCitizenCardAfterBindingIt() {
         AccountApi.Account account = loggedIn("135790");
         JSONObject child = withChild(account, "小西");
-        com.selletor.app.db.LocalData local = new com.selletor.app.db.LocalData();
-        local.setReserve_5("北京市");
-        local.update(com.selletor.app.db.LocalData.findFirst(com.selletor.app.db.LocalData.class).getId());
+        inBeijing(account);
         com.selletor.app.utils.Instance.getInstance().setVaccineMain(null);
         com.selletor.app.activity.MainActivity main = Robolectric.buildActivity(com.selletor.app.activity.MainActivity.class,
                 new Intent().putExtra("message", "erbao")).setup().get();

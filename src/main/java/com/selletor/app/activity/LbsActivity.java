@@ -139,7 +139,7 @@ public class LbsActivity extends BaseActivity {
 
     private void goActivity(String city) {
         // Any other city returns at once, without storing the selection or leaving this screen.
-        if (city.equals("广州市") || city.equals("北京市")) {
+        if (city.equals("广州市")) {
             Intent intent = new Intent();
             if (city.equals("广州市")) {
                 intent.setClass(mContext, LawyersBeforeActivity.class);
