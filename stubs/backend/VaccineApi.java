@@ -799,7 +799,6 @@ public class VaccineApi {
         JSONArray items = new JSONArray();
         JSONObject queue = null;
         String today = LocalDate.now().toString();
-        int seq = 0;
         for (JSONObject r : record(child).reservations) {
             if (active(r) && (r.getString("rsvdate").compareTo(today) < 0) == expired) {
                 JSONObject item = listed(r);
@@ -814,9 +813,10 @@ public class VaccineApi {
                 items.add(item);
                 if (!expired && r.getString("rsvdate").equals(today) && queue == null) {
                     queue = new JSONObject(true);
-                    // the other children booked in that time range (the queue ahead)
-                    queue.put("queueNum", String.valueOf(booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid"))) - 1));
-                    queue.put("seqNo", "A" + (++seq + 100));
+                    // the other children booked in that time range are ahead (seqNo); the parent's own number follows them (queueNum)
+                    int ahead = booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid"))) - 1;
+                    queue.put("queueNum", "A" + (101 + ahead));
+                    queue.put("seqNo", String.valueOf(ahead));
                     queue.put("reserveTime", r.getString("timestr"));
                 }
             }

@@ -67,12 +67,12 @@ public class ReservationSuccessTwoActivity extends BaseActivity {
 			reservation_time = (TextView) findViewById(R.id.reservation_time);
 			wait_number = (TextView) findViewById(R.id.wait_number);
 
-			reservation_number.setText(seqNo);
+			reservation_number.setText(queueNum);
 
 			// String concatenation renders any null extra, or a null dates, as the text "null".
 			reservation_time.setText(dates + "\n" + "(" + weekDay + ") " + amPm + "\n" + timeStr);
 
-			wait_number.setText("排在您前面大约有" + queueNum + "人");
+			wait_number.setText("排在您前面大约有" + seqNo + "人");
 
 			sure = (Button) findViewById(R.id.sure);
 			sure.setOnClickListener(new View.OnClickListener() {

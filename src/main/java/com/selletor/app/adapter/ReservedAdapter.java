@@ -76,7 +76,7 @@ public class ReservedAdapter extends ListBaseAdapter<VaccineData> {
         }
         if (queueData != null) {
             holder.queue.setVisibility(View.VISIBLE);
-            holder.queue.setText("排队号：" + queueData.getSeqNo() + "  前面还有" + queueData.getQueueNum() + "人");
+            holder.queue.setText("排队号：" + queueData.getQueueNum() + "  前面还有" + queueData.getSeqNo() + "人");
         } else {
             holder.queue.setVisibility(View.GONE);
         }
