@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.db.ParentInfo;
-import com.selletor.app.entity.ReservationToJson;
 
 /**
  * 已预约详情
@@ -97,16 +95,6 @@ public class ReservedDetailActivity extends BaseActivity {
 			intent.putExtra("workDate", workDate);
 			intent.putExtra("timeRangeId", timeRangeId);
 			intent.putExtra("reservationid", reservationid);
-			// the cancel screen reads the reservation as a JSON list and its kind (3: this one)
-			ReservationToJson tojson = new ReservationToJson();
-			tojson.setReservationId(reservationid);
-			tojson.setChildId(childId);
-			tojson.setVaccineId(vaccineId);
-			tojson.setInstitutionid(institutionId);
-			tojson.setRsvdate(workDate);
-			tojson.setTimerangeid(timeRangeId);
-			intent.putExtra("dataNum", 3);
-			intent.putExtra("Reservation", "[" + JSONObject.toJSONString(tojson) + "]");
 			// Unlike the success screen, this does not finish, so the detail screen stays on the
 			// back stack under the cancel screen.
 			startActivity(intent);
