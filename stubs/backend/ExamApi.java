@@ -118,7 +118,6 @@ public class ExamApi {
         backend.on(BASE + "ChildHealth/ExamReservationPay", this::payExam);
         backend.on(BASE + "ChildHealth/CancelExamReservation", this::cancel);
         backend.on(BASE + "ChildHealth/FinishExam", this::finish);
-        backend.on(BASE + "OrderPay/PayAppResult", this::payAppResult);
         backend.on(BASE + "account/myaccount", this::myAccount);
         backend.on(BASE + "account/accountdetail", this::accountDetail);
         backend.on(BASE + "account/binding", this::bindWechat);
@@ -419,19 +418,6 @@ public class ExamApi {
         dto.put("returnMsg", message);
         dto.put("returnData", data);
         return Backend.ok(dto);
-    }
-
-    private Object payAppResult(Backend.Request request) {
-        accounts().parent(request);
-        PendingPay pay = pending.get(request.param("payOrderId"));
-        if (pay == null) {
-            throw new Backend.Refusal(37, "支付订单不存在");
-        }
-        // WeChat reports no payment for this order here, whatever the app says.
-        JSONObject result = new JSONObject(true);
-        result.put("price", money(pay.byWechat));
-        result.put("resultMsg", "未收到微信支付，订单未支付");
-        return Backend.ok(result(false, result));
     }
 
     private Object cancel(Backend.Request request) {

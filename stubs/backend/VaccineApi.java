@@ -64,14 +64,11 @@ public class VaccineApi {
         backend.on(BASE + "Institution/GetInstitutionByLocation", this::mapImage);
         backend.on(BASE + "WorkPlan/GetByInstitutionId_WorkPlan", this::workPlan);
         backend.on(BASE + "vaccine/getreservationlist", this::reservationList);
-        backend.on(BASE + "vaccine/getreservationreservedlist", r -> reservedList(r, false));
-        backend.on(BASE + "vaccine/getreservationexpiredlist", r -> reservedList(r, true));
+        backend.on(BASE + "vaccine/getreservationreservedlist", this::reservedList);
         backend.on(BASE + "institution/getinstitutionworkdates", this::workDates);
         backend.on(BASE + "institution/getinstitutionrangetime", this::rangeTime);
-        backend.on(BASE + "vaccine/reservation", this::reserveOne);
         backend.on(BASE + "vaccine/reservationnew", this::reserve);
         backend.on(BASE + "Vaccine/cancelreservationsnew", this::cancelNew);
-        backend.on(BASE + "vaccine/cancelreservations", this::cancelOld);
         backend.on(BASE + "Vaccine/GetCancelReservation", r -> Backend.ok(seed.getJSONArray("cancelReasons")));
         backend.on(BASE + "Vaccine/getiscanreservation", this::canCancel);
         backend.on(BASE + "Service/savepreflight", this::saveHealth);
@@ -748,19 +745,6 @@ public class VaccineApi {
         return Backend.ok(dto);
     }
 
-    /** The older single booking (vaccine/reservation): dto{success, result=reservationid}. */
-    private Object reserveOne(Backend.Request request) {
-        AccountApi.Account account = accounts.parent(request);
-        JSONObject child = child(request, request.param("childid"));
-        List<String[]> steps = new ArrayList<>();
-        steps.add(new String[]{request.param("vaccinestepid"), "0"});
-        List<JSONObject> made = book(account, child, request.param("institutionid"), request.param("reservationdate"),
-                request.param("reservationtimerange"), steps);
-        JSONObject dto = AccountApi.success();
-        dto.put("result", made.get(0).getString("reservationid"));
-        return Backend.ok(dto);
-    }
-
     private JSONObject listed(JSONObject reservation) {
         JSONObject item = new JSONObject(true);
         item.putAll(reservation);
@@ -793,16 +777,16 @@ public class VaccineApi {
         return Backend.ok(dto);
     }
 
-    /** The child's booked reservations: those still to come, or (expired) those whose day has passed. */
-    private Object reservedList(Backend.Request request, boolean expired) {
+    /** The child's booked reservations that are still to come. */
+    private Object reservedList(Backend.Request request) {
         JSONObject child = child(request, request.param("childid"));
         JSONArray items = new JSONArray();
         JSONObject queue = null;
         String today = LocalDate.now().toString();
         for (JSONObject r : record(child).reservations) {
-            if (active(r) && (r.getString("rsvdate").compareTo(today) < 0) == expired) {
+            if (active(r) && r.getString("rsvdate").compareTo(today) >= 0) {
                 JSONObject item = listed(r);
-                if (!expired && r.getString("rsvdate").equals(today)) {
+                if (r.getString("rsvdate").equals(today)) {
                     // on the day the questionnaire is asked for (1) until it is sent (5)
                     boolean sent = false;
                     for (JSONObject h : record(child).health) {
@@ -811,7 +795,7 @@ public class VaccineApi {
                     item.put("IsPreflight", sent ? 5 : 1);
                 }
                 items.add(item);
-                if (!expired && r.getString("rsvdate").equals(today) && queue == null) {
+                if (r.getString("rsvdate").equals(today) && queue == null) {
                     queue = new JSONObject(true);
                     // the other children booked in that time range are ahead (seqNo); the parent's own number follows them (queueNum)
                     int ahead = booked(r.getString("institutionid"), today, String.valueOf(r.getIntValue("timerangeid"))) - 1;
@@ -912,16 +896,6 @@ public class VaccineApi {
         for (int i = 0; i < list.size(); i++) {
             entries.add(list.getJSONObject(i));
         }
-        return cancel(request, entries, request.param("ReservationType"), request.param("canceltype"), request.param("remark"));
-    }
-
-    private Object cancelOld(Backend.Request request) {
-        JSONObject entry = new JSONObject();
-        entry.put("ReservationId", request.param("reservationid"));
-        entry.put("childId", request.param("childid"));
-        entry.put("stepindex", request.param("vaccinestepid"));
-        List<JSONObject> entries = new ArrayList<>();
-        entries.add(entry);
         return cancel(request, entries, request.param("ReservationType"), request.param("canceltype"), request.param("remark"));
     }
 

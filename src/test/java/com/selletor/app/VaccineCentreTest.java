@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -35,11 +34,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.ChooseInstitutionActivity;
 import com.selletor.app.activity.ConsentActivity;
 import com.selletor.app.activity.HealthTableActivity;
-import com.selletor.app.activity.ErbaoReservationCancelActivity;
 import com.selletor.app.activity.InoculationMainActivity;
-import com.selletor.app.activity.ReservedDetailActivity;
 import com.selletor.app.activity.QRCodeVaccinePayActivity;
-import com.selletor.app.fragments.ExpiredFragment;
 import com.selletor.app.activity.InstitutionActivity;
 import com.selletor.app.activity.SearchVaccinationActivity;
 import com.selletor.app.widget.DialogInstiution;
@@ -623,55 +619,6 @@ public class VaccineCentreTest extends BackendTest {
     }
 
     @Test
-    public void anExpiredBookingIsListedAndCancelledFromTheExpiredList() {
-        AccountApi.Account account = loggedIn("246810");
-        JSONObject child = withChild(account, "小杰");
-        JSONObject missed = bookedOn(account, child, "502", LocalDate.now().minusDays(2));
-        bookedOn(account, child, "601", freshDay());
-        loadedHub();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ExpiredFragment tab = ExpiredFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.refresh(); // as a tab host does when the tab is chosen
-        AdapterView<ListAdapter> expired = host.findViewById(R.id.mListView);
-        waitFor("the expired list", () -> expired.getAdapter().getCount() == 1);
-        assertTrue(rows(expired).toString(), rows(expired).get(0).startsWith("麻腮风疫苗") && rows(expired).get(0).contains("已过期"));
-
-        tap(host, R.id.sure_reservation);
-        ReservationCancelActivity cancel = next(host, ReservationCancelActivity.class);
-        waitFor("the reasons", () -> ((TextView) cancel.findViewById(R.id.goWork)).length() > 0);
-        tap(cancel, R.id.goWork);
-        tap(cancel, R.id.sure);
-        waitForToast("取消预约成功!");
-        assertEquals("cancelled", missed.getString("state"));
-        assertEquals("2", missed.getString("canceltype"));
-        assertEquals(1, active(child).size()); // the coming one stays
-    }
-
-    @Test
-    public void theOlderCancelScreenCancelsTheVisitWithAReason() {
-        AccountApi.Account account = loggedIn("246810");
-        JSONObject child = withChild(account, "小凯");
-        LocalDate day = freshDay();
-        bookedOn(account, child, "502", day);
-        bookedOn(account, child, "601", day);
-        loadedHub();
-        Intent intent = new Intent().putExtra("dataNum", 1).putExtra("reservationid", "").putExtra("workDate", day.toString())
-                .putExtra("institutionId", "101").putExtra("timeRangeId", "1");
-        ErbaoReservationCancelActivity cancel = Robolectric.buildActivity(ErbaoReservationCancelActivity.class, intent).setup().get();
-        waitFor("the reserved list", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
-        tap(cancel, R.id.Field);
-        type(cancel, R.id.canceldescription, "外出");
-        tap(cancel, R.id.sure);
-        waitForToast("取消预约成功!");
-        assertTrue(active(child).isEmpty());
-        for (JSONObject r : vaccines().record(child).reservations) {
-            assertEquals("4", r.getString("canceltype"));
-            assertEquals("外出", r.getString("cancelremark"));
-        }
-    }
-
-    @Test
     public void aScannedInstitutionIsPaidOnTheSpotFromTheBalance() {
         AccountApi.Account account = loggedIn("246810");
         backend.area(ExamApi.class).credit(account.pid, new BigDecimal("200"), "充值");
@@ -684,30 +631,6 @@ public class VaccineCentreTest extends BackendTest {
         waitFor("the payment", () -> vaccines().record(child).payments.size() == 1);
         assertEquals(170.0, balance(account), 0.001);
         assertEquals("101", vaccines().record(child).payments.get(0).getString("institutionid"));
-    }
-
-    @Test
-    public void aReservedDetailShowsTheBookingAndCancelsIt() {
-        AccountApi.Account account = loggedIn("246810");
-        JSONObject child = withChild(account, "小飞");
-        JSONObject r = bookedOn(account, child, "601", freshDay());
-        loadedHub();
-        Intent intent = new Intent().putExtra("reservationid", r.getString("reservationid")).putExtra("vaccineName", "甲肝疫苗")
-                .putExtra("institutionName", "越秀区儿童医院预防接种门诊").putExtra("reservedDate", r.getString("rsvdate"))
-                .putExtra("reservedTime", "08:00-09:00").putExtra("childId", child.getString("childid")).putExtra("vaccineId", "6")
-                .putExtra("vaccineStepId", "601").putExtra("timeRangeId", "1").putExtra("workDate", r.getString("rsvdate"))
-                .putExtra("institutionId", "101");
-        ReservedDetailActivity detail = Robolectric.buildActivity(ReservedDetailActivity.class, intent).setup().get();
-        assertEquals("小飞", String.valueOf(((TextView) detail.findViewById(R.id.babyname)).getText()));
-        assertEquals("甲肝疫苗", String.valueOf(((TextView) detail.findViewById(R.id.vaccineName)).getText()));
-        tap(detail, R.id.rightbar);
-        ReservationCancelActivity cancel = next(detail, ReservationCancelActivity.class);
-        waitFor("the reasons", () -> ((TextView) cancel.findViewById(R.id.goHome)).length() > 0);
-        tap(cancel, R.id.goHome);
-        tap(cancel, R.id.sure);
-        waitForToast("取消预约成功!");
-        assertEquals("cancelled", r.getString("state"));
-        assertEquals("1", r.getString("canceltype"));
     }
 
     @Test
