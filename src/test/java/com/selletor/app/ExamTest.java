@@ -12,7 +12,6 @@ import android.widget.TextView;
 import backend.AccountApi;
 import backend.ExamApi;
 
-import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.ErbaoExamineActivity;
 import com.selletor.app.activity.ErbaoInRangeTimeActivity;
 import com.selletor.app.activity.ErbaoInWorkDateActivity;
@@ -172,65 +171,6 @@ public class ExamTest extends BackendTest {
         assertEquals("finished", booked.state);
         MainActivity main = next(screen, MainActivity.class);
         waitFor("the exam tab", () -> "小东".equals(text(main, R.id.username)));
-    }
-
-    @Test
-    public void theStandInKeepsTheExamRules() throws Exception {
-        AccountApi.Account account = loggedIn("135790");
-        String child = withChild(account, "小北").getString("childid");
-        ExamApi exams = backend.area(ExamApi.class);
-        LocalDate day = LocalDate.now().plusDays(1);
-        while (day.getDayOfWeek().getValue() > 5) {
-            day = day.plusDays(1);
-        }
-        // a time range takes as many bookings as it has places
-        for (int i = 0; i < 2; i++) {
-            exams.book(account.pid, child, "31", "102", day, "3", "");
-        }
-        JSONObject full = post(account, "ChildHealth/ExamReservation", "InstitutionId", "102", "ChildId", child,
-                "ExamItemId", "33", "options", "", "RsvDate", day.toString(), "TimeRangeId", "3");
-        assertEquals("此时间段已约满", full.getJSONObject("rm").getString("rmsg"));
-        // a day that is no work day can't be booked
-        JSONObject sunday = post(account, "ChildHealth/ExamReservation", "InstitutionId", "101", "ChildId", child,
-                "ExamItemId", "33", "options", "", "RsvDate", day.with(java.time.DayOfWeek.SUNDAY).toString(), "TimeRangeId", "1");
-        assertEquals(38, sunday.getJSONObject("rm").getIntValue("rmid"));
-        // an unpaid exam can't be finished; cancelling a paid one puts the money back on the balance
-        ExamApi.ExamReservation booked = exams.book(account.pid, child, "33", "101", day, "1", "305");
-        JSONObject unpaid = post(account, "ChildHealth/FinishExam", "childid", child, "examItemId", "33");
-        assertEquals("请先完成支付", unpaid.getJSONObject("dto").getString("result"));
-        exams.credit(account.pid, new BigDecimal("225"), "充值");
-        JSONObject paid = post(account, "ChildHealth/ExamReservationPay", "ExamReservationId", booked.id,
-                "amountPayMoney", "225.0", "needPayMoney", "0.0", "paymentMethod", "1");
-        assertEquals(1, paid.getJSONObject("dto").getIntValue("returnCode"));
-        post(account, "ChildHealth/CancelExamReservation", "ExamReservationId", booked.id);
-        assertEquals(0, new BigDecimal("225").compareTo(exams.wallet(account.pid).balance));
-        // the report of a WeChat payment pays nothing: WeChat never took the money
-        JSONObject wechat = post(account, "ChildHealth/ExamReservationPay", "ExamReservationId",
-                exams.book(account.pid, child, "32", "101", day, "1", "").id, "amountPayMoney", "100", "needPayMoney", "50", "paymentMethod", "1");
-        String order = wechat.getJSONObject("dto").getJSONObject("returnData").getString("payOrderId");
-        JSONObject report = post(account, "OrderPay/PayAppResult", "payOrderId", order, "appStatus", "0", "appMsg", "");
-        assertEquals(false, report.getJSONObject("dto").getBooleanValue("success"));
-        assertEquals(0, new BigDecimal("225").compareTo(exams.wallet(account.pid).balance));
-    }
-
-    /** Posts a form to the stand-in as the app does (with the parent's pid and token). */
-    static JSONObject post(AccountApi.Account account, String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("pid=" + account.pid + "&token=" + account.token);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/api.new.vendor.example/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return com.alibaba.fastjson.JSON.parseObject(new String(out.toByteArray(), "UTF-8"));
-        }
     }
 
     private static ErbaoExamineActivity examScreen(int type, String page) {

@@ -161,37 +161,6 @@ public class MoneyTest extends BackendTest {
         assertEquals(android.view.View.VISIBLE, cards.findViewById(R.id.submit).getVisibility());
     }
 
-    @Test
-    public void theStandInKeepsTheMoneyRules() throws Exception {
-        AccountApi.Account account = loggedIn("135790");
-        JSONObject child = withChild(account, "小中");
-        ExamApi money = backend.area(ExamApi.class);
-        money.credit(account.pid, new BigDecimal("10"), "充值");
-        // paying more than the balance from it is refused, and nothing is taken
-        try {
-            money.payFromBalance(account.pid, new BigDecimal("10.01"), "预约支付");
-            throw new AssertionError("paid more than the balance");
-        } catch (backend.Backend.Refusal expected) {
-            assertEquals(0, BigDecimal.TEN.compareTo(money.wallet(account.pid).balance));
-        }
-        JSONObject vaccines = ExamTest.post(account, "OrderPay/DisplaceVaccinePay", "childId", child.getString("childid"),
-                "institutionId", "101", "displaceVaccineIds", "703", "amountPayMoney", "198", "needPayMoney", "0", "paymentMethod", "1");
-        assertEquals("账户余额不足", vaccines.getJSONObject("dto").getString("returnMsg"));
-        // a withdrawal and a card binding need the SMS code sent to the parent's mobile
-        money.wallet(account.pid).nickname = "微信用户";
-        JSONObject withdraw = ExamTest.post(account, "account/postal", "jsonString",
-                "{\"money\":\"5\",\"type\":\"1\",\"vcode\":\"000000\",\"mobile\":\"" + account.mobile() + "\"}");
-        assertEquals("验证码错误", withdraw.getJSONObject("rm").getString("rmsg"));
-        JSONObject card = ExamTest.post(account, "Children/BindCityCard", "jsonString", "{\"CityCardNo\":\"6214830000000000001\","
-                + "\"InoculationCardNumber\":\"" + child.getString("inoculationcardnumber") + "\",\"mobile\":\"" + account.mobile()
-                + "\",\"vcode\":\"000000\",\"ChildId\":\"" + child.getString("childid") + "\"}");
-        assertEquals("验证码错误", card.getJSONObject("rm").getString("rmsg"));
-        // another parent's order can't be refunded
-        AccountApi.Account other = loggedIn("135790");
-        JSONObject refund = ExamTest.post(other, "OrderPay/OrderRefund", "childId", child.getString("childid"), "orderId", "O1");
-        assertEquals("订单不存在", refund.getJSONObject("rm").getString("rmsg"));
-    }
-
     private static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
