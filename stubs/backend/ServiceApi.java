@@ -476,32 +476,6 @@ public class ServiceApi {
                 + "</prepayid><package>Sign=WXPay</package><noncestr>" + nonce + "</noncestr><sign>" + sign + "</sign></xml>";
     }
 
-    /** WeChat's payment notice for a prepay id (what its server sends the pay host once paid): the policy is issued. */
-    public JSONObject paid(String prepayId) {
-        JSONObject order = orders.get(prepays.get(prepayId));
-        if (order == null) {
-            throw new IllegalArgumentException("unknown prepay " + prepayId);
-        }
-        order.put("PolicyStatus", "1");
-        order.put("TransSeriaNo", "T" + prepayId.substring(2, 14));
-        // the insurer issues one policy of a product per insured child and period; a second one fails (refund offered)
-        for (JSONObject other : orders.values()) {
-            if (other != order && "1".equals(other.getString("Status")) && other.getString("CardNum").equals(order.getString("CardNum"))
-                    && other.getString("InsuranceInfoID").equals(order.getString("InsuranceInfoID"))
-                    && other.getString("BeginDate").compareTo(order.getString("EndDate")) < 0
-                    && order.getString("BeginDate").compareTo(other.getString("EndDate")) < 0) {
-                order.put("Status", "0");
-                order.put("Message", "被保险人已有同期保单，投保失败");
-                return order;
-            }
-        }
-        order.put("Status", "1");
-        order.put("ApplyPolicyNo", "A" + order.getString("PolicyId"));
-        order.put("PolicyNo", "P" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.getString("PolicyId"));
-        order.put("Message", "已承保");
-        return order;
-    }
-
     /** The e-policy: a one-page PDF naming the policy. */
     private static String policyPdf(JSONObject order) {
         String text = "Policy " + order.getString("PolicyNo") + " " + order.getString("InsuranceInfoID");

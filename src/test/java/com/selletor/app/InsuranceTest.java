@@ -85,6 +85,16 @@ public class InsuranceTest extends BackendTest {
         tap(form, R.id.checkBox);
     }
 
+    /** Marks the order paid, as WeChat's notice would (test code alone may); issued, the insurer gives it its policy. */
+    private static void paid(JSONObject order, boolean issued) {
+        order.put("PolicyStatus", "1");
+        order.put("TransSeriaNo", "T" + order.getString("PolicyId"));
+        if (issued) {
+            order.put("Status", "1");
+            order.put("PolicyNo", "P" + order.getString("PolicyId"));
+        }
+    }
+
     @Test
     public void aPolicyIsOrderedPaidAndThenShownWithItsPdf() throws Exception {
         AccountApi.Account account = loggedIn("ins2024");
@@ -106,15 +116,13 @@ public class InsuranceTest extends BackendTest {
         Intent[] wechat = new Intent[1];
         waitFor("WeChat's answer", () -> (wechat[0] = shadowOf(confirm).getNextStartedActivity()) != null);
         assertEquals(WXPayEntryActivity.class.getName(), wechat[0].getComponent().getClassName());
-        String prepay = service().prepays.entrySet().stream()
-                .filter(e -> e.getValue().equals(order.getString("PolicyId"))).findFirst().get().getKey();
+        assertTrue(service().prepays.containsValue(order.getString("PolicyId")));
         // the stand-in WeChat answers unpaid: the policy is not issued, so the list shows nothing yet
         assertEquals("0", order.getString("PolicyStatus"));
         MePolicyActivity unpaid = Robolectric.buildActivity(MePolicyActivity.class).setup().get();
         waitFor("the empty list", () -> unpaid.findViewById(R.id.tv_message).getVisibility() == android.view.View.VISIBLE);
 
-        // WeChat's notice of the payment to the pay host issues the policy
-        service().paid(prepay);
+        paid(order, true);
         MePolicyActivity policies = Robolectric.buildActivity(MePolicyActivity.class).setup().get();
         ListView list = (ListView) policies.findViewById(R.id.policy_listview);
         waitFor("the policy", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -143,12 +151,8 @@ public class InsuranceTest extends BackendTest {
         java.util.List<JSONObject> orders = new java.util.ArrayList<>();
         service().orders.values().stream().filter(o -> o.getString("PTel").equals(account.mobile())).forEach(orders::add);
         assertEquals(2, orders.size());
-        for (JSONObject order : orders) {
-            service().paid(service().prepays.entrySet().stream()
-                    .filter(e -> e.getValue().equals(order.getString("PolicyId"))).findFirst().get().getKey());
-        }
-        assertEquals("1", orders.get(0).getString("Status"));
-        assertEquals("0", orders.get(1).getString("Status"));
+        paid(orders.get(0), true);
+        paid(orders.get(1), false); // the insurer issues one policy per child and period
 
         MePolicyActivity policies = Robolectric.buildActivity(MePolicyActivity.class).setup().get();
         ListView list = (ListView) policies.findViewById(R.id.policy_listview);

@@ -44,13 +44,12 @@ class StandInWXAPI implements IWXAPI {
             return false;
         }
         PayReq pay = (PayReq) req;
-        boolean paid = WXAPIFactory.testPaid;
         String pkg = context.getPackageName();
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
         intent.putExtra(EXTRA_RESP_TYPE, TYPE_PAY);
-        intent.putExtra(EXTRA_ERR_CODE, paid ? 0 : -2);
-        intent.putExtra(EXTRA_ERR_STR, paid ? "" : "user cancelled, not paid");
+        intent.putExtra(EXTRA_ERR_CODE, -2);
+        intent.putExtra(EXTRA_ERR_STR, "user cancelled, not paid");
         intent.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
         intent.putExtra(EXTRA_EXT_DATA, pay.extData);
         if (!(context instanceof android.app.Activity)) {

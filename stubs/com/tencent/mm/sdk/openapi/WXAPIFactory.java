@@ -1,15 +1,12 @@
 /* Stand-in for the old WeChat SDK (libammsdk, outside service, not served). Billing stand-in:
    nothing is paid. sendReq(PayReq) answers the way WeChat does, by starting the app's
    <package>.wxapi.WXPayEntryActivity with the result, and that result is "not paid"
-   (errCode -2, user cancelled) unless a test has set testPaid. */
+   (errCode -2, user cancelled). */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 public class WXAPIFactory {
-
-    /** Set only by tests: when true, a PayReq is answered as paid (errCode 0). */
-    public static volatile boolean testPaid = false;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
