@@ -602,7 +602,7 @@ public class BabyTest extends BackendTest {
     }
 
     /** A photo of a QR code holding the text, as a PNG file (what the camera stand-in is given). */
-    private static String qrPicture(String text) throws Exception {
+    static String qrPicture(String text) throws Exception {
         java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
         hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
         BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, hints);

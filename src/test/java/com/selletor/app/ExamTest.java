@@ -154,7 +154,7 @@ public class ExamTest extends BackendTest {
     }
 
     @Test
-    public void finishAnExamByScanningTheClinicsCode() {
+    public void finishAnExamByScanningTheClinicsCode() throws Exception {
         AccountApi.Account account = loggedIn("135790");
         String child = withChild(account, "小东").getString("childid");
         inBeijing(account);
@@ -162,10 +162,10 @@ public class ExamTest extends BackendTest {
         ErbaoExamineActivity screen = examScreen(1, "1");
         ListView reserved = lists(screen)[1];
         int row = rowOf(reserved, "18月龄宝宝定期体检");
+        System.setProperty("selletor.camera.picture", BabyTest.qrPicture("{\"ScanType\":\"FinishExam\",\"ExamItemLicense\":\"True\"}"));
         reserved.getChildAt(row).findViewById(R.id.scan_ok).performClick();
         ScanQRCodeActivity scan = next(screen, ScanQRCodeActivity.class);
-        type(scan, R.id.et_scan_text, "{\"ScanType\":\"FinishExam\",\"ExamItemLicense\":\"True\"}");
-        tap(scan, R.id.btn_scan_submit);
+        System.clearProperty("selletor.camera.picture");
         returnResult(screen, scan, 1005);
         waitForToast("体检已完成!");
         assertEquals("finished", booked.state);

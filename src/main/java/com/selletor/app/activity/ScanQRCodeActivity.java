@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -15,9 +14,8 @@ import com.selletor.app.R;
 
 /**
  * Scan screen for QR codes and barcodes. On opening it takes a picture with the camera (device.Camera)
- * and decodes the QR code in it with zxing (DecodeImage); the text can also be typed into the field
- * and confirmed, or passed in the "scanText" extra (then it is handled at once). What happens with
- * the text depends on "scanfromActivity":
+ * and decodes the QR code in it with zxing (DecodeImage). What happens with the text depends on
+ * "scanfromActivity":
  * <ul>
  * <li>"ErbaoReservedAdapter": finishes with result code 1005, extras "result" (the text) and
  * "examItemId" (passed through);</li>
@@ -28,9 +26,6 @@ import com.selletor.app.R;
  */
 public class ScanQRCodeActivity extends BaseActivity {
 
-    public static final String EXTRA_SCAN_TEXT = "scanText";
-
-    private EditText etScanText;
     private TextView tvScanResult;
 
     @Override
@@ -38,35 +33,19 @@ public class ScanQRCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_qrcode);
         showTab(getScreenTitle(), 0);
-        etScanText = (EditText) findViewById(R.id.et_scan_text);
         tvScanResult = (TextView) findViewById(R.id.tv_scan_result);
-        findViewById(R.id.btn_scan_submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = etScanText.getText().toString().trim();
-                if (!TextUtils.isEmpty(text)) {
-                    onScanned(text);
-                }
-            }
-        });
-        String scanText = getIntent().getStringExtra(EXTRA_SCAN_TEXT);
-        if (!TextUtils.isEmpty(scanText)) {
-            onScanned(scanText);
-        } else {
-            scanPicture();
-        }
+        scanPicture();
     }
 
     /**
-     * Takes a picture with the camera and decodes the QR code in it; without one the text can be
-     * typed instead.
+     * Takes a picture with the camera and decodes the QR code in it.
      */
     private void scanPicture() {
         Result result = DecodeImage.handleQRCodeFormBitmap(device.Camera.takePicture());
         if (result != null && !TextUtils.isEmpty(result.getText())) {
             onScanned(result.getText());
         } else {
-            tvScanResult.setText("未扫描到二维码，请输入二维码/条形码内容");
+            tvScanResult.setText("未扫描到二维码");
             tvScanResult.setVisibility(View.VISIBLE);
         }
     }
