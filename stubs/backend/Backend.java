@@ -79,8 +79,6 @@ public class Backend {
             try {
                 Class<?> type = Class.forName("backend." + area + "Api");
                 areas.put(type, type.getConstructor(Backend.class).newInstance(this));
-            } catch (ClassNotFoundException e) {
-                // an area not written yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

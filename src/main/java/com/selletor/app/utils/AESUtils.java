@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES for the reservation QR code: AES/ECB/PKCS5Padding with a 16-byte key, the cipher text
- * given as Base64 text (no line breaks) so that it fits in a QR code. Decrypt reverses it.
+ * given as Base64 text (no line breaks) so that it fits in a QR code.
  */
 public class AESUtils {
 
@@ -21,12 +21,6 @@ public class AESUtils {
         cipher.init(Cipher.ENCRYPT_MODE, keySpec(key));
         byte[] out = cipher.doFinal(data.getBytes("UTF-8"));
         return Base64.encodeToString(out, Base64.NO_WRAP);
-    }
-
-    public static String Decrypt(String base64, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, keySpec(key));
-        return new String(cipher.doFinal(Base64.decode(base64, Base64.DEFAULT)), "UTF-8");
     }
 
     private static SecretKeySpec keySpec(String key) throws Exception {

@@ -58,7 +58,7 @@ public class Base64Utils {
     }
 
     /** The token for a TKTimes / SortIndex pair (what a server checks the "token" field against). */
-    public static String makeToken(String tkTimes, String sortIndex) {
+    private static String makeToken(String tkTimes, String sortIndex) {
         String md5 = Md5Utils.getMd5(tkTimes + "|" + sortIndex);
         try {
             return Base64.encodeToString(md5.getBytes("UTF-8"), Base64.NO_WRAP);
