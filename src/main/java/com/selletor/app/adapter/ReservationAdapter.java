@@ -72,7 +72,8 @@ public class ReservationAdapter extends ListBaseAdapter<VaccineData> {
         return convertView;
     }
 
-    private static String join(String... parts) {
+    /** The non-empty parts, joined by spaces (a row's booked time). */
+    static String join(String... parts) {
         StringBuilder sb = new StringBuilder();
         for (String p : parts) {
             if (p != null && p.length() > 0) {

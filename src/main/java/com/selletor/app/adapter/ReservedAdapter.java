@@ -66,7 +66,7 @@ public class ReservedAdapter extends ListBaseAdapter<VaccineData> {
         final VaccineData vd = list.get(position);
         holder.vaccineName.setText(vd.getVaccinename());
         holder.step.setText(vd.getStep());
-        holder.time.setText(join(vd.getRsvdate(), vd.getWeekday(), vd.getAmpm(), vd.getTimestr()));
+        holder.time.setText(ReservationAdapter.join(vd.getRsvdate(), vd.getWeekday(), vd.getAmpm(), vd.getTimestr()));
         holder.institutionName.setText(vd.getInstitutionname());
         if (vd.getPrice() > 0) {
             holder.money.setVisibility(View.VISIBLE);
@@ -108,19 +108,6 @@ public class ReservedAdapter extends ListBaseAdapter<VaccineData> {
             }
         });
         return convertView;
-    }
-
-    private static String join(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String p : parts) {
-            if (p != null && p.length() > 0) {
-                if (sb.length() > 0) {
-                    sb.append(' ');
-                }
-                sb.append(p);
-            }
-        }
-        return sb.toString();
     }
 
     private class ViewHolder {

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selletor.app.R;
 import com.selletor.app.activity.VaccineDetailActivity;
+import com.selletor.app.adapter.ListBaseAdapter;
 import com.selletor.app.entity.SubstitutionVaccine;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SubstitutionVaccineFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listView);
         noDataView = view.findViewById(R.id.noDataView);
         ((TextView) view.findViewById(R.id.noRecordText)).setText("暂无可替代疫苗");
-        adapter = new VaccineAdapter(inflater);
+        adapter = new VaccineAdapter(mContext);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -79,26 +79,10 @@ public class SubstitutionVaccineFragment extends Fragment {
         }
     }
 
-    private class VaccineAdapter extends BaseAdapter {
-        private final LayoutInflater inflater;
+    private class VaccineAdapter extends ListBaseAdapter<SubstitutionVaccine> {
 
-        VaccineAdapter(LayoutInflater inflater) {
-            this.inflater = inflater;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        VaccineAdapter(Context context) {
+            super(context, SubstitutionVaccineFragment.this.list);
         }
 
         @Override
