@@ -65,8 +65,8 @@ public class PDFActivity extends BaseActivity {
     //获取文件地址并展示
     private void getFilePathAndShowFile(final SuperFileView mSuperFileView2) {
         File pdfFile = new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/"+fileName);
-        // Same containment rule as when writing. A name that resolves outside /sdcard/SELLETOR/ is
-        // neither displayed nor handed on.
+        // Same containment rule as when writing. A name that resolves outside SELLETOR/ on the
+        // external storage is neither displayed nor handed on.
         if (!isInsideDir(new File(android.os.Environment.getExternalStorageDirectory(), "SELLETOR/"), pdfFile)) {
             return;
         }
@@ -109,8 +109,8 @@ public class PDFActivity extends BaseActivity {
         }
 
         File file = new File(dirFile.getAbsolutePath() + "/" + fileName);
-        // A policyNo such as "../x" resolves to /sdcard/x.pdf, which is outside the directory, so
-        // nothing is written.
+        // A policyNo such as "../x" resolves to x.pdf beside SELLETOR/, which is outside the
+        // directory, so nothing is written.
         if (!isInsideDir(dirFile, file)) {
             return;
         }
@@ -150,7 +150,7 @@ public class PDFActivity extends BaseActivity {
 
     private boolean isInsideDir(File dir, File file) {
         try {
-            // The trailing separator stops a sibling such as /sdcard/SELLETOR2 from matching the
+            // The trailing separator stops a sibling such as SELLETOR2 from matching the
             // prefix. If canonicalisation fails the file counts as outside.
             String base = dir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
