@@ -382,7 +382,7 @@ public class ExamApi {
     }
 
     /** Checks the split the app sends (balance part + WeChat part = the price); pays from the balance at once, or leaves it to WeChat. */
-    private Object pay(String pid, BigDecimal price, Backend.Request request, String body, Runnable paid) {
+    public Object pay(String pid, BigDecimal price, Backend.Request request, String body, Runnable paid) {
         // The app sends the part it takes from the balance; the rest of the price goes to WeChat
         // (needPayMoney is only the app's estimate of that rest).
         BigDecimal fromBalance = amount(request.param("amountPayMoney"));

@@ -48,7 +48,6 @@ public class VaccineApi {
     private final JSONObject seed;
     private final Map<String, ChildRecord> records = new ConcurrentHashMap<>(); // tests read it while requests run
     private int lastReservationId = 9000;
-    private int lastOrderId = 70000;
     public VaccineApi(Backend backend) {
         this.backend = backend;
         this.accounts = backend.area(AccountApi.class);
@@ -973,36 +972,6 @@ public class VaccineApi {
         }
     }
 
-    /** Pays price from the balance (amount) and WeChat (need): paid at once when WeChat has nothing to take. */
-    private JSONObject pay(AccountApi.Account account, double price, double amount, double need, String what, Runnable paid) {
-        if (amount < 0 || need < 0 || Math.abs(amount + need - price) > 0.005) {
-            throw new Backend.Refusal(1, "支付金额不正确");
-        }
-        JSONObject dto = new JSONObject(true);
-        JSONObject data = new JSONObject(true);
-        String orderId = String.valueOf(++lastOrderId);
-        if (need > 0) {
-            // WeChat takes the rest; the order stays unpaid until WeChat reports it paid.
-            data.put("partnerid", "stand-in");
-            data.put("prepayid", "wx" + orderId);
-            data.put("noncestr", Long.toHexString(System.nanoTime()));
-            data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("packageAndroid", "Sign=WXPay");
-            data.put("sign", AccountApi.md5(orderId));
-            data.put("payOrderId", orderId);
-            dto.put("returnCode", 2);
-            dto.put("returnMsg", "请在微信中完成支付");
-        } else {
-            backend.area(ExamApi.class).payFromBalance(account.pid, BigDecimal.valueOf(amount), what);
-            paid.run();
-            data.put("payOrderId", orderId);
-            dto.put("returnCode", 1);
-            dto.put("returnMsg", "支付成功");
-        }
-        dto.put("returnData", data);
-        return dto;
-    }
-
     private Object payReservations(Backend.Request request) {
         AccountApi.Account account = accounts.parent(request);
         List<JSONObject> chosen = new ArrayList<>();
@@ -1019,13 +988,13 @@ public class VaccineApi {
         if (chosen.isEmpty()) {
             throw new Backend.Refusal(1, "该预约无需支付");
         }
-        return Backend.ok(pay(account, round(price), amount(request.param("amountPayMoney")), amount(request.param("needPayMoney")),
-                "预约疫苗", () -> {
-                    for (JSONObject r : chosen) {
-                        r.put("needPay", false);
-                        r.put("payStatus", 1);
-                    }
-                }));
+        // the balance part the app sends is taken at once; WeChat is asked for the rest of the price
+        return backend.area(ExamApi.class).pay(account.pid, BigDecimal.valueOf(round(price)), request, "预约疫苗", () -> {
+            for (JSONObject r : chosen) {
+                r.put("needPay", false);
+                r.put("payStatus", 1);
+            }
+        });
     }
 
     /** Pays a present (PresentPay, from the QR pay screen) for the child at the institution. */
@@ -1037,13 +1006,14 @@ public class VaccineApi {
         if (need <= 0) {
             throw new Backend.Refusal(1, "支付金额不正确");
         }
-        return Backend.ok(pay(account, need, need, 0, "现场支付", () -> {
+        // the screen offers WeChat only: the app sends no balance part
+        return backend.area(ExamApi.class).pay(account.pid, BigDecimal.valueOf(need), request, "现场支付", () -> {
             JSONObject entry = new JSONObject(true);
             entry.put("bodyType", request.param("bodyType"));
             entry.put("institutionid", request.param("institutionId"));
             entry.put("money", need);
             record(child).payments.add(entry);
-        }));
+        });
     }
 
     /** Marks a replacement vaccine bought for the child (what the vaccine store does). */

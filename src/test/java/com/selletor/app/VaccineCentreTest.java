@@ -402,6 +402,18 @@ public class VaccineCentreTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the booking centre to its reserved tab and waits for the count of bookings listed there. */
+    private static ReservedFragment reservedTab(VaccinationReservationActivity centre, int count) {
+        ReservedFragment tab = (ReservedFragment) centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReservedFragment).findFirst().get();
+        AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
+        withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
+        tab.refresh(); // as choosing the tab does (already chosen when the centre turned to it itself)
+        settle("the reserved list", () -> reserved.getAdapter().getCount() == count);
+        drained(centre);
+        return tab;
+    }
+
     @Test
     public void theReservedTabShowsTheQueueAndCancelsOnlyBeforeTheDay() {
         AccountApi.Account account = loggedIn("246810");
@@ -410,13 +422,8 @@ public class VaccineCentreTest extends BackendTest {
         JSONObject later = bookedOn(account, child, "601", freshDay());
         loadedHub();
         VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
-        Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ReservedFragment).findFirst().get();
+        Fragment tab = reservedTab(centre, 2);
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
-        withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
-        ((ReservedFragment) tab).refresh(); // as choosing the tab does (already chosen when the centre turned to it itself)
-        settle("the reserved list", () -> reserved.getAdapter().getCount() == 2);
-        drained(centre);
         assertTrue(rows(reserved).toString(), rows(reserved).stream().anyMatch(r -> r.contains("排队号：A101  前面还有0人")));
 
         tapRow(reserved, "麻腮风疫苗");
@@ -595,13 +602,8 @@ public class VaccineCentreTest extends BackendTest {
         bookedOn(account, child, "502", LocalDate.now(), "3");
         loadedHub();
         VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
-        Fragment tab = centre.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ReservedFragment).findFirst().get();
+        Fragment tab = reservedTab(centre, 1);
         AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
-        withText(centre.findViewById(R.id.pagerSlidingTab), "已预约").performClick();
-        ((ReservedFragment) tab).refresh(); // as choosing the tab does (already chosen when the centre turned to it itself)
-        settle("the reserved list", () -> reserved.getAdapter().getCount() == 1);
-        drained(centre);
         tab.getView().findViewById(R.id.btn_health_survey).performClick();
         HealthTableActivity health = next(centre, HealthTableActivity.class);
 
@@ -671,8 +673,14 @@ public class VaccineCentreTest extends BackendTest {
         }
     }
 
+    /** The payment last left to WeChat (which answers unpaid here). */
+    private static ExamApi.PendingPay leftToWeChat() {
+        List<ExamApi.PendingPay> pending = new ArrayList<>(backend.area(ExamApi.class).pending.values());
+        return pending.get(pending.size() - 1);
+    }
+
     @Test
-    public void aScannedInstitutionIsPaidOnTheSpotFromTheBalance() {
+    public void aScannedInstitutionIsPaidOnTheSpotByWeChat() {
         AccountApi.Account account = loggedIn("246810");
         backend.area(ExamApi.class).credit(account.pid, new BigDecimal("200"), "充值");
         JSONObject child = withChild(account, "小波");
@@ -681,9 +689,29 @@ public class VaccineCentreTest extends BackendTest {
         QRCodeVaccinePayActivity pay = Robolectric.buildActivity(QRCodeVaccinePayActivity.class, intent).setup().get();
         type(pay, R.id.price, "30");
         tap(pay, R.id.submit);
-        waitFor("the payment", () -> vaccines().record(child).payments.size() == 1);
-        assertEquals(170.0, balance(account), 0.001);
-        assertEquals("101", vaccines().record(child).payments.get(0).getString("institutionid"));
+        next(pay, WXPayEntryActivity.class);
+        assertEquals(30.0, leftToWeChat().byWechat.doubleValue(), 0.001);
+        assertEquals(200.0, balance(account), 0.001);
+        assertTrue(vaccines().record(child).payments.isEmpty());
+    }
+
+    @Test
+    public void aBookedSelfPaidVaccineIsPaidByWeChatAloneFromTheReservedTab() {
+        AccountApi.Account account = loggedIn("246810");
+        JSONObject child = withChild(account, "小东");
+        bookedOn(account, child, "804", freshDay());
+        loadedHub();
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        Fragment tab = reservedTab(centre, 1);
+        AdapterView<ListAdapter> reserved = tab.getView().findViewById(R.id.mListView);
+        tapInRow(reserved, "b型流感嗜血杆菌疫苗", R.id.payment);
+        TwoReservationPay pay = next(centre, TwoReservationPay.class);
+        waitFor("the balance", () -> ((TextView) pay.findViewById(R.id.balance_account)).length() > 0);
+        tap(pay, R.id.checkBox2);
+        tap(pay, R.id.immediate_payment_btn);
+        next(pay, WXPayEntryActivity.class);
+        assertEquals(95.0, leftToWeChat().byWechat.doubleValue(), 0.001);
+        assertEquals(95.0, owed(child), 0.001);
     }
 
     @Test
