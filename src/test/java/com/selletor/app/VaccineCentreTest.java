@@ -498,6 +498,9 @@ public class VaccineCentreTest extends BackendTest {
         assertEquals(given.toString(), vaccines().record(child).given.size() + 1, given.size());
         assertTrue(given.toString(), given.stream().noneMatch(r -> r.contains("未接种")));
         assertTrue(months.toString(), months.contains("1岁6个月") && months.contains("出生时"));
+        ((android.widget.RadioButton) plan.findViewById(R.id.radio_plan)).setChecked(true); // the plan keeps its rows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, recyclerRows(currentPlanPage(plan)));
     }
 
     @Test

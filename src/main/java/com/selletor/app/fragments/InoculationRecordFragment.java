@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.selletor.app.R;
 import com.selletor.app.adapter.InoculationRecordAdapter;
 import com.selletor.app.entity.Record;
@@ -42,8 +43,8 @@ public class InoculationRecordFragment extends Fragment {
 		initView();
 	}
 	private void initView() {
-		// Requires a "vaccineCycles" argument; the lists it holds are filtered in place.
-		data = (List<VaccineCycle>) getArguments().getSerializable("vaccineCycles");
+		// Requires a "vaccineCycles" argument; a copy of it is filtered, since the plan tab shows the same lists.
+		data = JSON.parseArray(JSON.toJSONString(getArguments().getSerializable("vaccineCycles")), VaccineCycle.class);
 		// Both loops run backwards so remove(index) never shifts an element that has not been
 		// checked yet. Assumes getIsinoculation is never null.
 		for (int i=data.size()-1;i>=0;i--){
