@@ -768,7 +768,7 @@ public class VaccineApi {
         return item;
     }
 
-    /** Reservations for the child's due steps that are not booked or given yet. */
+    /** Reservations for the child's due steps that are not booked or given yet (a step follows only given ones). */
     private Object reservationList(Backend.Request request) {
         JSONObject child = child(request, request.param("childid"));
         String institutionid = child.getString("defaultinstitutionid");
@@ -780,8 +780,10 @@ public class VaccineApi {
             for (int i = 0; i < steps.size(); i++) {
                 JSONObject step = steps.getJSONObject(i);
                 String stepid = step.getString("stepid");
-                if (step.getIntValue("months") <= age && !record.given.containsKey(stepid) && activeReservation(record, stepid) == null) {
-                    items.add(vaccineData(child, (JSONObject) v, step, i + 1, institutionid));
+                if (!record.given.containsKey(stepid)) {
+                    if (step.getIntValue("months") <= age && activeReservation(record, stepid) == null) {
+                        items.add(vaccineData(child, (JSONObject) v, step, i + 1, institutionid));
+                    }
                     break;
                 }
             }

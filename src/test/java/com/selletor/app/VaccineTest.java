@@ -152,6 +152,7 @@ public class VaccineTest extends BackendTest {
     public void bookingADateAndTimeReservesTheDueVaccinesAndTheHubNoLongerOffersThem() {
         AccountApi.Account account = loggedIn("246810");
         JSONObject child = withChild(account, "小红");
+        child.put("birthdatestr", LocalDate.now().minusMonths(3).minusDays(3).toString()); // 3 months: 乙肝 1, 脊灰 1, 百白破 1, Hib 1 due
         InoculationMainActivity hub = loadedHub(4);
         tap(hub, R.id.btn_inoculation);
         InoculationActivity booking = next(hub, InoculationActivity.class);
@@ -171,6 +172,7 @@ public class VaccineTest extends BackendTest {
         tap(details, R.id.btn_qd);
         InoculationMainActivity again = next(details, InoculationMainActivity.class);
         RecyclerView due = again.findViewById(R.id.recyclerview_main);
+        // nor their next doses (脊灰 2 and Hib 2, also due at 3 months): the earlier ones are only booked
         waitFor("the hub without the booked vaccines", () -> due.getAdapter().getItemCount() == 1);
         assertFalse(again.findViewById(R.id.btn_inoculation).isEnabled());
     }
