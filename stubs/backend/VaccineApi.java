@@ -227,15 +227,20 @@ public class VaccineApi {
         JSONObject reservation = activeReservation(record(child), step.getString("stepid"));
         if (given != null) {
             d.put("isinoculation", "已接种");
-            d.put("rsvdate", given);
+            d.put("rsvdate", dotted(given));
         } else if (reservation != null) {
             d.put("isinoculation", "已预约");
-            d.put("rsvdate", reservation.getString("rsvdate"));
+            d.put("rsvdate", dotted(reservation.getString("rsvdate")));
         } else {
             d.put("isinoculation", "未接种");
-            d.put("rsvdate", birth(child).plusMonths(step.getIntValue("months")).toString());
+            d.put("rsvdate", dotted(birth(child).plusMonths(step.getIntValue("months")).toString()));
         }
         return d;
+    }
+
+    /** A day (kept as yyyy-MM-dd) as the app's readers of rsvdate parse it: yyyy.MM.dd. */
+    private static String dotted(String date) {
+        return date.replace('-', '.');
     }
 
     private static String monthText(int months) {
@@ -738,7 +743,7 @@ public class VaccineApi {
             item.put("parentId", account.pid);
             item.put("vaccineId", r.getString("vaccineid"));
             item.put("institutionid", r.getString("institutionid"));
-            item.put("rsvdate", r.getString("rsvdate"));
+            item.put("rsvdate", dotted(r.getString("rsvdate")));
             item.put("timerangeid", String.valueOf(r.getIntValue("timerangeid")));
             item.put("price", r.getDoubleValue("price"));
             item.put("needPay", r.getBooleanValue("needPay"));
@@ -765,6 +770,7 @@ public class VaccineApi {
         item.putAll(reservation);
         item.remove("state");
         item.remove("parentid");
+        item.put("rsvdate", dotted(reservation.getString("rsvdate")));
         return item;
     }
 

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -295,6 +296,11 @@ public class MainScreensTest extends BackendTest {
         MainActivity main = legacyMain();
 
         assertTrue(shown(main, HomeFragment.class));
+        ListView home = main.findViewById(R.id.listView); // this month's vaccines, between the list's header and footer
+        waitFor("the home list", () -> home.getAdapter().getCount() == 6);
+        TextView overdue = home.getAdapter().getView(1, null, home).findViewById(R.id.isInoculation); // 百白破 第4剂, its day past
+        assertEquals("未接种", overdue.getText().toString());
+        assertEquals(Color.RED, overdue.getCurrentTextColor());
         assertEquals("首页", ((TextView) main.findViewById(R.id.home_tv)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.erbaoLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));

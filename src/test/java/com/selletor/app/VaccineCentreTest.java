@@ -428,6 +428,7 @@ public class VaccineCentreTest extends BackendTest {
 
         tapRow(reserved, "麻腮风疫苗");
         ReservationSuccessTwoActivity queue = next(centre, ReservationSuccessTwoActivity.class);
+        assertTrue(String.valueOf(((TextView) queue.findViewById(R.id.reservation_time)).getText()).startsWith(LocalDate.now() + "\n"));
         assertEquals("A101", String.valueOf(((TextView) queue.findViewById(R.id.reservation_number)).getText()));
         assertEquals("排在您前面大约有0人", String.valueOf(((TextView) queue.findViewById(R.id.wait_number)).getText()));
 
@@ -478,8 +479,9 @@ public class VaccineCentreTest extends BackendTest {
         RecyclerView page = currentPlanPage(plan);
         List<String> rows = recyclerRows(page);
         assertEquals(rows.toString(), 4, rows.size());
-        String expected = LocalDate.parse(child.getString("birthdatestr").substring(0, 10)).plusMonths(18).toString();
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("百白破疫苗|第4剂|(未接种)|预计:" + expected)));
+        String expected = LocalDate.parse(child.getString("birthdatestr").substring(0, 10)).plusMonths(18).toString().replace('-', '.');
+        assertTrue(rows.toString(), rows.get(0).startsWith("百白破疫苗|第4剂|(未接种)|预计:" + expected));
+        assertEquals(View.VISIBLE, page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_yq).getVisibility()); // overdue
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("麻腮风疫苗|第2剂|(已预约)")));
 
         ((android.widget.RadioButton) plan.findViewById(R.id.radio_record)).setChecked(true);

@@ -207,7 +207,7 @@ public class VaccineTest extends BackendTest {
         RecyclerView list = records.findViewById(R.id.recyclerview);
         waitFor("the records", () -> list.getAdapter().getItemCount() == 2);
         List<String> rows = rows(list);
-        assertTrue(rows.toString(), rows.contains(nextWorkDay(2) + " 08:00-09:00") && rows.contains("麻腮风疫苗 第2剂"));
+        assertTrue(rows.toString(), rows.contains(nextWorkDay(2).toString().replace('-', '.') + " 08:00-09:00") && rows.contains("麻腮风疫苗 第2剂"));
         assertEquals(View.VISIBLE, records.findViewById(R.id.btn_res_cancel).getVisibility());
 
         tap(records, R.id.rightbar);
