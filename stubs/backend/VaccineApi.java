@@ -48,7 +48,6 @@ public class VaccineApi {
     private final JSONObject seed;
     private final Map<String, ChildRecord> records = new ConcurrentHashMap<>(); // tests read it while requests run
     private int lastReservationId = 9000;
-    private int lastOrderId = 70000;
     public VaccineApi(Backend backend) {
         this.backend = backend;
         this.accounts = backend.area(AccountApi.class);
@@ -225,15 +224,20 @@ public class VaccineApi {
         JSONObject reservation = activeReservation(record(child), step.getString("stepid"));
         if (given != null) {
             d.put("isinoculation", "已接种");
-            d.put("rsvdate", given);
+            d.put("rsvdate", dotted(given));
         } else if (reservation != null) {
             d.put("isinoculation", "已预约");
-            d.put("rsvdate", reservation.getString("rsvdate"));
+            d.put("rsvdate", dotted(reservation.getString("rsvdate")));
         } else {
             d.put("isinoculation", "未接种");
-            d.put("rsvdate", birth(child).plusMonths(step.getIntValue("months")).toString());
+            d.put("rsvdate", dotted(birth(child).plusMonths(step.getIntValue("months")).toString()));
         }
         return d;
+    }
+
+    /** A day (kept as yyyy-MM-dd) as the app's readers of rsvdate parse it: yyyy.MM.dd. */
+    private static String dotted(String date) {
+        return date.replace('-', '.');
     }
 
     private static String monthText(int months) {
@@ -742,7 +746,7 @@ public class VaccineApi {
             item.put("parentId", account.pid);
             item.put("vaccineId", r.getString("vaccineid"));
             item.put("institutionid", r.getString("institutionid"));
-            item.put("rsvdate", r.getString("rsvdate"));
+            item.put("rsvdate", dotted(r.getString("rsvdate")));
             item.put("timerangeid", String.valueOf(r.getIntValue("timerangeid")));
             item.put("price", r.getDoubleValue("price"));
             item.put("needPay", r.getBooleanValue("needPay"));
@@ -756,10 +760,11 @@ public class VaccineApi {
         item.putAll(reservation);
         item.remove("state");
         item.remove("parentid");
+        item.put("rsvdate", dotted(reservation.getString("rsvdate")));
         return item;
     }
 
-    /** Reservations for the child's due steps that are not booked or given yet. */
+    /** Reservations for the child's due steps that are not booked or given yet (a step follows only given ones). */
     private Object reservationList(Backend.Request request) {
         JSONObject child = child(request, request.param("childid"));
         String institutionid = child.getString("defaultinstitutionid");
@@ -771,8 +776,10 @@ public class VaccineApi {
             for (int i = 0; i < steps.size(); i++) {
                 JSONObject step = steps.getJSONObject(i);
                 String stepid = step.getString("stepid");
-                if (step.getIntValue("months") <= age && !record.given.containsKey(stepid) && activeReservation(record, stepid) == null) {
-                    items.add(vaccineData(child, (JSONObject) v, step, i + 1, institutionid));
+                if (!record.given.containsKey(stepid)) {
+                    if (step.getIntValue("months") <= age && activeReservation(record, stepid) == null) {
+                        items.add(vaccineData(child, (JSONObject) v, step, i + 1, institutionid));
+                    }
                     break;
                 }
             }
@@ -953,36 +960,6 @@ public class VaccineApi {
         }
     }
 
-    /** Pays price from the balance (amount) and WeChat (need): paid at once when WeChat has nothing to take. */
-    private JSONObject pay(AccountApi.Account account, double price, double amount, double need, String what, Runnable paid) {
-        if (amount < 0 || need < 0 || Math.abs(amount + need - price) > 0.005) {
-            throw new Backend.Refusal(1, "支付金额不正确");
-        }
-        JSONObject dto = new JSONObject(true);
-        JSONObject data = new JSONObject(true);
-        String orderId = String.valueOf(++lastOrderId);
-        if (need > 0) {
-            // WeChat takes the rest; the order stays unpaid until WeChat reports it paid.
-            data.put("partnerid", "stand-in");
-            data.put("prepayid", "wx" + orderId);
-            data.put("noncestr", Long.toHexString(System.nanoTime()));
-            data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("packageAndroid", "Sign=WXPay");
-            data.put("sign", AccountApi.md5(orderId));
-            data.put("payOrderId", orderId);
-            dto.put("returnCode", 2);
-            dto.put("returnMsg", "请在微信中完成支付");
-        } else {
-            backend.area(ExamApi.class).payFromBalance(account.pid, BigDecimal.valueOf(amount), what);
-            paid.run();
-            data.put("payOrderId", orderId);
-            dto.put("returnCode", 1);
-            dto.put("returnMsg", "支付成功");
-        }
-        dto.put("returnData", data);
-        return dto;
-    }
-
     private Object payReservations(Backend.Request request) {
         AccountApi.Account account = accounts.parent(request);
         List<JSONObject> chosen = new ArrayList<>();
@@ -999,13 +976,13 @@ public class VaccineApi {
         if (chosen.isEmpty()) {
             throw new Backend.Refusal(1, "该预约无需支付");
         }
-        return Backend.ok(pay(account, round(price), amount(request.param("amountPayMoney")), amount(request.param("needPayMoney")),
-                "预约疫苗", () -> {
-                    for (JSONObject r : chosen) {
-                        r.put("needPay", false);
-                        r.put("payStatus", 1);
-                    }
-                }));
+        // the balance part the app sends is taken at once; WeChat is asked for the rest of the price
+        return backend.area(ExamApi.class).pay(account.pid, BigDecimal.valueOf(round(price)), request, "预约疫苗", () -> {
+            for (JSONObject r : chosen) {
+                r.put("needPay", false);
+                r.put("payStatus", 1);
+            }
+        });
     }
 
     /** Pays a present (PresentPay, from the QR pay screen) for the child at the institution. */
@@ -1017,13 +994,14 @@ public class VaccineApi {
         if (need <= 0) {
             throw new Backend.Refusal(1, "支付金额不正确");
         }
-        return Backend.ok(pay(account, need, need, 0, "现场支付", () -> {
+        // the screen offers WeChat only: the app sends no balance part
+        return backend.area(ExamApi.class).pay(account.pid, BigDecimal.valueOf(need), request, "现场支付", () -> {
             JSONObject entry = new JSONObject(true);
             entry.put("bodyType", request.param("bodyType"));
             entry.put("institutionid", request.param("institutionId"));
             entry.put("money", need);
             record(child).payments.add(entry);
-        }));
+        });
     }
 
     /** Marks a replacement vaccine bought for the child (what the vaccine store does). */
