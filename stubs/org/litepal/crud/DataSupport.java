@@ -368,7 +368,8 @@ public class DataSupport {
     private static void readColumn(Cursor cursor, int i, Field field, Object target) {
         Class<?> type = field.getType();
         try {
-            if (cursor.isNull(i)) {
+            // as LitePal does, a NULL numeric column reads as 0 (cursor.getInt and the like)
+            if (cursor.isNull(i) && !Number.class.isAssignableFrom(type)) {
                 if (!type.isPrimitive()) {
                     field.set(target, null);
                 }

@@ -93,7 +93,7 @@ public class MainScreensTest extends BackendTest {
         info.setAppUpdate("false");
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         Robolectric.buildService(DataService.class).create();
-        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() != null);
+        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() == content().serviceTab);
     }
 
     private static SelletorMainActivity mainScreen() {

@@ -34,8 +34,10 @@ import com.selletor.app.activity.FileCaseActivity;
 import com.selletor.app.activity.PhotographActivity;
 import com.selletor.app.activity.SearchActivity;
 import com.selletor.app.activity.SearchManufactorActivity;
+import com.selletor.app.activity.SelletorMainActivity;
 import com.selletor.app.activity.SendEmailActivity;
 import com.selletor.app.db.ParentInfo;
+import com.selletor.app.service.DataService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -114,11 +116,22 @@ public class ServiceTest extends BackendTest {
         System.setProperty("selletor.camera.picture", picture(0xD04030).getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DisclaimerActivity.class).putExtra("Type", 1);
-        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, start).setup().get();
+        // before DataService answers, the never-set IsCan reads 0 and hides the service tab
+        SelletorMainActivity early = Robolectric.buildActivity(SelletorMainActivity.class).setup().get();
+        assertEquals(android.view.View.GONE, early.findViewById(R.id.selletor_service_layout).getVisibility());
+        Robolectric.buildService(DataService.class).create();
+        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() == 1);
+        SelletorMainActivity main = Robolectric.buildActivity(SelletorMainActivity.class).setup().get();
+        tap(main, R.id.selletor_service_layout);
+        tap(main, R.id.ibtn_service_disease);
+        DisclaimerActivity disclaimer = next(main, DisclaimerActivity.class);
         tap(disclaimer, R.id.btn_mz);
         PhotographActivity photograph = next(disclaimer, PhotographActivity.class);
         assertEquals(Integer.valueOf(1), ParentInfo.findFirst(ParentInfo.class).getIsDis());
+        tap(main, R.id.ibtn_service_children);
+        assertEquals(2, next(main, PhotographActivity.class).getIntent().getIntExtra("Type", 0));
+        tap(main, R.id.ibtn_service_park);
+        next(main, com.selletor.app.activity.SchoolCheckChildListActivity.class);
 
         tap(photograph, R.id.iv_take_photo);
         Intent capture = requested(photograph);
