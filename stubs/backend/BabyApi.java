@@ -172,6 +172,9 @@ public class BabyApi {
 
     private Object list(Backend.Request request) {
         AccountApi.Account account = accounts.parent(request);
+        if (account.children.isEmpty()) {
+            throw new Backend.Refusal(1, "您还没有添加宝宝");
+        }
         JSONArray children = new JSONArray();
         for (String id : account.children) {
             JSONObject child = accounts.children.get(id);

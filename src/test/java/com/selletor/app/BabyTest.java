@@ -359,6 +359,16 @@ public class BabyTest extends BackendTest {
         waitFor("one baby", () -> listed(list).equals(Arrays.asList("大宝")));
         assertEquals(Arrays.asList(first.getString("childid")), account.children);
         assertEquals(first.getString("childid"), ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
+
+        clickRow(list.findViewById(R.id.mListView), 0);
+        BabyInfoActivity last = Robolectric.buildActivity(BabyInfoActivity.class, opened(list, BabyInfoActivity.class)).setup().get();
+        tap(last, R.id.rightbar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
+        waitForToast("删除成功！");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1009, null);
+        waitForToast("您还没有添加宝宝");
+        assertTrue(listed(list).isEmpty());
+        assertEquals("-1", ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
     }
 
     @Test
