@@ -2,7 +2,7 @@
    AccountApi.children; a record that the stand-in knows under a parent's mobile but that is not linked
    yet carries a "mobile" field (the third-party records of seed.json's "baby" block start that way).
    Endpoints: find and link children by mobile or by inoculation barcode, create a card (manual and
-   newborn), list, detail, update, delete, the camel-case child record, birth hospitals of an area. */
+   newborn), list, detail, update, the avatar, delete, the camel-case child record, birth hospitals of an area. */
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +38,7 @@ public class BabyApi {
         backend.on(BASE + "children/updatechildreninfo", this::update);
         backend.on("203.0.113.10/ymbb/api/children/updatechildreninfo", this::update);
         backend.on(BASE + "children/deletechild", this::delete);
+        backend.on(BASE + "forms/uploadchildavatar", this::avatar);
         backend.on(BASE + "children/createchild", this::create);
         backend.on(BASE + "ChildNewBorn/ChildNewBornRegister", this::newborn);
         backend.on(BASE + "ChildNewBorn/GetAraeInstitution", this::birthHospitals);
@@ -188,6 +189,19 @@ public class BabyApi {
         JSONObject dto = new JSONObject(true);
         dto.put("children", children);
         dto.put("childpath", "");
+        return Backend.ok(dto);
+    }
+
+    /** UPDATE_CHILD_AVATAR: the app names the photo by its path on the phone (a text param); that is the new thumb. */
+    private Object avatar(Backend.Request request) {
+        JSONObject child = mine(request);
+        String photo = request.param("photo");
+        if (photo == null || photo.isEmpty()) {
+            throw new Backend.Refusal(1, "请选择头像");
+        }
+        child.put("thumb", photo);
+        JSONObject dto = new JSONObject(true);
+        dto.put("url", photo);
         return Backend.ok(dto);
     }
 

@@ -396,6 +396,28 @@ public class BabyTest extends BackendTest {
         assertEquals("", text(info, R.id.babyName));
     }
 
+    @Test
+    public void aNewAvatarIsTakenCroppedAndShown() throws Exception {
+        AccountApi.Account account = loggedIn("135790");
+        JSONObject child = withChild(account, "小宝");
+        System.setProperty("selletor.camera.picture", qrPicture("小宝"));
+        Robolectric.setupContentProvider(device.MediaProvider.class, "media");
+        BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
+                new Intent().putExtra("childId", child.getString("childid"))).setup().get();
+        waitFor("the details", () -> "小宝".equals(text(info, R.id.babyName)));
+        tap(info, R.id.avatarLayout);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        for (Class<? extends Activity> screen : Arrays.asList(device.CameraActivity.class, device.CropActivity.class)) {
+            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+            Activity done = Robolectric.buildActivity(screen, new Intent(asked).setClass(info, screen)).setup().get();
+            shadowOf(info).receiveResult(asked, shadowOf(done).getResultCode(), null);
+        }
+        waitFor("the upload", () -> !child.getString("thumb").isEmpty());
+        assertTrue(new File(child.getString("thumb")).length() > 0);
+        waitFor("the new avatar", () -> ((ImageView) info.findViewById(R.id.avatar)).getDrawable()
+                instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
+    }
+
     // ---- 7. switch the current baby
 
     @Test

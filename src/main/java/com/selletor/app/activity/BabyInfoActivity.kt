@@ -94,6 +94,7 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
         (findViewById(R.id.backLayout) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.barcodeLayout) as RelativeLayout).setOnClickListener(this)
         (findViewById(R.id.relationLayout) as RelativeLayout).setOnClickListener(this)
+        (findViewById(R.id.avatarLayout) as View).setOnClickListener(this)
     }
 
     /**
