@@ -1,5 +1,6 @@
 /* Stand-in for the JPush SDK (outside push service, not served): lets the app's calls run; it
-   contacts no server, so the device never gets a registration id. */
+   contacts no server, so the device's registration id is the Java system property selletor.push.id
+   (unset, none). */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -15,8 +16,8 @@ public class JPushInterface {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The id the push server issued to this device: none here, so always "". */
+    /** The id the push server issued to this device: the setting selletor.push.id, or "" when unset. */
     public static String getRegistrationID(Context context) {
-        return "";
+        return System.getProperty("selletor.push.id", "");
     }
 }

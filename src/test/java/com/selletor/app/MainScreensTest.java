@@ -235,6 +235,19 @@ public class MainScreensTest extends BackendTest {
     }
 
     @Test
+    public void theJPushIdIsSentAsThePushClient() {
+        AccountApi.Account account = loggedIn("123456");
+        System.setProperty("selletor.push.id", "170976fa8a8c1b2d3e4");
+        try {
+            mainScreen();
+        } finally {
+            System.clearProperty("selletor.push.id");
+        }
+        waitFor("the push client", () -> content().clients.containsKey(account.pid));
+        assertEquals("170976fa8a8c1b2d3e4", content().clients.get(account.pid).getString("appclinetid"));
+    }
+
+    @Test
     public void serviceTabIsHiddenWhenTheFlagSaysNo() {
         loggedIn("123456");
         content().serviceTab = 0;
