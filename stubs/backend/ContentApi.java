@@ -260,7 +260,10 @@ public class ContentApi {
 
     private Object articlePage(Backend.Request request) {
         int id = number(request.param("id"));
-        for (JSONObject a : items("articles")) {
+        List<JSONObject> pages = items("articles");
+        pages.addAll(items("banners"));
+        pages.addAll(items("findBanners"));
+        for (JSONObject a : pages) {
             if (a.getIntValue("Id") == id) {
                 return "<html><body><h1>" + a.getString("Title") + "</h1><p>" + a.getString("Description") + "</p></body></html>";
             }

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -343,7 +344,7 @@ public class MainScreensTest extends BackendTest {
     // ---- 3. home ----
 
     @Test
-    public void homeShowsTheContentAndOpensItsScreens() {
+    public void homeShowsTheContentAndOpensItsScreens() throws Exception {
         loggedIn("123456");
         System.setProperty("selletor.location.city", "佛山市");
         SelletorMainActivity main;
@@ -361,7 +362,15 @@ public class MainScreensTest extends BackendTest {
         assertTrue(texts(laidOut(hot)).toString(), texts(hot).contains("宝宝接种后发热怎么办"));
         RecyclerView questions = home.getView().findViewById(R.id.find_recyclerView);
         assertTrue(texts(laidOut(questions)).toString(), texts(questions).contains("感冒时能接种疫苗吗"));
-        assertEquals(2, pager(home.getView().findViewById(R.id.RollPagerView)).getAdapter().getCount());
+        ViewGroup banner = home.getView().findViewById(R.id.RollPagerView);
+        assertEquals(2, pager(banner).getAdapter().getCount());
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("url").matches(".*/Article/Detail\\?id=10[12]"));
+        try (java.io.InputStream page = new java.net.URL(opened.getStringExtra("url")).openStream()) {
+            assertTrue(new java.util.Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + opened.getStringExtra("title") + "</h1>"));
+        }
 
         hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview_layout).performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
