@@ -329,6 +329,17 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
+    public void myQrCodeHoldsTheParentsId() {
+        AccountApi.Account account = loggedIn("135790");
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        tap(info, R.id.qrcodeLayout);
+        UpdatePersonInfoActivity qr = next(info, UpdatePersonInfoActivity.class);
+        assertEquals("我的二维码", ((TextView) qr.findViewById(R.id.title)).getText().toString());
+        android.graphics.drawable.BitmapDrawable code = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.findViewById(R.id.qrcode)).getDrawable();
+        assertEquals(account.pid, com.example.wbtest.zxing.DecodeImage.handleQRCodeFormBitmap(code.getBitmap()).getText());
+    }
+
+    @Test
     public void reminderSwitchIsStoredByTheStandInAndTheOthersOnTheDevice() {
         AccountApi.Account account = loggedIn("135790");
         ReminderSettingActivity reminders = Robolectric.buildActivity(ReminderSettingActivity.class).setup().get();

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.selletor.app.parse.AddressParse;
 import com.selletor.app.parse.ResParser;
 import com.selletor.app.utils.CommonUtil;
 import com.selletor.app.utils.ToastUtils;
+import com.selletor.app.widget.DialogQrCode;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
 
@@ -37,8 +39,8 @@ import java.util.List;
 
 /**
  * One screen edits one profile field, picked by the int extra "which": 0 name, 1 city and
- * district, 2 mobile, 3 nothing, 4 detailed address. A missing extra defaults to 0, the name
- * editor.
+ * district, 2 mobile, 3 the parent's QR code (shown only), 4 detailed address. A missing extra
+ * defaults to 0, the name editor.
  */
 public class UpdatePersonInfoActivity extends BaseActivity {
     private Context mContext;
@@ -218,6 +220,10 @@ public class UpdatePersonInfoActivity extends BaseActivity {
     }
 
     private void showQrcodeView() {
+        setContentView(R.layout.activity_my_qrcode);
+        showTab("我的二维码", 0);
+        ImageView qrcode = (ImageView) findViewById(R.id.qrcode);
+        qrcode.setImageBitmap(DialogQrCode.createQrCode(ParentInfo.findFirst(ParentInfo.class).getPid(), CommonUtil.convertDpToPx(mContext, 220)));
     }
 
     private void initUpdateAddress() {

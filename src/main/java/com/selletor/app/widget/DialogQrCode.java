@@ -92,7 +92,7 @@ public class DialogQrCode extends Dialog {
         });
     }
 
-    static Bitmap createQrCode(String content, int size) {
+    public static Bitmap createQrCode(String content, int size) {
         if (content.length() == 0) {
             return null;
         }
