@@ -313,6 +313,16 @@ public class BabyTest extends BackendTest {
         waitFor("one baby", () -> listed(list).equals(Arrays.asList("大宝")));
         assertEquals(Arrays.asList(first.getString("childid")), account.children);
         assertEquals(first.getString("childid"), ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
+
+        clickRow(list.findViewById(R.id.mListView), 0);
+        BabyInfoActivity last = Robolectric.buildActivity(BabyInfoActivity.class, opened(list, BabyInfoActivity.class)).setup().get();
+        tap(last, R.id.rightbar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
+        waitForToast("删除成功！");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1009, null);
+        waitForToast("您还没有添加宝宝");
+        assertTrue(listed(list).isEmpty());
+        assertEquals("-1", ParentInfo.findFirst(ParentInfo.class).getDefault_child_id());
     }
 
     @Test
@@ -338,6 +348,28 @@ public class BabyTest extends BackendTest {
                 new Intent().putExtra("childId", child.getString("childid"))).setup().get();
         waitForToast("宝宝不存在");
         assertEquals("", text(info, R.id.babyName));
+    }
+
+    @Test
+    public void aNewAvatarIsTakenCroppedAndShown() throws Exception {
+        AccountApi.Account account = loggedIn("135790");
+        JSONObject child = withChild(account, "小宝");
+        System.setProperty("selletor.camera.picture", qrPicture("小宝", BarcodeFormat.QR_CODE));
+        Robolectric.setupContentProvider(device.MediaProvider.class, "media");
+        BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
+                new Intent().putExtra("childId", child.getString("childid"))).setup().get();
+        waitFor("the details", () -> "小宝".equals(text(info, R.id.babyName)));
+        tap(info, R.id.avatarLayout);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        for (Class<? extends Activity> screen : Arrays.asList(device.CameraActivity.class, device.CropActivity.class)) {
+            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+            Activity done = Robolectric.buildActivity(screen, new Intent(asked).setClass(info, screen)).setup().get();
+            shadowOf(info).receiveResult(asked, shadowOf(done).getResultCode(), null);
+        }
+        waitFor("the upload", () -> !child.getString("thumb").isEmpty());
+        assertTrue(new File(child.getString("thumb")).length() > 0);
+        waitFor("the new avatar", () -> ((ImageView) info.findViewById(R.id.avatar)).getDrawable()
+                instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     // ---- 7. switch the current baby

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -94,7 +95,7 @@ public class MainScreensTest extends BackendTest {
         info.setAppUpdate("false");
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         Robolectric.buildService(DataService.class).create();
-        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() != null);
+        waitFor("the IsCan flag", () -> ParentInfo.findFirst(ParentInfo.class).getIsCan() == content().serviceTab);
     }
 
     private static SelletorMainActivity mainScreen() {
@@ -236,6 +237,19 @@ public class MainScreensTest extends BackendTest {
     }
 
     @Test
+    public void theJPushIdIsSentAsThePushClient() {
+        AccountApi.Account account = loggedIn("123456");
+        System.setProperty("selletor.push.id", "170976fa8a8c1b2d3e4");
+        try {
+            mainScreen();
+        } finally {
+            System.clearProperty("selletor.push.id");
+        }
+        waitFor("the push client", () -> content().clients.containsKey(account.pid));
+        assertEquals("170976fa8a8c1b2d3e4", content().clients.get(account.pid).getString("appclinetid"));
+    }
+
+    @Test
     public void serviceTabIsHiddenWhenTheFlagSaysNo() {
         loggedIn("123456");
         content().serviceTab = 0;
@@ -335,7 +349,7 @@ public class MainScreensTest extends BackendTest {
     // ---- 3. home ----
 
     @Test
-    public void homeShowsTheContentAndOpensItsScreens() {
+    public void homeShowsTheContentAndOpensItsScreens() throws Exception {
         loggedIn("123456");
         System.setProperty("selletor.location.city", "佛山市");
         SelletorMainActivity main;
@@ -353,7 +367,15 @@ public class MainScreensTest extends BackendTest {
         assertTrue(texts(laidOut(hot)).toString(), texts(hot).contains("宝宝接种后发热怎么办"));
         RecyclerView questions = home.getView().findViewById(R.id.find_recyclerView);
         assertTrue(texts(laidOut(questions)).toString(), texts(questions).contains("感冒时能接种疫苗吗"));
-        assertEquals(2, pager(home.getView().findViewById(R.id.RollPagerView)).getAdapter().getCount());
+        ViewGroup banner = home.getView().findViewById(R.id.RollPagerView);
+        assertEquals(2, pager(banner).getAdapter().getCount());
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("url").matches(".*/Article/Detail\\?id=10[12]"));
+        try (java.io.InputStream page = new java.net.URL(opened.getStringExtra("url")).openStream()) {
+            assertTrue(new java.util.Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + opened.getStringExtra("title") + "</h1>"));
+        }
 
         hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview_layout).performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
