@@ -679,5 +679,7 @@ public class VaccineCentreTest extends BackendTest {
         list.getChildAt(0).performClick();
         assertEquals(1001, shadowOf(choose).getResultCode());
         assertEquals("101", shadowOf(choose).getResultIntent().getStringExtra("institutionId"));
+        // the spinners' selections reload too: let the last reply arrive before the next test
+        waitFor("its last request", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
     }
 }
