@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import backend.AccountApi;
 import backend.Backend;
+import backend.VaccineApi;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selletor.app.activity.LoginActivity;
 import com.selletor.app.db.ParentInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +120,17 @@ public abstract class BackendTest {
     protected static void inBeijing(AccountApi.Account account) {
         account.parent.put("area", "北京市东城区");
         logIn(account.mobile(), account.password);
+    }
+
+    /** The child's vaccination bookings that the stand-in holds as still reserved. */
+    protected static List<JSONObject> active(JSONObject child) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : backend.area(VaccineApi.class).record(child).reservations) {
+            if ("reserved".equals(r.getString("state"))) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     /** A child known to the stand-in, linked to the parent and stored as this device's default child. */

@@ -115,16 +115,6 @@ public class VaccineCentreTest extends BackendTest {
         return hub;
     }
 
-    private static List<JSONObject> active(JSONObject child) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : vaccines().record(child).reservations) {
-            if ("reserved".equals(r.getString("state"))) {
-                out.add(r);
-            }
-        }
-        return out;
-    }
-
     private static final java.util.concurrent.atomic.AtomicInteger days = new java.util.concurrent.atomic.AtomicInteger(3);
 
     /** A work day of 101 that no other test books (the stand-in is shared; each time range takes two children). */

@@ -131,16 +131,6 @@ public class VaccineTest extends BackendTest {
         return null;
     }
 
-    private static List<JSONObject> reservations(JSONObject child) {
-        List<JSONObject> active = new ArrayList<>();
-        for (JSONObject r : vaccines().record(child).reservations) {
-            if ("reserved".equals(r.getString("state"))) {
-                active.add(r);
-            }
-        }
-        return active;
-    }
-
     private static InoculationMainActivity loadedHub(int due) {
         InoculationMainActivity hub = hub();
         RecyclerView list = hub.findViewById(R.id.recyclerview_main);
@@ -163,7 +153,7 @@ public class VaccineTest extends BackendTest {
         tap(booking, R.id.btn_bespeak);
         InoculationDetailsActivity details = next(booking, InoculationDetailsActivity.class);
 
-        List<JSONObject> booked = reservations(child);
+        List<JSONObject> booked = active(child);
         assertEquals(3, booked.size()); // the one out of stock (百白破) is left out
         String date = booked.get(0).getString("rsvdate");
         assertEquals("小红", shown(details, R.id.tv_success_name));
@@ -232,7 +222,7 @@ public class VaccineTest extends BackendTest {
         type(cancel, R.id.canceldescription, "已搬家");
         tap(cancel, R.id.sure);
         waitForToast("取消预约成功!");
-        assertTrue(reservations(child).isEmpty());
+        assertTrue(active(child).isEmpty());
         JSONObject cancelled = vaccines().record(child).reservations.get(0);
         assertEquals("3", cancelled.getString("canceltype"));
         assertEquals("已搬家", cancelled.getString("cancelremark"));
@@ -251,7 +241,7 @@ public class VaccineTest extends BackendTest {
         ReservationCancelActivity cancel = next(records, ReservationCancelActivity.class);
         tap(cancel, R.id.sure);
         waitForToast("取消失败，接种当天不能取消预约！预约过期后会自动取消预约!");
-        assertEquals(1, reservations(child).size());
+        assertEquals(1, active(child).size());
     }
 
     @Test
@@ -301,7 +291,7 @@ public class VaccineTest extends BackendTest {
         waitFor("the time ranges", () -> slots.getAdapter().getItemCount() == 2);
         withText(slots, "08:00-09:00").performClick();
         tap(booking, R.id.btn_bespeak);
-        waitFor("the booking", () -> reservations(child).size() == 1);
-        assertEquals(nextWorkDay(1).toString(), reservations(child).get(0).getString("rsvdate"));
+        waitFor("the booking", () -> active(child).size() == 1);
+        assertEquals(nextWorkDay(1).toString(), active(child).get(0).getString("rsvdate"));
     }
 }
