@@ -671,12 +671,12 @@ public class ExamApi {
         return list;
     }
 
-    /** 已预约 with a live reservation, 已完成 once finished, 可预约 from the item's age on, else 不可预约. */
+    /** 已预约 with a live reservation, 已体检 once finished, 可预约 from the item's age on, else 不可预约. */
     private String state(JSONObject item, String childId, int months) {
         for (ExamReservation r : reservations.values()) {
             if (r.childId.equals(childId) && r.item.getString("id").equals(item.getString("id"))) {
                 if ("finished".equals(r.state)) {
-                    return "已完成";
+                    return "已体检";
                 }
                 if ("reserved".equals(r.state)) {
                     return "已预约";

@@ -7,6 +7,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -821,7 +822,8 @@ public class VaccineApi {
         JSONObject dto = new JSONObject(true);
         dto.put("item", items);
         dto.put("ReservationQueue", queue);
-        return Backend.ok(dto);
+        // with no visit today the key stays, as an explicit null, so the app drops its empty queue object
+        return JSON.toJSONString(Backend.ok(dto), SerializerFeature.WriteMapNullValue);
     }
 
     /** The active reservation an entry names: by its id, or (id "0", as just booked) by child and step. */

@@ -63,6 +63,7 @@ import com.selletor.app.activity.VaccinationQrcodeActivity;
 import com.selletor.app.adapter.BabyAdapter;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.Children;
+import com.selletor.app.db.umParentInformation;
 import com.selletor.app.entity.VaccineMain;
 import com.selletor.app.entity.Hospital;
 import com.selletor.app.utils.BaiduLBS;
@@ -251,6 +252,9 @@ public class BabyTest extends BackendTest {
         for (int consent : new int[]{R.id.kjm, R.id.yg}) {
             tap(achieve, consent);
             ConsentFormActivity form = forResult(achieve, ConsentFormActivity.class);
+            String id = form.getIntent().getStringExtra("vaccineId"), name = id.equals("19") ? "卡介苗" : "乙肝疫苗";
+            waitFor("the consent text", () -> umParentInformation.where("Key=?", id).find(umParentInformation.class).size() == 1);
+            assertTrue(umParentInformation.where("Key=?", id).find(umParentInformation.class).get(0).getValue().contains("自愿为孩子接种" + name));
             tap(form, R.id.next);
             returnResult(achieve, form);
         }

@@ -177,6 +177,9 @@ public class ExamTest extends BackendTest {
         assertEquals("finished", booked.state);
         MainActivity main = next(screen, MainActivity.class);
         waitFor("the exam tab", () -> "小东".equals(text(main, R.id.username)));
+        ListView list = main.findViewById(R.id.listview);
+        int done = rowOf(list, "18月龄宝宝定期体检");
+        assertEquals("已体检", ((TextView) list.getChildAt(done).findViewById(R.id.available_iv)).getText().toString());
     }
 
     private static ErbaoExamineActivity examScreen(int type, String page) {

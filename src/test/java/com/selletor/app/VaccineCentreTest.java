@@ -2,6 +2,7 @@ package com.selletor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -398,6 +399,18 @@ public class VaccineCentreTest extends BackendTest {
         settle("the reserved list", () -> reserved.getAdapter().getCount() == count);
         drained(centre);
         return tab;
+    }
+
+    @Test
+    public void withNoVisitTodayTheReservedTabShowsNoQueue() {
+        AccountApi.Account account = loggedIn("246810");
+        bookedOn(account, withChild(account, "小文"), "601", freshDay());
+        loadedHub();
+        VaccinationReservationActivity centre = Robolectric.buildActivity(VaccinationReservationActivity.class).setup().get();
+        AdapterView<ListAdapter> reserved = reservedTab(centre, 1).getView().findViewById(R.id.mListView);
+        assertTrue(rows(reserved).toString(), rows(reserved).stream().noneMatch(r -> r.contains("排队号")));
+        tapRow(reserved, "甲肝疫苗");
+        assertNull(shadowOf(centre).getNextStartedActivity());
     }
 
     @Test
