@@ -57,7 +57,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(TEXT_COLOR);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
-        view.setSingleLine(true);
+        view.setMaxLines(1);
         view.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
