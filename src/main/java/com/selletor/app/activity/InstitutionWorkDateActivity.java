@@ -129,7 +129,7 @@ public class InstitutionWorkDateActivity extends BaseActivity {
             if (yearSelected != 0 && monthSelected != 0 && daySelected != 0) {
                 cal.setSelectedDay(yearSelected, monthSelected, daySelected);
             }
-            ((ViewFlipper) findViewById(flippers[i])).addView(createGrid(cal), 0);
+            ((ViewFlipper) findViewById(flippers[i])).addView(createGrid(cal));
             ((TextView) findViewById(titles[i])).setText(cal.getShowYear() + "年" + cal.getShowMonth() + "月");
         }
     }
