@@ -94,8 +94,10 @@ public class VaccineTest extends BackendTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("百白破疫苗 第4剂") && t.contains("缺苗")));
         RecyclerView plan = hub.findViewById(R.id.recyclerview_kc);
         waitFor("the work plan", () -> plan.getAdapter().getItemCount() == 9);
-        tap(hub, R.id.insitution_search); // 接种日程 opens the plan's panel, 关闭 closes it
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.ll).getVisibility());
+        waitFor("接种日程 opening the plan's panel", () -> { // a later reload of the plan closes it again
+            tap(hub, R.id.insitution_search);
+            return hub.findViewById(R.id.ll).getVisibility() == View.VISIBLE;
+        });
         tap(hub, R.id.btn_close_normal);
         assertEquals(View.GONE, hub.findViewById(R.id.ll).getVisibility());
         assertTrue(hub.findViewById(R.id.btn_inoculation).isEnabled());
