@@ -108,6 +108,16 @@ public class MoneyTest extends BackendTest {
         ExamTest.rowOf(used.getView().findViewById(R.id.mListView_option_purchase), "手足口病(EV71)疫苗");
     }
 
+    /** Binds the card number on the add screen with the SMS code that the stand-in sent. */
+    private static void bind(AddLivelihoodCardActivity add, AccountApi.Account account, String number) {
+        type(add, R.id.cardNumber, number);
+        tap(add, R.id.getVerifyCode);
+        waitForToast("验证码已发送到您的手机！");
+        type(add, R.id.verifycode, backend.area(AccountApi.class).smsCode(account.mobile()));
+        tap(add, R.id.livelihood_submit);
+        waitForToast("绑定成功");
+    }
+
     @Test
     public void bindTheCitizenCardWithTheSmsCode() {
         AccountApi.Account account = loggedIn("135790");
@@ -117,12 +127,7 @@ public class MoneyTest extends BackendTest {
         info.setDefault_InoculationCardNumber(child.getString("inoculationcardnumber"));
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         AddLivelihoodCardActivity add = Robolectric.buildActivity(AddLivelihoodCardActivity.class).setup().get();
-        type(add, R.id.cardNumber, "6214830000000000001");
-        tap(add, R.id.getVerifyCode);
-        waitForToast("验证码已发送到您的手机！");
-        type(add, R.id.verifycode, backend.area(AccountApi.class).smsCode(account.mobile()));
-        tap(add, R.id.livelihood_submit);
-        waitForToast("绑定成功");
+        bind(add, account, "6214830000000000001");
         assertEquals("6214830000000000001", child.getString("citycard"));
     }
 
@@ -142,12 +147,7 @@ public class MoneyTest extends BackendTest {
 
         tap(cards, R.id.submit);
         AddLivelihoodCardActivity add = next(cards, AddLivelihoodCardActivity.class);
-        type(add, R.id.cardNumber, "6214830000000000002");
-        tap(add, R.id.getVerifyCode);
-        waitForToast("验证码已发送到您的手机！");
-        type(add, R.id.verifycode, backend.area(AccountApi.class).smsCode(account.mobile()));
-        tap(add, R.id.livelihood_submit);
-        waitForToast("绑定成功");
+        bind(add, account, "6214830000000000002");
         assertEquals("6214830000000000002", child.getString("citycard"));
 
         ListView list = cards.findViewById(R.id.list_member);

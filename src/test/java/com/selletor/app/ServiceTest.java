@@ -303,18 +303,8 @@ public class ServiceTest extends BackendTest {
 
         FileCaseActivity form = Robolectric.buildActivity(FileCaseActivity.class).setup().get();
         waitFor("the move-out form", () -> "请填写迁入地区及接种单位".equals(text(form, R.id.inoculationMessage)));
-        ListView questions = (ListView) form.findViewById(R.id.file_case_listView);
-        assertEquals(2, questions.getChildCount());
-        questions.getChildAt(0).findViewById(R.id.checkBox_TwoValue).performClick();
-        questions.getChildAt(1).findViewById(R.id.checkBox_OneValue).performClick();
-        type(form, R.id.institution_Name, "海珠区社区卫生服务中心");
-
-        tap(form, R.id.fileCase_layout);
-        Intent request = requested(form);
-        DialogCityShowActivity city = Robolectric.buildActivity(DialogCityShowActivity.class, request).setup().get();
-        tap(city, R.id.ok);
-        shadowOf(form).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        String region = text(form, R.id.file_case_city);
+        assertEquals(2, ((ListView) form.findViewById(R.id.file_case_listView)).getChildCount());
+        String region = fillMoveOut(form, R.id.checkBox_TwoValue, "海珠区社区卫生服务中心");
         assertFalse(region.isEmpty());
 
         tap(form, R.id.ok);
@@ -323,6 +313,20 @@ public class ServiceTest extends BackendTest {
         assertEquals("101", application.getString("InstitutionId"));
         assertEquals("入托入学", application.getJSONArray("MoveOutDetail").getJSONObject(0).getJSONArray("dictItemList").getJSONObject(0).getString("itemName"));
         assertEquals(region + "海珠区社区卫生服务中心", application.getJSONArray("MoveOutDetail").getJSONObject(2).getJSONArray("dictItemList").getJSONObject(0).getString("itemName"));
+    }
+
+    /** Answers the move-out form's two questions (the first with the given box), names the new institution and picks its region; returns the region shown. */
+    private static String fillMoveOut(FileCaseActivity form, int firstAnswer, String institution) {
+        ListView questions = (ListView) form.findViewById(R.id.file_case_listView);
+        questions.getChildAt(0).findViewById(firstAnswer).performClick();
+        questions.getChildAt(1).findViewById(R.id.checkBox_OneValue).performClick();
+        type(form, R.id.institution_Name, institution);
+        tap(form, R.id.fileCase_layout);
+        Intent request = requested(form);
+        DialogCityShowActivity city = Robolectric.buildActivity(DialogCityShowActivity.class, request).setup().get();
+        tap(city, R.id.ok);
+        shadowOf(form).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        return text(form, R.id.file_case_city);
     }
 
     @Test
@@ -357,15 +361,7 @@ public class ServiceTest extends BackendTest {
         FileCaseActivity form = next(cancel, FileCaseActivity.class);
         assertTrue(cancel.isFinishing());
         waitFor("the move-out form", () -> "请填写迁入地区及接种单位".equals(text(form, R.id.inoculationMessage)));
-        ListView questions = (ListView) form.findViewById(R.id.file_case_listView);
-        questions.getChildAt(0).findViewById(R.id.checkBox_OneValue).performClick();
-        questions.getChildAt(1).findViewById(R.id.checkBox_OneValue).performClick();
-        type(form, R.id.institution_Name, "荔湾区社区卫生服务中心");
-        tap(form, R.id.fileCase_layout);
-        Intent request = requested(form);
-        DialogCityShowActivity city = Robolectric.buildActivity(DialogCityShowActivity.class, request).setup().get();
-        tap(city, R.id.ok);
-        shadowOf(form).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        fillMoveOut(form, R.id.checkBox_OneValue, "荔湾区社区卫生服务中心");
         tap(form, R.id.ok);
         waitForToast("提交成功");
         JSONObject application = service().moveOuts.get(child.getString("childid"));
