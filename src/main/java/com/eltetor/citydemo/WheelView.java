@@ -284,11 +284,11 @@ public class WheelView extends View {
 
     private void selectTappedRow(float y) {
         int centerTop = (getHeight() - itemHeight) / 2;
-        int rows = (int) Math.floor((y - centerTop) / itemHeight);
+        int rows = (int) Math.floor((y - centerTop - scrollOffset) / itemHeight);
         if (rows != 0) {
             settle(-rows * itemHeight);
         } else {
-            settle(scrollOffset);
+            settle(0);
         }
     }
 
