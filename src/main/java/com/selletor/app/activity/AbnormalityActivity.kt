@@ -66,6 +66,7 @@ class AbnormalityActivity : BaseActivity() {
         view5.layoutManager = manager
         adapter = AbnormalityAdapter(R.layout.activity_abnormality_item,data)
         view5.adapter = adapter
+        adapter.addFooterView(view, -1, LinearLayout.VERTICAL)
         btn.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 ToastUtils.show(mContext,"此功能即将开放,尽请期待！")
