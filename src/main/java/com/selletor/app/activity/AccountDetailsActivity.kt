@@ -76,8 +76,12 @@ class AccountDetailsActivity : BaseActivity() {
         }
         var params = HttpParams()
         params.put("pageindex", pageIndex.toString())
+        val requestedPage = pageIndex
         HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_ACCOUNTDETAIL, params, AccountDetailsparse(), object : ICallBack<AccountDetails> {
             override fun onError(e: ApiException) {
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--
+                }
                 probar.visibility = View.GONE
                 mListView.visibility = View.VISIBLE
                 onLoad()
