@@ -163,6 +163,10 @@ public class AchieveActivity extends BaseActivity implements View.OnClickListene
                     add();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.show(mContext, "提交失败，请检查填写的信息");
                 }
                 break;
             case R.id.yg:
@@ -827,6 +831,9 @@ public class AchieveActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // The callbacks in add check for null before dismissing, so a reply that arrives after
         // destruction does not touch the dialog.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 }
