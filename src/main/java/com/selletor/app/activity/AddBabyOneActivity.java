@@ -159,7 +159,7 @@ public class AddBabyOneActivity extends BaseActivity implements
 
     /**
      * No field is checked here, so empty strings are passed on as they are. The photoPath extra is
-     * the uncropped file path.
+     * the cropped file path once a crop has finished, otherwise the uncropped file path.
      */
     private void getOneValue() {
         String bName = babyName.getText().toString();
@@ -291,6 +291,7 @@ public class AddBabyOneActivity extends BaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                photoPath = photoPath1;
                 Glide.with(mContext).load(Uri.fromFile(new File(photoPath1)))
                         .placeholder(R.drawable.default_large_avatar)
                         .dontAnimate().dontAnimate().into(avatar);
