@@ -167,8 +167,8 @@ public class AddBabyThreeActivity extends BaseActivity implements
 		String customizationValue = customization.getText().toString();
 		String presentAddress = present_address.getText().toString();
 		String presentAddress1 = present_address1.getText().toString();
-		// The detail line is appended before validation, so the following check on presentAddress
-		// fails only when both parts are empty.
+		// The detail line is appended before validation; the picked region is still checked on
+		// its own below.
 		presentAddress = presentAddress+presentAddress1;
 		String placeValue = place_of_domicile.getText().toString();
 		String inoculateValue = inoculate_manage_unit.getText().toString();
@@ -180,7 +180,7 @@ public class AddBabyThreeActivity extends BaseActivity implements
 		
 		if (TextUtils.isEmpty(placeValue)) {
 			ToastUtils.show(mContext,"请选择户籍所在地!");
-		}else if (TextUtils.isEmpty(presentAddress)) {
+		}else if (TextUtils.isEmpty(present_address.getText().toString())) {
 			ToastUtils.show(mContext,"请选择现住地!");
 		}else if (TextUtils.isEmpty(presentAddress1)) {
 			ToastUtils.show(mContext,"请输入现住地详细地址!");
@@ -331,11 +331,13 @@ public class AddBabyThreeActivity extends BaseActivity implements
 			for (int i = 0; i < cityValues.length; i++) {
 				cValue = cityValues[0];
 				cunValue = cityValues[1];
-				mCurrentProviceCode = cityValues[2];
-				mCurrentCityCode = cityValues[3];
-				// The current province, city and zip codes are overwritten on every address pick,
-				// including a pick for the place of domicile.
-				mCurrentZipCode = cityValues[4];
+				// The current province, city and zip codes are overwritten only by a pick for the
+				// present address.
+				if (Value.equals("present_address")) {
+					mCurrentProviceCode = cityValues[2];
+					mCurrentCityCode = cityValues[3];
+					mCurrentZipCode = cityValues[4];
+				}
 				cityValue = cValue+cunValue;
 				System.out.println("wj2:" + mCurrentZipCode);
 			}
@@ -346,10 +348,9 @@ public class AddBabyThreeActivity extends BaseActivity implements
         	   present_address.setText(cityValue);
            }else{
         	   if(Value.equals("place_of_domicile")){
-        		   // The domicile codes are copied from the codes just written, so they must be
-        		   // taken before a later pick replaces them.
-        		   mPlace_of_domicile_ProviceCode = mCurrentProviceCode;
-        		   mPlace_of_domicile_CityCode = mCurrentCityCode;
+        		   // The domicile codes are taken straight from the picked place.
+        		   mPlace_of_domicile_ProviceCode = cityValues[2];
+        		   mPlace_of_domicile_CityCode = cityValues[3];
         		   place_of_domicile.setText(cityValue);
         	   }
            }
