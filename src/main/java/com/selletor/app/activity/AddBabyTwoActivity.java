@@ -33,7 +33,16 @@ public class AddBabyTwoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_baby_two);
         mContext = this;
+        if (savedInstanceState != null) {
+            Value = savedInstanceState.getString("Value");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Value", Value);
     }
 
     private void initView() {
