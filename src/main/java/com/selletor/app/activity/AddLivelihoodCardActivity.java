@@ -188,7 +188,9 @@ public class AddLivelihoodCardActivity extends BaseActivity implements View.OnCl
                 if (e != null) {
                     ToastUtils.show(AddLivelihoodCardActivity.this, e.getMessage());
                 }
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -211,6 +213,8 @@ public class AddLivelihoodCardActivity extends BaseActivity implements View.OnCl
                     } else {
                         startTimeCount(false);
                     }
+                } else {
+                    startTimeCount(false);
                 }
             }
         });
@@ -285,6 +289,7 @@ public class AddLivelihoodCardActivity extends BaseActivity implements View.OnCl
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.show(mContext, "绑定失败，请稍后重试");
                                 }
                             }
 
