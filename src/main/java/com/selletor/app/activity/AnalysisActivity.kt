@@ -63,8 +63,8 @@ class AnalysisActivity : BaseActivity() {
         tv_skin_img.let {
             Glide.with(mContext).load(img.get(f)).into(it)
         }
-        // An exception while starting either upload is only logged, and the screen stays on the
-        // rotating tips.
+        // An exception while starting either upload is logged, a toast is shown and the screen
+        // closes.
         try {
             if (Type==1){
                 RabbitMqCallSkin(photo)
@@ -73,6 +73,8 @@ class AnalysisActivity : BaseActivity() {
             }
         }catch (e :Exception){
             e.printStackTrace()
+            ToastUtils.show(mContext, "结果分析失败，请重新上传图片！")
+            finish()
         }
     }
 
