@@ -151,7 +151,8 @@ class AppShareActivity : BaseActivity(), PlatformActionListener, Handler.Callbac
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 }
