@@ -55,7 +55,7 @@ class ArticleActivity: BaseActivity(), ArticleView, SwipeRefreshLayout.OnRefresh
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeColors(Color.GREEN, Color.BLUE, Color.YELLOW, Color.RED)
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setDistanceToTriggerSync(300)
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setProgressBackgroundColorSchemeColor(Color.WHITE)
-        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setSize(100)
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setSize(SwipeRefreshLayout.LARGE)
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
 
         val layoutManager = LinearLayoutManager(mContext)
