@@ -39,6 +39,7 @@ public class BabyApi {
         backend.on("203.0.113.10/ymbb/api/children/updatechildreninfo", this::update);
         backend.on(BASE + "children/deletechild", this::delete);
         backend.on(BASE + "forms/uploadchildavatar", this::avatar);
+        backend.on(BASE + "forms/childavatar", this::photo);
         backend.on(BASE + "ChildNewBorn/ChildNewBornRegister", this::newborn);
         backend.on(BASE + "ChildNewBorn/GetAraeInstitution", this::birthHospitals);
         backend.on(BASE + "Service/getchild", this::childNew);
@@ -191,17 +192,27 @@ public class BabyApi {
         return Backend.ok(dto);
     }
 
-    /** UPDATE_CHILD_AVATAR: the app names the photo by its path on the phone (a text param); that is the new thumb. */
+    /** The uploaded avatars; each is served at forms/childavatar?id=<its index>. */
+    private final List<byte[]> photos = new ArrayList<>();
+
+    /** UPDATE_CHILD_AVATAR: the photo comes as the file part "photo"; the URL it is served at is the new thumb. */
     private Object avatar(Backend.Request request) {
         JSONObject child = mine(request);
-        String photo = request.param("photo");
-        if (photo == null || photo.isEmpty()) {
+        byte[] photo = request.files.get("photo");
+        if (photo == null || photo.length == 0) {
             throw new Backend.Refusal(1, "请选择头像");
         }
-        child.put("thumb", photo);
+        photos.add(photo);
+        String url = backend.url() + "/" + BASE + "forms/childavatar?id=" + (photos.size() - 1);
+        child.put("thumb", url);
         JSONObject dto = new JSONObject(true);
-        dto.put("url", photo);
+        dto.put("url", url);
         return Backend.ok(dto);
+    }
+
+    /** An uploaded avatar, as the bytes that were sent. */
+    private Object photo(Backend.Request request) {
+        return photos.get(Integer.parseInt(request.param("id")));
     }
 
     private Object update(Backend.Request request) {

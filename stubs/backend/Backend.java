@@ -23,20 +23,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
     /** The areas of the API, each a class backend.<Name>Api with a constructor taking the Backend. */
     private static final String[] AREAS = {"Account", "Content", "Baby", "Vaccine", "Exam", "Service"};
 
-    /** One endpoint: gets the request, returns the reply body (a String as it is, anything else as JSON). */
+    /** One endpoint: gets the request, returns the reply body (a String or bytes as they are, anything else as JSON). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
 
-    /** A request: the path below the original host, and the query, form or JSON parameters merged. */
+    /** A request: the path below the original host, the query, form or JSON parameters merged, and the uploaded files. */
     public static class Request {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public String body = "";
 
@@ -160,10 +163,13 @@ public class Backend {
         Request request = new Request(path);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        request.body = readAll(exchange.getRequestBody());
+        byte[] raw = readBytes(exchange.getRequestBody());
+        request.body = new String(raw, StandardCharsets.UTF_8);
         String type = request.headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(request.body, request.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request.params, request.files);
         }
         Handler handler = handlers.get(path.toLowerCase().replace("//", "/"));
         int status = 200;
@@ -187,8 +193,9 @@ public class Backend {
                 reply = reply(500, String.valueOf(e), null);
             }
         }
-        byte[] bytes = (reply instanceof String ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -206,12 +213,34 @@ public class Backend {
         }
     }
 
+    /** A multipart/form-data body: its text fields into params, its file parts (those with a filename) into files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        // ISO-8859-1 maps each byte to one char, so the parts are cut as text and turned back into their bytes.
+        String text = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("\r\n--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find()) {
+                byte[] value = part.substring(end + 4).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, end).contains("filename=")) {
+                    files.put(name.group(1), value);
+                } else {
+                    params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

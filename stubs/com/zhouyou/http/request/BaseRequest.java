@@ -17,6 +17,7 @@ import com.zhouyou.http.model.HttpParams;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +32,7 @@ import okhttp3.ResponseBody;
 public abstract class BaseRequest<R extends BaseRequest<R>> {
     protected final String url;
     protected final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+    protected final LinkedHashMap<String, File> files = new LinkedHashMap<>();
     private final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     private CacheMode cacheMode;
     private String cacheKey;
@@ -53,6 +55,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     public R params(HttpParams httpParams) {
         if (httpParams != null) {
             params.putAll(httpParams.getUrlParams());
+            files.putAll(httpParams.getFileParams());
         }
         return (R) this;
     }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -71,6 +72,8 @@ import com.selletor.app.widget.DialogChangeBaby;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -371,7 +374,9 @@ public class BabyTest extends BackendTest {
             shadowOf(info).receiveResult(asked, shadowOf(done).getResultCode(), null);
         }
         waitFor("the upload", () -> !child.getString("thumb").isEmpty());
-        assertTrue(new File(child.getString("thumb")).length() > 0);
+        try (InputStream served = new URL(child.getString("thumb")).openStream()) {
+            assertNotNull(BitmapFactory.decodeStream(served));
+        }
         waitFor("the new avatar", () -> ((ImageView) info.findViewById(R.id.avatar)).getDrawable()
                 instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }

@@ -332,7 +332,7 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
             // If the file is gone, the request is still posted, just without a photo part.
             if (file.exists()) {
                 try {
-                    params.put("photo", file.getPath())
+                    params.put("photo", file, null)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
@@ -427,7 +427,8 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
 
     override fun onDestroy() {
         super.onDestroy()
-        // The reference is dropped so that late callbacks calling dismiss() through ?. do nothing.
+        // The dialog is closed and the reference is dropped so that late callbacks calling dismiss() through ?. do nothing.
+        progressDialog?.dismiss()
         progressDialog = null
 
     }
@@ -436,8 +437,9 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1009)
             finish()
+            return true
         }
-        // Every key is reported as handled. Only back acts, by finishing with 1009.
-        return true
+        // Only back is handled here, by finishing with 1009. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 }
