@@ -74,8 +74,10 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
      * only reloads.
      */
     private fun getChildrenList(type: String) {
-        // With no network, no request is sent and only a toast is shown.
+        // With no network, no request is sent; a toast is shown and the list replaces the progress bar.
         if (!CommonUtil.hasNetwork(mContext)) {
+            find<LinearLayout>(R.id.probar).visibility = View.GONE
+            find<ListView>(R.id.mListView).visibility = View.VISIBLE
             ToastUtils.show(mContext, getString(R.string.network_exception))
             return
         }
@@ -128,9 +130,8 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
                                 information.update(id)
                             }
                         }
-                        // Requires a non-null response with at least one child: data!! and
-                        // children[0] throw otherwise.
-                        if ("delete" == type) {
+                        // Runs only for a successful response with at least one child.
+                        if ("delete" == type && null != data && data.rm.rmid == 0 && data.dto.children.isNotEmpty()) {
                             val id = ParentInfo.findFirst(ParentInfo::class.java).id
                             val information = ParentInfo()
                             information.baby_name = data!!.dto.children[0].name
