@@ -177,7 +177,7 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.show(mContext, result.getMessage(),1);
+                        if (result != null) ToastUtils.show(mContext, result.getMessage(),1);
                         // A failed query that still carries candidates is kept in dto, because
                         // BindBaby indexes dto.getResult() by the position the dialog reports.
                         if(result!=null&&result.getResult().size()>0){
@@ -243,7 +243,7 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    ToastUtils.show(mContext, bindThirdChildren.getMessage());
+                    if (bindThirdChildren != null) ToastUtils.show(mContext, bindThirdChildren.getMessage());
 
                 }
             }
