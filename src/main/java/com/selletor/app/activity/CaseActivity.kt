@@ -21,6 +21,7 @@ class CaseActivity : BaseActivity() {
      * Hosts a single MessageFragment in frameLayout; the list content comes from the fragment.
      */
     private fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) != null) return
         var fragmentTransaction = supportFragmentManager.beginTransaction()
         var message = MessageFragment()
         fragmentTransaction.add(R.id.frameLayout, message)
