@@ -209,6 +209,8 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 					progressDialog.dismiss();
 					if (t instanceof ConnectTimeoutException) {
 						ToastUtils.show(mContext, getString(R.string.time_out));
+					} else {
+						ToastUtils.show(mContext, getString(R.string.network_exception));
 					}
 				}
 				@Override
@@ -279,6 +281,8 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 					progressDialog.dismiss();
 					if (t instanceof ConnectTimeoutException) {
 						ToastUtils.show(mContext, getString(R.string.time_out));
+					} else {
+						ToastUtils.show(mContext, getString(R.string.network_exception));
 					}
 				}
 				@Override
