@@ -229,7 +229,8 @@ public class ConsentFormActivity extends BaseActivity {
             HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_AGREEMENT, params, new AgreementParse(), new ICallBack<Agreement>() {
                 @Override
                 public void onError(ApiException e) {
-
+                    probar.setVisibility(View.GONE);
+                    ToastUtils.show(mContext,getString(R.string.network_exception));
                 }
 
                 @Override
