@@ -33,6 +33,8 @@ class DeclareActivity : BaseActivity(), View.OnClickListener, IDeclareView<List<
     private lateinit var presenter: DeclarePresenter
     // True once the baby's default institution is found in the hospital list
     private var flag: Boolean = false
+    // Message of the last failed hospital list request, or null when it did not fail
+    private var institutionError: String? = null
     private var AreaCode = "0"
     private lateinit var mContext: Context
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,6 +87,9 @@ class DeclareActivity : BaseActivity(), View.OnClickListener, IDeclareView<List<
                 val intent = Intent(this, DeclareExceptionsActivity::class.java)
                 intent.putExtra("AreaCode", AreaCode)
                 startActivity(intent)
+            } else if (institutionError != null) {
+                ToastUtils.show(mContext, institutionError!!)
+                getInstitution()
             } else {
                 ToastUtils.show(
                     mContext,
@@ -100,10 +105,14 @@ class DeclareActivity : BaseActivity(), View.OnClickListener, IDeclareView<List<
         EasyHttp.get(RequestUrl.getInstance().Get_Hospital)
             .params("ssqId", "440100")
             .execute(object : SimpleCallBack<String?>() {
-                // A failed request leaves flag false, so the exception declaration stays blocked
-                // for this screen.
-                override fun onError(e: ApiException) {}
+                // A failed request leaves flag false; the error is shown and tapping the exception
+                // declaration requests the list again.
+                override fun onError(e: ApiException) {
+                    this@DeclareActivity.institutionError = e.message.toString()
+                    ToastUtils.show(mContext, e.message.toString())
+                }
                 override fun onSuccess(t: String?) {
+                    this@DeclareActivity.institutionError = null
                     val hospitals = JSONObject.parseArray(
                         JsonUtils.jsonResolve(t),
                         Hospital::class.java
