@@ -162,12 +162,13 @@ public class DeclareExceptionsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // Removes the same index from all three lists to keep preview, selection and
-                // uploaded URL aligned. An out-of-range index is caught and logged, which can
-                // leave the lists partly updated.
+                // Removes the preview and its URL by index, and the matching local path from the
+                // selection by value, because the selection order can differ from the grid order.
+                // An out-of-range index is caught and logged, which can leave the lists partly
+                // updated.
                 try {
 
-                    mSelectedPhotos.remove(position);
+                    mSelectedPhotos.remove(Photos.get(position));
                     ImageUrl.remove(position);
                     Photos.remove(position);
                     adapter.notifyDataSetChanged();
@@ -355,7 +356,11 @@ public class DeclareExceptionsActivity extends BaseActivity implements View.OnCl
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    e.printStackTrace();
+                                    if (prg != null) {
+                                        prg.dismiss();
+                                    }
+                                    ToastUtils.show( mContext, "图片上传失败!" );
                                 }
 
                                 @Override
