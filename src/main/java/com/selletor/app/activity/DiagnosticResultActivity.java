@@ -143,6 +143,7 @@ public class DiagnosticResultActivity extends BaseActivity {
         postRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
+                Log.e("-----------------", "AddAvaluate error", e);
 
             }
 
