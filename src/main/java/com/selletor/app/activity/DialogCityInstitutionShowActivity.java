@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetor.citydemo.ArrayWheelAdapter;
 import com.eltetor.citydemo.BaseCityActivity;
@@ -156,6 +157,10 @@ public class DialogCityInstitutionShowActivity extends BaseCityActivity implemen
 		// This index reads both parallel arrays, so they must still match the list the wheel
 		// shows.
 		int selectIndex = mViewCity.getCurrentItem(); // 获取当前选择的接种单位下标
+		if (mInstitution == null || mInstitutionId == null || selectIndex < 0
+				|| selectIndex >= mInstitution.length || selectIndex >= mInstitutionId.length) {
+			return;
+		}
 		Intent intent = new Intent(mContext, AddBabyThreeActivity.class);
 		intent.putExtra("DialogCityShowActivity_Index",mInstitutionId[selectIndex]);
 		intent.putExtra("DialogCityShowActivity_Txt",mInstitution[selectIndex]);
@@ -207,6 +212,7 @@ public class DialogCityInstitutionShowActivity extends BaseCityActivity implemen
 
 					@Override
 					public void onError(ApiException e) {
+						Toast.makeText(mContext, "获取接种单位失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
