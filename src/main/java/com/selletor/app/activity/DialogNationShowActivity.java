@@ -29,7 +29,7 @@ public class DialogNationShowActivity extends Activity implements AdapterView.On
 
 	private Context mContext;
 	/**
-	 * This is what OK returns if no row was clicked.
+	 * This is what OK returns if no row was clicked or ticked.
 	 */
 	private String value = "汉族";
 
@@ -78,9 +78,10 @@ public class DialogNationShowActivity extends Activity implements AdapterView.On
 		nationAdapter.setOncheckChanged(new NationAdapter.OnMyCheckChangedListener() {
 			@Override
 			public void setSelectID(int mposition) {
-				// The checkbox callback only moves the highlight. value changes only in
-				// onItemClick.
+				// The checkbox callback moves the highlight and stores the ticked name, as
+				// onItemClick does.
 				nationAdapter.setSelectID(mposition);
+				value = str[mposition];
 				nationAdapter.notifyDataSetChanged();
 			}
 		});
