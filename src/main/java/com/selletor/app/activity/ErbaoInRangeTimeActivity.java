@@ -183,6 +183,7 @@ public class ErbaoInRangeTimeActivity extends BaseActivity {
             holder.tv.setText(irt.getTimestr());
             if (irt.getRscount() == 0) {
                 holder.rscount.setVisibility(View.VISIBLE);
+                holder.rscount.setText("已约满");
             } else {
                 // An open slot's count appears in red between grey text. For example, rscount 3
                 // reads "可预约(3个)".
