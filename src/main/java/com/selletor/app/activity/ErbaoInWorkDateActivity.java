@@ -279,6 +279,7 @@ public class ErbaoInWorkDateActivity extends BaseActivity implements View.OnClic
                             // as on success, so the progress bar never stays up.
                             findViewById(R.id.hideView).setVisibility(View.VISIBLE);
                             probar.setVisibility(View.GONE);
+                            ToastUtils.show(mContext, getString(R.string.network_exception));
                         }
 
                         @Override
