@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -142,6 +143,19 @@ public class ErbaoProjectDetailActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                erbaoDetail = (ErbaoProjectDetailFragment) item;
+                erbaoDetail.setValue(examItemId);
+            } else if (position == 1) {
+                erbaoDetailRemind = (ErbaoProjectDetailRemindFragment) item;
+                erbaoDetailRemind.setValue(examItemId);
+            }
+            return item;
         }
 
         @Override
