@@ -326,6 +326,7 @@ public class ErbaoPurchaseMessageActivity extends BaseActivity implements View.O
             @Override
             public void onError(ApiException e) {
                 progressDialog.dismiss();
+                ToastUtils.show(mContext, getString(R.string.time_out));
             }
 
             @Override
