@@ -346,6 +346,9 @@ public class ErbaoReservationActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		// Cleared so callbacks that arrive after destroy skip dismiss().
 		progressDialog = null;
