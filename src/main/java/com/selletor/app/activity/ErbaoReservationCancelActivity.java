@@ -114,9 +114,12 @@ public class ErbaoReservationCancelActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // The callbacks check for null, so a response that arrives after destruction does not
-        // dismiss the dialog.
+        // dismiss the dialog again.
         progressDialog = null;
     }
 
