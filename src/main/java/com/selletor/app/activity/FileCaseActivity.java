@@ -142,7 +142,7 @@ public class FileCaseActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(ApiException e) {
-
+                            ToastUtils.show(mContext, mContext.getString(R.string.network_exception));
                         }
                     });
         }
@@ -266,7 +266,7 @@ public class FileCaseActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onError(ApiException e) {
-
+                            ToastUtils.show(mContext, "提交失败,请您再次填写并提交");
                         }
                     });
 
