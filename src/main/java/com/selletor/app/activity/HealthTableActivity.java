@@ -289,7 +289,7 @@ public class HealthTableActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 }catch (Exception e){
-
+                    ToastUtils.show(mContext, "提交失败，请重试");
                 }
 
 
