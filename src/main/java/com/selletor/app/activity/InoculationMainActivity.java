@@ -284,7 +284,7 @@ public class InoculationMainActivity extends BaseActivity implements View.OnClic
                                 ImageView iv_close = (ImageView) viewGroup.findViewById(R.id.iv_close);
                                 ImageView iv_map = (ImageView) viewGroup.findViewById(R.id.iv_map);
                                 TextView tv_address_detail = (TextView) viewGroup.findViewById(R.id.tv_address_detail);
-                                String defaultinstitutionname = mVaccineMain.getDto().getDefaultinstitutionname();
+                                String defaultinstitutionname = mVaccineMain != null ? mVaccineMain.getDto().getDefaultinstitutionname() : null;
                                 if (!TextUtils.isEmpty(defaultinstitutionname)) {
                                     tvAddressName.setText(defaultinstitutionname);
                                 }
