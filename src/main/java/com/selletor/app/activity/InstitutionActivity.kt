@@ -172,16 +172,18 @@ class InstitutionActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         CustomToast.cancel()
-        // The dialog is not dismissed here, only dropped.
+        // The dialog is dismissed and dropped here.
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             finish()
+            return true
         }
-        // Every key is consumed; only back has an effect.
-        return true
+        // Only back is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onClick(v: View) {
