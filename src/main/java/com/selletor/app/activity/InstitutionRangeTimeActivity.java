@@ -112,6 +112,7 @@ public class InstitutionRangeTimeActivity extends BaseActivity {
                         public void onError(ApiException e) {
                             mListView.setVisibility(View.VISIBLE);
                             probar.setVisibility(View.GONE);
+                            ToastUtils.show(mContext, getString(R.string.network_exception));
                         }
 
                         @Override
