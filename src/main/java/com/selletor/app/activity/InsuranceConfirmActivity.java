@@ -169,6 +169,7 @@ public class InsuranceConfirmActivity extends BaseActivity implements View.OnCli
                     .execute(new SimpleCallBack<String>() {
                         @Override
                         public void onError(ApiException e) {
+                            ToastUtils.show(mContext, "支付失败，请稍后重试");
 
                         }
 
@@ -241,6 +242,7 @@ public class InsuranceConfirmActivity extends BaseActivity implements View.OnCli
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.show(mContext, "支付失败，请稍后重试");
                                 }
                             }
                         }
