@@ -159,7 +159,7 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 			ToastUtils.show(mContext, "请勾选我已预约并了解选项！");
 		} else if (!CommonUtil.isValidIdentity(CardNum)) {
 			ToastUtils.show(mContext, "您输入的被保人身份证号格式不正确！");
-		} else if (CommonUtil.IDCardNoToAge(CardNum) >= 7) {
+		} else if (CommonUtil.IDCardNoToAge(CardNum) <= 0 || CommonUtil.IDCardNoToAge(CardNum) > 7) {
 			ToastUtils.show(mContext, "被保险人年龄不能小于等于0且只能在7周岁及以下！");
 		} else {
 			// Request body nesting: map2 {Type, YWX_RequestModel: map1 {Code, InsuranceOrder:
@@ -255,6 +255,7 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 									startActivity(intent);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(mContext, "提交保单失败！");
 								}
 
 							}
