@@ -40,7 +40,7 @@ public class InsuranceMainActivity extends BaseActivity implements OnClickListen
      * Plans for type "1". The details screen cuts "range" at fixed character offsets and picks its
      * background by "id", so keep the wording, amount lengths and ids in step with it.
      */
-    private String json="[ {  \"name\" : \"爱护苗-黄金版\", \"id\" : \"UAHM001\", \"range\" : \"保障范围 一般反应0.3万，异常反应5万，住院津贴:50元/天\",\"img\":\"1\",\"compensate\":\"10万\",\"Price\":\"55.0\",\"Pricetext\":\"￥55.0元/人年\" }  , \n {  \"name\" : \"爱护苗-铂金版\", \"id\" : \"UAHM003\", \"range\" : \"保障范围 一般反应0.5万，异常反应5万，住院津贴:100元/天\",\"img\":\"2\",\"compensate\":\"20万\",\"Price\":\"100.0\",\"Pricetext\":\"￥99.0元/人年\" }]";
+    private String json="[ {  \"name\" : \"爱护苗-黄金版\", \"id\" : \"UAHM001\", \"range\" : \"保障范围 一般反应0.3万，异常反应5万，住院津贴:50元/天\",\"img\":\"1\",\"compensate\":\"10万\",\"Price\":\"55.0\",\"Pricetext\":\"￥55.0元/人年\" }  , \n {  \"name\" : \"爱护苗-铂金版\", \"id\" : \"UAHM003\", \"range\" : \"保障范围 一般反应0.5万，异常反应5万，住院津贴:100元/天\",\"img\":\"2\",\"compensate\":\"20万\",\"Price\":\"100.0\",\"Pricetext\":\"￥100.0元/人年\" }]";
     /**
      * Plans for type "2"; the ids match the other two background cases in the details screen.
      */
