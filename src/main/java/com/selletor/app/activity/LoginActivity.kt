@@ -182,6 +182,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.show(mContext, "登录失败，请重新登录！")
                     }
 
                 }
