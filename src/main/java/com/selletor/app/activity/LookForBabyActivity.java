@@ -127,13 +127,12 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 				boolean status = (Boolean) adapter.isSelect.get(i);
 				if (status) {
 					CorrelationBaby baby = data.get(i);
-					// Numbers are joined with ";" and the last index gets none. With three babies
+					// Numbers are joined with ";" and the last ticked number gets none. With three babies
 					// and the first and third ticked, the result is "A;C".
-					if (i == adapter.isSelect.size() - 1) {
-						childrenNumber.append(baby.getInoculationcardnumber());
-					} else {
-						childrenNumber.append(baby.getInoculationcardnumber()).append(";");
+					if (childrenNumber.length() > 0) {
+						childrenNumber.append(";");
 					}
+					childrenNumber.append(baby.getInoculationcardnumber());
 				}
 			}
 			// An empty string means nothing was ticked, so no request is sent.
@@ -164,6 +163,9 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void onSuccess(BindBabyResult res) {
+								if (progressDialog != null) {
+									progressDialog.dismiss();
+								}
 								if (res != null && res.isSuccess()) {
 									ToastUtils.show(mContext, "关联宝宝成功！");
 									// A fresh ParentInfo carries only the new default child id
@@ -240,6 +242,9 @@ public class LookForBabyActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Null lets callbacks that arrive after destroy skip dismiss through their null checks.
 		progressDialog = null;
 	}
