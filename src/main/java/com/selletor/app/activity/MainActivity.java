@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // commitAllowingStateLoss is used because this runs from a delayed
                             // callback, which can fire after the activity state has been saved.
                             getSupportFragmentManager().beginTransaction().add(R.id.mRoot, detailsAssertFragment).commitAllowingStateLoss();
+                            showAssert = true;
 
                             //讲引导更改
                             long id;
@@ -289,6 +290,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // leave the receiver registered.
         unregisterReceiver(mMessageReceiver);
         fragmentManager = null;
+        if (dot_message != null && dot_message.getContext() == this) {
+            dot_message = null;
+        }
         super.onDestroy();
     }
 
@@ -559,6 +563,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == (KeyEvent.KEYCODE_BACK)) {
+            if (showAssert) {
+                return true;
+            }
             // A second back press within 2000 ms closes every activity, while the first only shows
             // a toast. Because exitTime starts at 0, the first press always lands in the toast
             // branch.
@@ -569,9 +576,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 fragmentManager = null;
                 ActivityManagers.getActivityManager().finishAllActivity();
             }
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Only back is consumed here; other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /************************** 引导语操作 ***********************************/
@@ -685,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (o.getDto().success) {
                                 ToastUtils.show(mContext, o.getDto().getResult().getResultMsg(), Toast.LENGTH_LONG);
                             } else {
-                                ToastUtils.show(mContext, Html.fromHtml("<font color='#FB2D2D' size='50px'>支付失败</font>" + "\n\n" + o.getDto().getResult().getResultMsg()), Toast.LENGTH_LONG);
+                                ToastUtils.show(mContext, Html.fromHtml("<font color='#FB2D2D' size='50px'>支付失败</font>" + "<br><br>" + o.getDto().getResult().getResultMsg()), Toast.LENGTH_LONG);
                             }
                         }
                     }
