@@ -133,6 +133,14 @@ public class MePolicyActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							policy_listview.setVisibility(View.GONE);
+							loadingView.showNetworkPoorView();
+							loadingView.networkLayout.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									getInstitution();
+								}
+							});
 						}
 					}
 				});
@@ -143,7 +151,7 @@ public class MePolicyActivity extends BaseActivity{
 	 * @Description: 接口：获取保单PDF
 	 */
 	private void getPdf(final String policyNo) {
-		// The dialog is dismissed in both callbacks. A parse failure after that only logs.
+		// The dialog is dismissed in both callbacks. A parse failure after that shows the failure toast.
 		dialogs = new MyDialogs(MePolicyActivity.this, R.style.CustomDialog2,"下载预览中...");
 		dialogs.show();
 
@@ -194,6 +202,7 @@ public class MePolicyActivity extends BaseActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(mContext, "下载预览失败，请联系开发！");
 						}
 					}
 				});
