@@ -148,7 +148,8 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
 
                                     override fun onError(e: ApiException?) {
                                         if (progressDialog != null) progressDialog?.dismiss()
-                                        if (e is ConnectTimeoutException) ToastUtils.show(mContext, getString(R.string.time_out))
+                                        if (e?.cause is ConnectTimeoutException) ToastUtils.show(mContext, getString(R.string.time_out))
+                                        else ToastUtils.show(mContext, e?.message ?: getString(R.string.network_exception))
 
                                     }
                                 })
@@ -231,6 +232,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
                 .headers("Accept", "application/json")
                 .execute(object : SimpleCallBack<String>() {
                     override fun onError(e: ApiException?) {
+                        if (progressDialog != null) progressDialog?.dismiss()
                         if (null != e) {
                             ToastUtils.show(BaseApplication.instance, e.message)
                         }
@@ -252,6 +254,8 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, Handler.Cal
                             } else {
                                 startTimeCount(false)
                             }
+                        } else {
+                            startTimeCount(false)
                         }
                     }
                 })
