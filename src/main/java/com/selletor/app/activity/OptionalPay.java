@@ -123,6 +123,9 @@ public class OptionalPay extends BaseActivity {
         findViewById(R.id.hospital_pay).setOnClickListener(new OnClick());
         findViewById(R.id.immediate_payment_btn).setOnClickListener(new OnClick());
         findViewById(R.id.checkBox1).setOnClickListener(new OnClick());
+        findViewById(R.id.weixin_payment_rl).setOnClickListener(new OnClick());
+        amountPayMoney = "0";
+        needPayMoney = vaccineMoney + "";
     }
 
     class OnClick implements View.OnClickListener {
@@ -140,6 +143,11 @@ public class OptionalPay extends BaseActivity {
                     // A CheckBox toggles itself before this listener runs, so isChecked() already
                     // holds the new state. accountPrice is only filled in by getMyAccount's
                     // success callback.
+                    if (accountPrice == null) {
+                        checkBox1.setChecked(false);
+                        getMyAccount();
+                        break;
+                    }
                     if (Double.parseDouble(accountPrice) >= vaccineMoney) {//账号充足
                         if (!checkBox1.isChecked()) {//只选择微信支付
                             payment_money_layout.setVisibility(View.VISIBLE);
@@ -171,7 +179,7 @@ public class OptionalPay extends BaseActivity {
                             // WeChat. With vaccineMoney 100.0 and accountPrice "30.5" the
                             // difference is "69.5", so amountPayMoney is "30.5" and needPayMoney
                             // is "69.5".
-                            BigDecimal big1 = new BigDecimal(vaccineMoney);
+                            BigDecimal big1 = BigDecimal.valueOf(vaccineMoney);
                             BigDecimal big2 = new BigDecimal(accountPrice);
                             String spreadPrice = big1.subtract(big2) + "";
                             need_money.setText(spreadPrice + "元");
@@ -249,6 +257,7 @@ public class OptionalPay extends BaseActivity {
                                 // onCreate.
                                 Intent intent = new Intent(mContext, OptionalPay.class);
                                 intent.putExtra("vaccineName", vaccineName);
+                                intent.putExtra("vaccineStep", vaccineStep);
                                 intent.putExtra("vaccineMoneytxt", vaccineMoneytxt);
                                 intent.putExtra("vaccineMoney", vaccineMoney);
                                 intent.putExtra("displaceVaccineIds", displaceVaccineIds);
@@ -299,6 +308,7 @@ public class OptionalPay extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         progressDialog.dismiss();
+                        ToastUtils.show(mContext, getString(R.string.time_out));
                     }
 
                     @Override
@@ -320,7 +330,7 @@ public class OptionalPay extends BaseActivity {
                         } else if (!isMoneyEnough && checkBox1.isChecked()) {
                             payment_money_layout.setVisibility(View.VISIBLE);
                             pay_method_ll.setVisibility(View.VISIBLE);
-                            BigDecimal big1 = new BigDecimal(vaccineMoney);
+                            BigDecimal big1 = BigDecimal.valueOf(vaccineMoney);
                             BigDecimal big2 = new BigDecimal(accountPrice);
                             String spreadPrice = big1.subtract(big2) + "";
                             need_money.setText(spreadPrice + "元");
@@ -334,11 +344,11 @@ public class OptionalPay extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events are consumed here. Back simply closes the
-        // screen.
+        // Back simply closes the screen; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
