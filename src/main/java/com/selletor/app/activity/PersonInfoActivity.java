@@ -251,7 +251,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // If the file is gone by now, the request still goes out, just without "photo".
             if (file.exists()) {
                 try {
-                    params.put("photo", file.getPath());
+                    params.put("photo", file, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -315,17 +315,21 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen. The method returns true for every key, so all key-down events
-        // stop here.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back finishes the screen. Other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-        return true;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Both upload callbacks check for null before dismissing.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 }
