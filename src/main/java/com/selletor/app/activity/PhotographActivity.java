@@ -48,6 +48,10 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            storePath = savedInstanceState.getString("storePath");
+            storePath1 = savedInstanceState.getString("storePath1");
+        }
         setContentView(R.layout.activity_photograph);
         mContext = this;
         showTab("拍照/相册上传", 0);
@@ -120,6 +124,13 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("storePath", storePath);
+        outState.putString("storePath1", storePath1);
     }
 
     @Override
