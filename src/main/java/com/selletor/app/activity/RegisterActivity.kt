@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.text.InputFilter
 import android.text.TextUtils
@@ -53,7 +54,7 @@ import java.util.regex.Pattern
 class RegisterActivity : BaseActivity(), View.OnClickListener {
     private var mContext: Context? = null
     private var progressDialog: ProgressDialog? = null
-    private lateinit var handler: Handler
+    private var handler: Handler = Handler(Looper.getMainLooper())
     private var resVerifyCode: String? = null
     private var dialo: DialogCaptcha? = null
     internal var eventHandler: EventHandler = object : EventHandler() {
@@ -100,6 +101,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         SMSSDK.unregisterEventHandler(eventHandler)
         super.onDestroy()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
@@ -207,7 +209,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                         userLogin()
                     }
                 } else {
-                    ToastUtils.show(mContext, result!!.rm.rmsg)
+                    if (result != null) {
+                        ToastUtils.show(mContext, result.rm.rmsg)
+                    }
                 }
 
             }
@@ -285,12 +289,14 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                         finish()
                     }
 
+                } else if (userInfo != null) {
+                    ToastUtils.show(mContext, userInfo.rm.rmsg)
                 }
 
             }
 
             override fun onError(e: ApiException) {
-
+                ToastUtils.show(mContext, getString(R.string.time_out))
             }
         })
     }
@@ -325,6 +331,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onError(e: ApiException?) {
+                progressDialog?.dismiss()
                 if(e != null){
                     ToastUtils.show(BaseApplication.instance,e.message)
                 }
