@@ -179,6 +179,9 @@ public class RegisterWinActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 
+			if (qrcode_string == null) {
+				return "";
+			}
 			Log.v("fuck", qrcode_string);
 			// Encoding runs off the main thread. The bitmap is held in the task and applied on the
 			// main thread in onPostExecute.
