@@ -79,6 +79,8 @@ public class ReminderSettingActivity extends BaseActivity {
 						}
 						// "1" means on and "0" means off. The local neednotify value changes only
 						// after the server confirms the update.
+						String storedNotify = ParentInfo.findFirst(ParentInfo.class).getNeednotify();
+						oldValue = "1".equals(storedNotify) ? "1" : "0";
 						updateInfo("neednotify", newValue, oldValue);
 					}
 				});
@@ -206,6 +208,9 @@ public class ReminderSettingActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		// Cleared here so callbacks arriving after destroy skip the dismiss through their null
 		// check.
 		progressDialog = null;
