@@ -144,21 +144,22 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 		ParentInfo.findFirst(ParentInfo.class).getDefault_institution_name();
 		adapter = new InstitutionAdapter(mContext, ydata, mListener);
 		ylistview.setAdapter(adapter);
-		// Both branches do the same thing: the first institution whose isCancelReservation() is
-		// true becomes the selection, whether or not its id matches the default. If none
-		// qualifies, yposition stays 0 and the adapter keeps its own default.
+		// The first institution whose isCancelReservation() is true is kept as a fallback, and a
+		// qualifying institution whose id matches the default replaces it. If none qualifies,
+		// yposition stays 0 and the adapter keeps its own default.
+		int first = -1;
 		for (i = 0; i < ydata.size(); i++) {
-			if (institutionId.equals(ydata.get(i).getInstitutionid())) {
+			if (TextUtils.equals(institutionId, ydata.get(i).getInstitutionid())) {
 				if (ydata.get(i).isCancelReservation()) {
 					yposition = i;
 					adapter.setSelectedIndex(i);
 					break;
 				}
 			} else {
-				if (ydata.get(i).isCancelReservation()) {
+				if (ydata.get(i).isCancelReservation() && first < 0) {
+					first = i;
 					yposition = i;
 					adapter.setSelectedIndex(i);
-					break;
 				}
 			}
 		}
