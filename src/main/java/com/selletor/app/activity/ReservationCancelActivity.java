@@ -132,6 +132,7 @@ public class ReservationCancelActivity extends BaseActivity {
 				@Override
 				public void onError(ApiException e) {
 					progress.dismiss();
+					ToastUtils.show(mContext, getString(R.string.time_out));
 				}
 
 				@Override
@@ -252,7 +253,8 @@ public class ReservationCancelActivity extends BaseActivity {
 				public void onSuccess(List<FileCaseTableDto> dList) {
 					// Needs at least two entries, with four dictionary items in the first. goHome
 					// turns white here, but canceltype stays 1 until a reason is tapped.
-					if (dList!=null){
+					if (dList!=null && dList.size()>1 && dList.get(0).getDictItemList()!=null
+							&& dList.get(0).getDictItemList().size()>3){
 						goHome.setTextColor(Color.WHITE);
 						goHome.setText(dList.get(0).getDictItemList().get(0).getItemName());
 						goWork.setText(dList.get(0).getDictItemList().get(1).getItemName());
