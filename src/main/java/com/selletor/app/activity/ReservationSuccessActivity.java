@@ -67,9 +67,6 @@ public class ReservationSuccessActivity extends BaseActivity {
 		QRCODE_SIZE = CommonUtil.convertDpToPx(mContext, 200);
 		rightbar.setOnClickListener(new CancelReservation());
 		new CreateQRCodeTask().execute();
-		// This runs as soon as the task is queued, so the result views become visible before the
-		// QR bitmap exists.
-		hideView();
 	}
 
 	/**
@@ -132,6 +129,9 @@ public class ReservationSuccessActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (desData == null) {
+				return "";
+			}
 			Log.v("fuck", desData);
 			bitmap = createQRCodeBitmap(desData);
 			return "";
@@ -140,6 +140,7 @@ public class ReservationSuccessActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			hideView();
 			// The hint text appears only when encoding produced a bitmap. A WriterException leaves
 			// it null.
 			if (bitmap != null) {
