@@ -188,10 +188,16 @@ public class SchoolCheckChildListActivity extends Activity implements SchoolChec
             // A failed check hides the email button. The ModelState analysis message is shown in
             // red, or the raw message is toasted when it is not JSON.
             btnSendEmial.setVisibility(View.INVISIBLE);
-            JSONObject parse = JSONObject.parseObject(errorMsg);
-            if (parse != null) {
-                JSONObject modelState = parse.getJSONObject("ModelState");
-                tvBabayListWarn.setText("校验失败：" + modelState.get("InoculationFiles.InoculationFiles_Analysis").toString());
+            JSONObject parse = null;
+            try {
+                parse = JSONObject.parseObject(errorMsg);
+            } catch (RuntimeException ex) {
+                parse = null;
+            }
+            JSONObject modelState = parse == null ? null : parse.getJSONObject("ModelState");
+            Object analysis = modelState == null ? null : modelState.get("InoculationFiles.InoculationFiles_Analysis");
+            if (analysis != null) {
+                tvBabayListWarn.setText("校验失败：" + analysis.toString());
                 tvBabayListWarn.setTextColor(getResources().getColor(R.color.red_color));
             } else {
                 ToastUtils.show(this, errorMsg);
@@ -266,7 +272,7 @@ public class SchoolCheckChildListActivity extends Activity implements SchoolChec
             if (children.isSelected()) {
                 babaySex.setTextColor(getResources().getColor(R.color.icon_green));
                 bayName.setTextColor(getResources().getColor(R.color.icon_green));
-                bayName.setTextColor(getResources().getColor(R.color.icon_green));
+                bababayAge.setTextColor(getResources().getColor(R.color.icon_green));
                 if (children.isChecked()) {
                     btnSendEmial.setVisibility(View.VISIBLE);
                 } else {
@@ -275,7 +281,7 @@ public class SchoolCheckChildListActivity extends Activity implements SchoolChec
             } else {
                 babaySex.setTextColor(getResources().getColor(R.color.black));
                 bayName.setTextColor(getResources().getColor(R.color.black));
-                bayName.setTextColor(getResources().getColor(R.color.black));
+                bababayAge.setTextColor(getResources().getColor(R.color.black));
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
