@@ -193,7 +193,7 @@ public class SearchVaccinationActivity extends BaseActivity{
                               // The response must look like {"dto":[...]}. If dto is missing, the
                               // old list stays and a toast is shown.
                               JSONArray result=JSON.parseObject(res).getJSONArray("dto");
-							if (result != null&&!result.equals("")) {
+							if (result != null&&!result.isEmpty()) {
 								list.clear();
 								list.addAll(JSON.parseArray(result.toJSONString(),Institution.class));
 								cityListAdapter.notifyDataSetChanged();
