@@ -64,6 +64,7 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
     private lateinit var tips: NotificationTips//通知中心工具
     var isForeground = false
     var appclinetid = ""
+    private val retryHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +91,14 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView() {
         fragmentManager = supportFragmentManager
+        for (f in fragmentManager!!.fragments) {
+            when (f) {
+                is HomePageFragment -> homePageFragment = f
+                is ServiceFragment -> serviceFragment = f
+                is FindFragment -> findFragment = f
+                is SelletorMeFragment -> meFragment = f
+            }
+        }
         selletor_home_layout.setOnClickListener(this)
         selletor_find_layout.setOnClickListener(this)
         selletor_me_layout.setOnClickListener(this)
@@ -139,8 +148,8 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
         } else {
 
             insert_errlog(errlog)
-            // Handler() binds to the main looper, so the retries run on the UI thread.
-            Handler().postDelayed(object : Runnable {
+            // The handler binds to the main looper, so the retries run on the UI thread.
+            retryHandler.postDelayed(object : Runnable {
                 override fun run() {
                     appclinetid = CommonUtil.isOnNull(SPUtils.get(mContext, "regId", "")!!.toString(), 1)
                     if (appclinetid != "") {
@@ -148,7 +157,7 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
 
 
                     } else {
-                        Handler().postDelayed(object : Runnable {
+                        retryHandler.postDelayed(object : Runnable {
                             override fun run() {
                                 appclinetid = CommonUtil.isOnNull(JPushInterface.getRegistrationID(mContext), 1)
                                 if (appclinetid != "") {
@@ -334,8 +343,8 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // Returning true for every key means no key event reaches the default Activity handling.
-        return true
+        // Back is consumed here; every other key goes to the default Activity handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onResume() {
@@ -359,6 +368,7 @@ class SelletorMainActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
 
         fragmentManager = null
+        retryHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
 
         // This releases whatever NotificationTips registered, and it runs after super.onDestroy.
