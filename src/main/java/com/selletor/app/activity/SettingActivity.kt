@@ -124,9 +124,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     override
     fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Returns true for every key, so back only closes this screen and all other keys are
-        // consumed.
-        if (keyCode == KeyEvent.KEYCODE_BACK) finish()
+        // Back only closes this screen and is consumed; all other keys get the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish() else return super.onKeyDown(keyCode, event)
         return true
     }
 
