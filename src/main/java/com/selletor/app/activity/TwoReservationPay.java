@@ -53,12 +53,13 @@ public class TwoReservationPay extends BaseActivity {
         reservationIds = getIntent().getStringExtra("reservationid");
         // Without the extra the price is 0.00, so any non-negative balance counts as covering it.
         vaccineMoney = getIntent().getDoubleExtra("vaccineMoney", 0.00);
+        needPayMoney = vaccineMoney;
         vaccineMoneytxt = getIntent().getStringExtra("vaccineMoneytxt");
         vaccineName = getIntent().getStringExtra("vaccineName");
         vaccineStep = getIntent().getStringExtra("vaccineStep");
         init();
-        // The balance arrives asynchronously, so the amounts stay 0 until onSuccess or a checkbox
-        // click sets them.
+        // The balance arrives asynchronously, so the full price stays on WeChat until onSuccess or
+        // a checkbox click sets the amounts.
         getMyAccount();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         // The app must be registered with WeChat before sendReq in getReservationPay can hand over
@@ -201,11 +202,12 @@ public class TwoReservationPay extends BaseActivity {
                 // If the balance covers the full price, nothing goes to WeChat. Otherwise the
                 // whole balance is used and WeChat takes the rest.
                 boolean bool = accountPrice >= vaccineMoney;
-                // Both branches require checkBox1 to be checked. When it is unchecked, the two
-                // amounts stay 0 until the checkbox is clicked.
+                // Both branches require checkBox1 to be checked. When it is unchecked, the full
+                // price stays on WeChat until the checkbox is clicked.
                 if (bool && checkBox1.isChecked()) {
                     payment_money_layout.setVisibility(View.GONE);
                     pay_method_ll.setVisibility(View.GONE);
+                    checkBox2.setChecked(true);
                     amountPayMoney = vaccineMoney;
                     needPayMoney = 0.00;
                 } else if (!bool && checkBox1.isChecked()) {
@@ -285,6 +287,7 @@ public class TwoReservationPay extends BaseActivity {
                     } else {
                         getReservationPay();
                     } break;
+                case R.id.back:
                 case R.id.hospital_pay:
                     backMethod();break;
             }
@@ -298,11 +301,11 @@ public class TwoReservationPay extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                backMethod(); break;
+                backMethod(); return true;
         }
-        // Every key is consumed, not only Back. Back is routed through backMethod instead of the
+        // Only Back is consumed. Back is routed through backMethod instead of the
         // default finish.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void backMethod(){
