@@ -155,6 +155,8 @@ public class UpdateBabyInfoActivity extends BaseActivity{
 							setResult(10018, intent);
 							finish();
 						}
+					} else if (result != null) {
+						ToastUtils.show(mContext, "修改失败！");
 					}
 				}
 				@Override
@@ -162,6 +164,8 @@ public class UpdateBabyInfoActivity extends BaseActivity{
 					progressDialog.dismiss();
 					if (t instanceof ConnectTimeoutException) {
 						ToastUtils.show(mContext, getString(R.string.time_out));
+					} else {
+						ToastUtils.show(mContext, "修改失败！");
 					}
 				}
 				@Override
