@@ -145,6 +145,8 @@ public class UpdatePersonInfoActivity extends BaseActivity {
                 // position 0 and may not report a selection of its own.
                 if (data.size() > 0) {
                     districtName = data.get(0).getDistrictname();
+                } else {
+                    districtName = "";
                 }
             }
 
@@ -178,7 +180,11 @@ public class UpdatePersonInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // City and district names are joined with no separator, so "A" and "B" are sent as
                 // "AB".
-                newValue = cityName + districtName;
+                if (TextUtils.isEmpty(cityName)) {
+                    ToastUtils.show(mContext, "请选择城市！");
+                    return;
+                }
+                newValue = cityName + (districtName == null ? "" : districtName);
                 oldValue = ParentInfo.findFirst(ParentInfo.class).getArea();
                 updateInfo("area", newValue, oldValue);
             }
@@ -387,6 +393,9 @@ public class UpdatePersonInfoActivity extends BaseActivity {
         super.onDestroy();
         // Nulling the dialog here makes response callbacks that arrive after destruction skip
         // their dismiss.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 
