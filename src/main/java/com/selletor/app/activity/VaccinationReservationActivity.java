@@ -84,6 +84,7 @@ public class VaccinationReservationActivity extends BaseActivity implements View
            			 try {
            				detailsAssertFragment=new MyJobDetailsAssertFragment(mContext,rootView,viewinterface);
            				getSupportFragmentManager().beginTransaction().add(R.id.root,detailsAssertFragment).commit();
+           				showAssert=true;
            				long id=LocalData.findFirst(LocalData.class).getId();
            				LocalData local=new LocalData();
            				local.setGuide("2");
@@ -101,7 +102,6 @@ public class VaccinationReservationActivity extends BaseActivity implements View
 	}
 	private void initView() {
 		getDataFromServer_Reservation();
-		getDataFromServer_Reserved();
 		if (Build.VERSION.SDK_INT >= 19) {
 			LinearLayout top = (LinearLayout) findViewById(R.id.top1);
 			top.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class VaccinationReservationActivity extends BaseActivity implements View
 				VaccinationReservationActivity.this.finish();
 				return true;
 			}else {
-				return super.onKeyUp(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 	
@@ -296,6 +296,7 @@ public class VaccinationReservationActivity extends BaseActivity implements View
 
 				@Override
 				public void onError(ApiException apiException) {
+					getDataFromServer_Reserved();
 				}
 
 				@Override
@@ -307,6 +308,7 @@ public class VaccinationReservationActivity extends BaseActivity implements View
 							ReservationSum = vaccineList.getDto().getItem().size();
 						}
 					}
+					getDataFromServer_Reserved();
 				}
 			});
 		} else {
@@ -334,9 +336,8 @@ public class VaccinationReservationActivity extends BaseActivity implements View
 						if (vaccineList.getDto().getItem().size() > 0) {
 							ReservedSum = vaccineList.getDto().getItem().size();
 						}
-						// ReservationSum is set by the other list request and is still 0 if that
-						// response has not arrived yet, so the tab chosen here depends on which
-						// response comes back first.
+						// ReservationSum is set by the other list request, which completes before
+						// this request is sent.
 						if (ReservationSum > 0 && ReservedSum > 0) {
 							vPager.setCurrentItem(0);
 						} else if (ReservationSum == 0 && ReservedSum > 0) {
