@@ -27,6 +27,7 @@ import com.selletor.app.utils.SQLiteDatabaseHelper
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -35,9 +36,10 @@ import java.util.concurrent.TimeUnit
 class WelcomeActivity : InstrumentedActivity() {
     private var bdLBS: BaiduLBS? = null
     private var mContext: Context? = null
+    private var mDisposable: Disposable? = null
     /**
      * Any result whose locType is not 167 ends the lookup: the city is stored when present, then
-     * onStop() stops the location client. Results with 167 keep it running.
+     * the location client is stopped. Results with 167 keep it running.
      */
     private val mListener = object : BDLocationListener {
         override fun onReceiveLocation(bdLocation: BDLocation?) {
@@ -48,7 +50,7 @@ class WelcomeActivity : InstrumentedActivity() {
                             bdLBS?.setLbs_City(bdLocation.city)
                         }
                     }
-                    onStop()
+                    bdLBS?.stop()
                 }
             }
         }
@@ -99,7 +101,7 @@ class WelcomeActivity : InstrumentedActivity() {
         // child id that is neither empty nor "-1", go to SelletorMainActivity. Logged in otherwise,
         // go to LawyersBeforeActivity. Not logged in, go to LoginActivity. Every branch finishes
         // this activity.
-        Observable.just("Welcome")
+        mDisposable = Observable.just("Welcome")
                 .delay(4, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())//这个决定了Observerable.just 是在哪个线程执行
                 .observeOn(AndroidSchedulers.mainThread())//这个决定了Consumer 是在哪个线程  中doOnNext
@@ -153,6 +155,7 @@ class WelcomeActivity : InstrumentedActivity() {
     }
 
     override fun onDestroy() {
+        mDisposable?.dispose()
         if (bdLBS != null) {
             bdLBS?.stop()
         }
