@@ -199,6 +199,9 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 				if(e != null){
 					ToastUtils.show(WithdrawalsActivity.this, e.getMessage());
 				}
+				if(progressDialog!=null){
+					progressDialog.dismiss();
+				}
 
 			}
 
@@ -254,7 +257,13 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 		if (money.getText().toString().equals("")) {  //提现金额为空
 			ToastUtils.show(mContext, "请输入提现金额");
 		} else {
-			double postal_money = Double.parseDouble(money.getText().toString());
+			double postal_money;
+			try {
+				postal_money = Double.parseDouble(money.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtils.show(mContext, "请输入正确的提现金额");
+				return;
+			}
 			String postal_verifycode = verifycode.getText().toString();
 			if (postal_money < 1) {    //最小金额不小于1
 				ToastUtils.show(mContext, "提现金额需要大于等于1");
@@ -329,6 +338,9 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		SMSSDK.unregisterAllEventHandler();
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 	}
 }
