@@ -252,6 +252,8 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
             @Override
             public void run() {
                 try {
+                	isQR = false;
+                	result = null;
                 	decodeImage(imgUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -283,8 +285,13 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
              // Only a 200 response is decoded; any other status or any exception gives null.
              if (conn.getResponseCode() == 200) { 
             	 InputStream inputStream = conn.getInputStream(); 
-                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream); 
-                 return bitmap; 
+                 try { 
+                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream); 
+                     return bitmap; 
+                 } finally { 
+                     inputStream.close(); 
+                     conn.disconnect(); 
+                 } 
              } 
          } catch (Exception e) { 
               e.printStackTrace(); 
