@@ -132,6 +132,8 @@ public class DeclareApprovalAdapter implements ExpandableListAdapter{
 				// Only the first group makes the state layout visible.
 				if(groupPosition==0){
 					groupViewHolder.stateLayout.setVisibility(View.VISIBLE);
+				}else{
+					groupViewHolder.stateLayout.setVisibility(View.GONE);
 				}
 				
 				//设置数据源
@@ -273,6 +275,9 @@ public class DeclareApprovalAdapter implements ExpandableListAdapter{
 				
 				// The first entry holds all file names, comma separated
 				String[] file = data.get(groupPosition).getOperationNotice().get(childPosition).getUploadFiles().get(0).split(",");
+				
+				// Fill the slots from the names in order; slots past the last name are hidden.
+				bindFiles(childViewHolder, file);
 				
 				// With more than ten names, only the first ten are shown and tagged; the later
 				// names get no view, because the holder has just ten file slots.
@@ -436,14 +441,32 @@ public class DeclareApprovalAdapter implements ExpandableListAdapter{
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		// Every combined child id is 0.
-		return 0;
+		// Packs the group id and child id into one id, with the top bit marking a child.
+		return 0x8000000000000000L | ((groupId & 0x7FFFFFFFL) << 32) | (childId & 0xFFFFFFFFL);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		// Every combined group id is 0.
-		return 0;
+		// Packs the group id into the upper bits, with the top bit clear for a group.
+		return (groupId & 0x7FFFFFFFL) << 32;
+	}
+
+	private void bindFiles(ChildViewHolder h, String[] file) {
+		TextView[] slots = {h.tv_item_UploadFiles, h.tv_item_UploadFiles2, h.tv_item_UploadFiles3,
+				h.tv_item_UploadFiles4, h.tv_item_UploadFiles5, h.tv_item_UploadFiles6,
+				h.tv_item_UploadFiles7, h.tv_item_UploadFiles8, h.tv_item_UploadFiles9,
+				h.tv_item_UploadFiles10};
+		for (int i = 0; i < slots.length; i++) {
+			if (i < file.length) {
+				slots[i].setVisibility(View.VISIBLE);
+				slots[i].setText(file[i]);
+				slots[i].setTag(file[i]);
+			} else {
+				slots[i].setVisibility(View.GONE);
+				slots[i].setText("");
+				slots[i].setTag(null);
+			}
+		}
 	}
 	
 	private List<Expandable> data;
