@@ -90,6 +90,8 @@ public class ErbaoExpiredAdapter extends BaseAdapter {
 			// option guarantees the comma exists.
 			itemName = itemName.substring(0, itemName.length() - 1);
 			holder.institutionItemName.setText("可选项：" + itemName);
+		} else {
+			holder.institutionItemName.setVisibility(View.GONE);
 		}
 		holder.setPosition(position);
 		// getNeedPay() and getPrice() must not be null. "1" means unpaid; "0" with a non-zero
