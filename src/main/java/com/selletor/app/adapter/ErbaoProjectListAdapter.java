@@ -70,6 +70,7 @@ public class ErbaoProjectListAdapter extends BaseAdapter {
 		// Available is shown in the main colour. Expired and examined get the state_bg background
 		// with the exam text colour. Reserved and over-age are shown in orange. Any other state
 		// hides the label.
+		holder.reservationState.setBackgroundResource(0);
 		if (rState.equals("可预约")) {
 			holder.reservationState.setTextColor(mContext.getResources().getColor(R.color.main_color));
 			holder.reservationState.setVisibility(View.VISIBLE);
