@@ -14,7 +14,9 @@ import com.selletor.app.entity.FileCaseTableDto;
 import com.selletor.app.utils.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for case questions, each with four check boxes used as a single choice. Choosing a box
@@ -28,6 +30,7 @@ public class FileCaseAdapter extends BaseAdapter {
     public List<FileCaseTableData> dictItemList;
     private FileCaseListener listener;
     private List<FileCaseTableDto> quList = new ArrayList<FileCaseTableDto>();
+    private Map<FileCaseTableDto, List<FileCaseTableData>> optionMap = new IdentityHashMap<FileCaseTableDto, List<FileCaseTableData>>();
     private float mDesityDpi = 0;
 
     public interface FileCaseListener {
@@ -89,24 +92,34 @@ public class FileCaseAdapter extends BaseAdapter {
 
         final FileCaseTableDto table = list.get(position);
         holder.title_name.setText(table.getItem().getItemName());
-        // Text and listeners are set only when the row has at least four dict items. Otherwise the
-        // recycled view keeps its earlier text and listeners. Once a choice is made the row holds
-        // one item or none, so later binds of that row skip this block.
-        if (table.getDictItemList().size() >= 4) {
-            holder.why_OneValue.setText(" " + table.getDictItemList().get(0).getItemName());
+        // Text, listeners and ticks come from the row's four options, kept from its first bind with
+        // at least four dict items, so a choice that later shrinks the list does not lose them. A
+        // row without them gets blank boxes and no listeners.
+        List<FileCaseTableData> options = optionMap.get(table);
+        if (options == null && table.getDictItemList().size() >= 4) {
+            options = new ArrayList<FileCaseTableData>(table.getDictItemList());
+            optionMap.put(table, options);
+        }
+        FileCaseTableData answer = table.getDictItemList().size() == 1 ? table.getDictItemList().get(0) : null;
+        if (options != null) {
+            holder.why_OneValue.setText(" " + options.get(0).getItemName());
 
-            holder.why_TwoValue.setText(" " + table.getDictItemList().get(1).getItemName());
+            holder.why_TwoValue.setText(" " + options.get(1).getItemName());
 
-            holder.why_ThreeValue.setText(" " + table.getDictItemList().get(2).getItemName());
+            holder.why_ThreeValue.setText(" " + options.get(2).getItemName());
 
-            holder.why_FourValue.setText(" " + table.getDictItemList().get(3).getItemName());
+            holder.why_FourValue.setText(" " + options.get(3).getItemName());
 
             // The four options are captured before any click, because a click clears and refills
             // this same list.
-            final FileCaseTableData test1 = table.getDictItemList().get(0);
-            final FileCaseTableData test2 = table.getDictItemList().get(1);
-            final FileCaseTableData test3 = table.getDictItemList().get(2);
-            final FileCaseTableData test4 = table.getDictItemList().get(3);
+            final FileCaseTableData test1 = options.get(0);
+            final FileCaseTableData test2 = options.get(1);
+            final FileCaseTableData test3 = options.get(2);
+            final FileCaseTableData test4 = options.get(3);
+            holder.why_OneValue.setChecked(answer == test1);
+            holder.why_TwoValue.setChecked(answer == test2);
+            holder.why_ThreeValue.setChecked(answer == test3);
+            holder.why_FourValue.setChecked(answer == test4);
 
             // quList now refers to the adapter's own list, so the changes made to dto below change
             // the caller's data.
@@ -206,6 +219,13 @@ public class FileCaseAdapter extends BaseAdapter {
                 }
             });
 
+        }
+        else {
+            for (CheckBox box : new CheckBox[]{holder.why_OneValue, holder.why_TwoValue, holder.why_ThreeValue, holder.why_FourValue}) {
+                box.setText("");
+                box.setOnClickListener(null);
+                box.setChecked(false);
+            }
         }
 
         return convertView;
