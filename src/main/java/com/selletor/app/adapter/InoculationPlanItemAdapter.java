@@ -1,9 +1,11 @@
 package com.selletor.app.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -45,6 +47,7 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
         helper.setText(R.id.tv_isinoculation, "(" + item.getIsinoculation() + ")");
 
         //设置接种状态颜色
+        resetTextColor(helper, R.id.tv_isinoculation);
         if (item.getIsinoculation().equals("未接种")) {
             helper.setTextColor(R.id.tv_isinoculation, Color.RED);
             //设置预计接种时间
@@ -80,6 +83,8 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
             helper.setBackgroundRes(R.id.recyclerview__icon, R.drawable.inoculation_blue);
         }
 
+        helper.setVisible(R.id.iv_yq, false);
+        resetTextColor(helper, R.id.tv_ryitem_rsvdate);
         try {
             Date newDate = new Date();
 
@@ -106,5 +111,15 @@ public class InoculationPlanItemAdapter extends BaseQuickAdapter<VaccineData, Ba
         // Clicks on ll_plan reach the base adapter's child click listener instead of being handled
         // here.
         helper.addOnClickListener(R.id.ll_plan);
+    }
+
+    private static void resetTextColor(BaseViewHolder helper, int viewId) {
+        TextView tv = helper.getView(viewId);
+        ColorStateList def = (ColorStateList) tv.getTag(viewId);
+        if (def == null) {
+            def = tv.getTextColors();
+            tv.setTag(viewId, def);
+        }
+        tv.setTextColor(def);
     }
 }
