@@ -121,6 +121,8 @@ public class MePolicyAdapter extends BaseAdapter {
 	             // Failed orders show only the summary layout. The detail layouts 2 to 6 and the
 	             // download button are hidden.
 	             viewHolder.btn_Download.setVisibility(View.GONE);
+	             viewHolder.message.setVisibility(View.VISIBLE);
+	             viewHolder.btn_refund.setVisibility(View.VISIBLE);
 	             viewHolder.layout.setVisibility(View.VISIBLE);
 	             viewHolder.layout2.setVisibility(View.GONE);
 	             viewHolder.layout3.setVisibility(View.GONE);
@@ -232,8 +234,7 @@ public class MePolicyAdapter extends BaseAdapter {
                 viewHolder.btn_refund.setVisibility(View.GONE);
 	             
 	        	break;
-	        // Status "9" shows the same message as "0", and it is the only status that makes the
-	        // refund button visible.
+	        // Status "9" shows the same message and refund button as "0".
 	        case "9":
 	       	 viewHolder.tName.setText(data.get(position).getName());
              viewHolder.tId.setText(data.get(position).getTransSeriaNo());
