@@ -111,7 +111,7 @@ public class VaccineListAdapter extends BaseAdapter {
 				// The parsed date is midnight at the start of that day, so a reservation for today
 				// already counts as before now. For example, a date of today compared at 09:00 is
 				// red.
-				boolean flag = d.before(newDate);
+				boolean flag = d != null && d.before(newDate);
 				if (flag) {
 					holder.isInoculation.setTextColor(Color.RED);
 				} else {
