@@ -39,7 +39,7 @@ public class Main implements Serializable{
      * Rm is an inner, non-static class. Each instance holds a reference to its enclosing Main and
      * must be created through one, as main.new Rm().
      */
-    class Rm {
+    class Rm implements Serializable {
         private int rmid;
         private String rmsg;
 
