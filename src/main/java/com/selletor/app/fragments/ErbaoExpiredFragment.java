@@ -136,6 +136,8 @@ public class ErbaoExpiredFragment extends Fragment implements ErbaoExpiredAdapte
 
 					@Override
 					public void onError(ApiException e) {
+						if (isAdded())
+							ToastUtils.show(mContext, getString(R.string.time_out));
 					}
 
 					@Override
@@ -242,6 +244,7 @@ public class ErbaoExpiredFragment extends Fragment implements ErbaoExpiredAdapte
 						if (isAdded())
 							ToastUtils.show(mContext,
 									getString(R.string.time_out));
+						handler.sendEmptyMessage(291);
 					}
 
 					@Override
