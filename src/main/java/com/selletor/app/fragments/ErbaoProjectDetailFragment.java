@@ -111,8 +111,8 @@ public class ErbaoProjectDetailFragment extends Fragment {
         adapter = new ErbaoProjectDetailAdapter(mContext, optionsList);
         mListView = (ListView) baseView.findViewById(R.id.id_listview);
         mListView.setAdapter(adapter);
-        // One slot per list position for the cached item_state height. Only positions 0 to 9 have
-        // a slot.
+        // One slot per list position for the cached item_state height. Positions 0 to 9 start with
+        // a slot; later positions get one on their first click.
         for (int i = 0; i < 10; i++) {
             list_index.add(0);
         }
@@ -134,6 +134,7 @@ public class ErbaoProjectDetailFragment extends Fragment {
                 if (CanReservation.equals("false")) {
                     ToastUtils.show(mContext, Subdistrict + "暂未开通预约功能。");
                 } else {
+                    if (examType == null) return;
 
                     // parent is set by the first item click. Until then no options are collected.
                     if (parent != null) {
@@ -273,6 +274,7 @@ public class ErbaoProjectDetailFragment extends Fragment {
     private void GetExamItemDetail_updata() {
         if (!CommonUtil.hasNetwork(mContext)) {
             ToastUtils.show(mContext, getString(R.string.network_exception));
+            handler.sendEmptyMessage(0x123);
         } else {
             HttpParams params = new HttpParams();
             ParentInfo default_parent = ParentInfo.findFirst(ParentInfo.class);
@@ -284,6 +286,7 @@ public class ErbaoProjectDetailFragment extends Fragment {
                 public void onError(ApiException e) {
                     if (isAdded())
                         ToastUtils.show(mContext, getString(R.string.time_out));
+                    handler.sendEmptyMessage(0x123);
                 }
 
                 @Override
@@ -345,6 +348,7 @@ public class ErbaoProjectDetailFragment extends Fragment {
             int item_height = itemState.getMeasuredHeight();
             CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
             cb.setChecked(!cb.isChecked());
+            while (list_index.size() <= position) list_index.add(0);
             // The row's natural height is stored the first time it measures nonzero. A collapsed
             // row later measures 0, so the cached value is what the expand and collapse animations
             // use.
