@@ -129,6 +129,8 @@ public class ErbaoReservationFragment extends Fragment {
     private void getDataFromServer() {
 
         if (!CommonUtil.hasNetwork(mContext)) {
+            probar.setVisibility(View.GONE);
+            hideView.setVisibility(View.VISIBLE);
             if (isAdded()) {
                 ToastUtils.show(mContext, getString(R.string.network_exception));
             }
@@ -180,6 +182,7 @@ public class ErbaoReservationFragment extends Fragment {
     private void getDataFromServer_update() {
 
         if (!CommonUtil.hasNetwork(mContext)) {
+            handler.sendEmptyMessage(291);
             if (isAdded()) {
                 ToastUtils.show(mContext, getString(R.string.network_exception));
             }
@@ -196,6 +199,7 @@ public class ErbaoReservationFragment extends Fragment {
 
                         @Override
                         public void onError(ApiException e) {
+                            handler.sendEmptyMessage(291);
                             if (isAdded()) {
                                 ToastUtils.show(mContext, getString(R.string.time_out));
                             }
@@ -213,6 +217,7 @@ public class ErbaoReservationFragment extends Fragment {
                                     datatip.setText("暂无可预约数据");
                                     datatip.setVisibility(View.VISIBLE);
                                 }
+                            }
                                     // Ends the pull-to-refresh animation on the UI thread
                                     Message message = new Message();
                                     // Must equal the value tested in handleMessage, or the refresh
@@ -221,7 +226,6 @@ public class ErbaoReservationFragment extends Fragment {
                                     handler.sendMessage(message);
 
 
-                            }
                         }
                     });
         }
