@@ -243,6 +243,7 @@ public class ErbaoReservedFragment extends Fragment implements ErbaoReservedAdap
                             if (isAdded()) {
                                 ToastUtils.show(mContext, getString(R.string.time_out));
                             }
+                            handler.sendEmptyMessage(291);
                         }
 
                         @Override
@@ -259,13 +260,13 @@ public class ErbaoReservedFragment extends Fragment implements ErbaoReservedAdap
                                     datatip.setText("暂无已预约数据");
                                     datatip.setVisibility(View.VISIBLE);
                                 }
-                                // Ends the pull-to-refresh animation on the UI thread
-                                Message message = new Message();
-                                // Must equal the code checked in handleMessage, or the pull
-                                // animation keeps running.
-                                message.what = 291;
-                                handler.sendMessage(message);
                             }
+                            // Ends the pull-to-refresh animation on the UI thread
+                            Message message = new Message();
+                            // Must equal the code checked in handleMessage, or the pull
+                            // animation keeps running.
+                            message.what = 291;
+                            handler.sendMessage(message);
                         }
                     });
         }
