@@ -55,8 +55,8 @@ public class ExpiredFragment extends Fragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only message 291 ends the pull-to-refresh indicator; it is sent only after a
-			// successful reload in getDataFromServer_update.
+			// Only message 291 ends the pull-to-refresh indicator; it is sent after a
+			// successful or failed reload in getDataFromServer_update.
 			if (msg.what == 291) {
 				mPullRefreshScrollView.onRefreshComplete();
 			}
@@ -185,6 +185,7 @@ public class ExpiredFragment extends Fragment {
 							adapter.notifyDataSetChanged();
 							if (data.size() > 0) {
 								sure_reservation.setVisibility(View.VISIBLE);
+								datatip.setVisibility(View.GONE);
 							} else {
 								sure_reservation.setVisibility(View.GONE);
 								datatip.setText("暂无已过期数据");
@@ -207,20 +208,26 @@ public class ExpiredFragment extends Fragment {
 		HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_RESERVATION_EXPIRED_LIST, params, new VaccineListParse(), new ICallBack<VaccineList>() {
 			@Override
 			public void onError(ApiException e) {
-
+				if (isAdded()) {
+					ToastUtils.show(mContext, getString(R.string.network_exception));
+				}
+				if (handler != null) {
+					handler.sendEmptyMessage(291);
+				}
 			}
 
 			@Override
 			public void onSuccess(VaccineList vaccineList) {
 				if (vaccineList != null) {
-					// Only a reply with rmid 0 sends 291, so only that reply ends the
-					// pull-to-refresh indicator.
+					// Of the successful replies, only one with rmid 0 sends 291, so only that
+					// reply ends the pull-to-refresh indicator.
 					if (vaccineList.getRm().getRmid() == 0) {
 						data.clear();
 						data.addAll(vaccineList.getDto().getItem());
 						adapter.notifyDataSetChanged();
 						if (data.size() > 0) {
 							sure_reservation.setVisibility(View.VISIBLE);
+							datatip.setVisibility(View.GONE);
 						} else {
 							sure_reservation.setVisibility(View.GONE);
 							datatip.setText("暂无已过期数据");
