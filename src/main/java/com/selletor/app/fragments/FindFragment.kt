@@ -154,7 +154,7 @@ class FindFragment : Fragment(), View.OnClickListener, FindView, OnRefreshListen
      */
     override fun showMain(main: String) {
         isRefresh = false
-        (view!!.findViewById(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh(true)
+        (view?.findViewById(R.id.refreshLayout) as SmartRefreshLayout?)?.finishRefresh(true)
         news.clear()
         banner.clear()
 
@@ -181,7 +181,7 @@ class FindFragment : Fragment(), View.OnClickListener, FindView, OnRefreshListen
     override fun FailedError(e: ApiException) {
         ToastUtils.show(mContext, "网络请求失败,请检查网络!")
         isRefresh = false
-        (view!!.findViewById(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh(false)
+        (view?.findViewById(R.id.refreshLayout) as SmartRefreshLayout?)?.finishRefresh(false)
     }
     /**
      * Pull-to-refresh asks for the network first with FIRSTREMOTE. A pull while a request is
