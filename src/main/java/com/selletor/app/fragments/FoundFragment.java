@@ -205,7 +205,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (Integer) animation.getAnimatedValue();
 				if (page > curPage) {
-					horizontalScrollView.scrollTo(scrollNumber - value, 0);
+					horizontalScrollView.scrollTo(scrollNumber + width - value, 0);
 					// The animator always ends on width, so this last frame records the reached
 					// tab in page.
 					if (value == width) {
@@ -213,7 +213,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 					}
 				} else if (page < curPage) {
 					if (curPage > 1) {
-						horizontalScrollView.scrollTo(scrollNumber + value, 0);
+						horizontalScrollView.scrollTo(scrollNumber - width + value, 0);
 					}
 					if (value == width) {
 					  page = curPage;
@@ -274,7 +274,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 			p.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			vPager.setLayoutParams(p);
 			vPager.setAdapter(new MyFragmentAdapter(
-					getFragmentManager()));
+					getChildFragmentManager()));
 			vPager.setCurrentItem(0);
 			// The first selection is posted to run after this setup has returned.
 			new Handler().postDelayed(new Runnable() {
@@ -292,6 +292,10 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 				if (isAdded()){
 				ToastUtils.show(mContext, getString(R.string.network_exception));
 				}
+				probar.setVisibility(View.GONE);
+				LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) vPager.getLayoutParams();
+				p.height = ViewGroup.LayoutParams.MATCH_PARENT;
+				vPager.setLayoutParams(p);
 			} else {
 				HttpParams params = new HttpParams();
 				HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl
@@ -310,7 +314,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 							@Override
 							public void onSuccess(List<FoundType> tList) {
 
-								if (tList != null) {
+								if (tList != null && !tList.isEmpty()) {
 									typeList = tList;
 									columnId = typeList.get(0).getColumnId();
 									initNum();
@@ -327,11 +331,13 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 									p.height = ViewGroup.LayoutParams.MATCH_PARENT;
 									vPager.setLayoutParams(p);
 									vPager.setAdapter(new MyFragmentAdapter(
-											getFragmentManager()));
+											getChildFragmentManager()));
 									vPager.setCurrentItem(0);
 									// Here the selection runs straight away because the adapter is
 									// already set inside the callback.
 									setSelector(0);
+								} else if (tList != null) {
+									probar.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -356,6 +362,14 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 		public Fragment getItem(int arg0) {
 			// Returns the fragments built beforehand, so the pager never creates its own.
 			return fragList.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page kept by the manager replaces the one built beforehand.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragList.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
