@@ -136,6 +136,9 @@ public class FoundPagerFragment  extends Fragment{
 			if (isAdded()){
 			ToastUtils.show(mContext, getString(R.string.network_exception));
 			}
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			onLoad();
 		} else {
 			if (isShowProgress) {
@@ -160,6 +163,13 @@ public class FoundPagerFragment  extends Fragment{
 
 						@Override
 						public void onError(ApiException e) {
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
+							onLoad();
+							if (isAdded()) {
+								ToastUtils.show(mContext, getString(R.string.network_exception));
+							}
 							probar.setVisibility(View.GONE);
 							mListView.setVisibility(View.VISIBLE);
 						}
