@@ -592,6 +592,8 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
         HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_VACCINE_MAIN, params, new VaccineMainParse(), new ICallBack<VaccineMain>() {
             @Override
             public void onError(ApiException e) {
+                updateAge = false;
+                onLoad();
             }
 
             @Override
@@ -599,7 +601,6 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                 if (vaccineMain != null && vaccineMain.getRm().getRmid() == 0) {
                     Instance.getInstance().setVaccineMain(vaccineMain);
                     display_home(vaccineMain, 0);
-                    setHome_data(vaccineMain);
                 } else {
                     // Built-in schedule with childid -1, used when the reply is null or rmid is
                     // not 0.
@@ -897,6 +898,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                         return;
                     }
                 }
+                display_home(vaccineMain, 0);
             } else {
                 display_home(vaccineMain, 0);
             }
@@ -966,9 +968,13 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
     private IListhorizontal ilist = new IListhorizontal() {
         @Override
         public void ontouch_list(String touch, boolean list_slide_home) {
-            // Expects a filled month list. list and dto's month list are filled from the same
+            // Does nothing until a month list is filled. list and dto's month list are filled from the same
             // source in display_home, so an index valid for one is valid for the other.
             int index;
+            if (dto == null || list.isEmpty()) {
+                Instance.getInstance().setSlide_list_home(false);
+                return;
+            }
             if (touch.equals("左")) {
                 // Steps one month back and stops at 0. For example, updateIndexAge 5 gives 4, and
                 // 0 stays 0. The second clamp keeps the index within list.size() - 1.
