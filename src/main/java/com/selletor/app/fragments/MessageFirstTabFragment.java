@@ -203,7 +203,7 @@ public class MessageFirstTabFragment extends Fragment {
 
 				@Override
 				public void onError(ApiException e) {
-
+					ToastUtils.show(mContext, "删除失败！");
 				}
 
 				@Override
