@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import com.selletor.app.R;
 
 /**
- * Needs rootView, mContext and mviewClick from the three-argument constructor. The other
- * constructors leave rootView and mviewClick null, and onCreateView reads rootView and mContext.
+ * Takes rootView, mContext and mviewClick from the three-argument constructor. The other
+ * constructors (and the system, when it re-creates the fragment) leave rootView and mviewClick
+ * null: the overlay then fills its parent and a tap removes it.
  */
 @SuppressLint("ValidFragment")
 public class MyJobDetailsAssertFragment extends Fragment {
@@ -54,20 +55,27 @@ public class MyJobDetailsAssertFragment extends Fragment {
 		// at this moment and is 0×0 if rootView has not been laid out yet.
 		View view = inflater.inflate(R.layout.android_guide_coverage, null);
 		// The overlay covers the whole root view
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(rootView.getWidth(),
-				rootView.getHeight());
+		ViewGroup.LayoutParams layoutParams = rootView != null
+				? new ViewGroup.LayoutParams(rootView.getWidth(), rootView.getHeight())
+				: new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 		view.setLayoutParams(layoutParams);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mviewClick.onclick(v);
+				if (mviewClick != null) {
+					mviewClick.onclick(v);
+				} else {
+					getFragmentManager().beginTransaction()
+							.remove(MyJobDetailsAssertFragment.this).commitAllowingStateLoss();
+				}
 			}
 		});
 
 		ImageView imageview = (ImageView) view.findViewById(R.id.imageView3);
-		Animation loadAnimation = AnimationUtils.loadAnimation(mContext,
-				R.anim.myjobassert);
+		Animation loadAnimation = AnimationUtils.loadAnimation(
+				mContext != null ? mContext : inflater.getContext(), R.anim.myjobassert);
 		imageview.setAnimation(loadAnimation);
 
 		// Set only here, once the overlay view exists. Nothing shown resets it.
