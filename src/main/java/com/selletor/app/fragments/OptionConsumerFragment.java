@@ -87,9 +87,10 @@ public class OptionConsumerFragment extends Fragment {
     }
 
     /**
-     * Keeps the current pageindex. The result replaces the list.
+     * Goes back to page 1. The result replaces the list.
      */
     public  void refresh() {
+        pageindex = 1;
         isClearList =false;
         getPurchase();
     }
@@ -116,6 +117,10 @@ public class OptionConsumerFragment extends Fragment {
                 params, new OptionalPurchaseParse(), new ICallBack<OptionPurchase>() {
                     @Override
                     public void onError(ApiException errorMsg) {
+                        onLoad();
+                        if (pageindex > 1) {
+                            pageindex--;
+                        }
                         probar.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                     }
