@@ -111,6 +111,10 @@ public class OptionPurchaseFragment extends Fragment {
                 params, new OptionalPurchaseParse(), new ICallBack<OptionPurchase>() {
                     @Override
                     public void onError(ApiException errorMsg) {
+                        onLoad();
+                        if (isClearList && pageindex > 1) {
+                            pageindex--;
+                        }
                         probar.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                     }
