@@ -57,6 +57,7 @@ public class OptionalFragment extends Fragment {
     private TextView_Delete text2;                                   //选中2
     private EditText editText;                                    //输入框（搜索）
     private RelativeLayout.LayoutParams layoutParams;             //布局LayoutParams
+    private ValueAnimator hideAnim;                               //收起动画
     /**
      * Full list from the last successful load. It is kept unfiltered so that clearing the search
      * can restore every row.
@@ -185,7 +186,7 @@ public class OptionalFragment extends Fragment {
         if (textLayout.getVisibility() == View.VISIBLE) {
             if (Build.VERSION.SDK_INT >= 11) {
                 // Collapses from textLayoutHeight dp, converted to pixels, down to 0 over 500 ms.
-                ValueAnimator valueAnim = ValueAnimator.ofInt(CommonUtil.dp2px(mContext, textLayoutHeight), 0);
+                ValueAnimator valueAnim = hideAnim = ValueAnimator.ofInt(CommonUtil.dp2px(mContext, textLayoutHeight), 0);
                 valueAnim.setDuration(500);
                 valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -220,8 +221,12 @@ public class OptionalFragment extends Fragment {
      */
     @SuppressLint("NewApi")
     private void show() {
-        // A strip that is already visible is left alone. Otherwise it is made visible before
-        // growing, so the animation can be seen.
+        // A strip that is already visible is left alone unless it is collapsing, which is
+        // stopped first. Otherwise it is made visible before growing, so the animation can be seen.
+        if (hideAnim != null && hideAnim.isRunning()) {
+            hideAnim.cancel();
+            textLayout.setVisibility(View.INVISIBLE);
+        }
         if (textLayout.getVisibility() == View.INVISIBLE || textLayout.getVisibility() == View.GONE) {
             textLayout.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 11) {
@@ -305,6 +310,8 @@ public class OptionalFragment extends Fragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            DisplaceVaccineItem sel1 = select_index.get(0) != 0 ? lists.get(select_index.get(0) - 1) : null;
+            DisplaceVaccineItem sel2 = select_index.get(1) != 0 ? lists.get(select_index.get(1) - 1) : null;
             //清除集合
             lists.clear();
             //判断文本是否为空
@@ -314,15 +321,24 @@ public class OptionalFragment extends Fragment {
             } else {
                 // A blank or whitespace-only query restores every row. Otherwise a row matches
                 // when its name contains the text as typed, untrimmed and case-sensitive, and
-                // matches keep their order from listVague.
+                // matches keep their order from listVague. Selected rows always stay listed.
                 for (int i = 0, length = listVague.size(); i < length; i++) {
-                    if (listVague.get(i).getVaccineName().contains(s)) {
+                    if (listVague.get(i).getVaccineName().contains(s) || listVague.get(i) == sel1 || listVague.get(i) == sel2) {
                         //集合添加
                         DisplaceVaccineItem data = listVague.get(i);
                         lists.add(data);
                     }
                 }
             }
+            if (sel1 != null) {
+                int p = lists.indexOf(sel1);
+                if (p < 0) delete_textId(text1.getId()); else select_index.set(0, p + 1);
+            }
+            if (sel2 != null) {
+                int p = lists.indexOf(sel2);
+                if (p < 0) delete_textId(text2.getId()); else select_index.set(1, p + 1);
+            }
+            optionAdapter.setSelect_index(select_index);
             optionAdapter.notifyDataSetChanged();
         }
 
