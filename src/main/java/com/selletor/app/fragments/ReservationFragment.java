@@ -346,6 +346,7 @@ public class ReservationFragment extends Fragment {
 														.getRmid() == 0) {
 													//data存放服务器返回的数据
 													data.clear();
+													tempList.clear();
 													data.addAll(vaccineList
 															.getDto()
 															.getItem());
@@ -374,6 +375,9 @@ public class ReservationFragment extends Fragment {
 														}
 														sure_reservation
 																.setEnabled(true);
+														sure_reservation
+																.getBackground()
+																.setAlpha(255);
 														// Booking is blocked only when the single returned
 														// row has status 0. The background alpha of 100 out
 														// of 255 makes the button look dimmed.
@@ -425,6 +429,7 @@ public class ReservationFragment extends Fragment {
 				ToastUtils.show(mContext,
 						getString(R.string.network_exception));
 			}
+			handler.sendEmptyMessage(291);
 		} else {
 			HttpParams params = new HttpParams();
 			String childId = ParentInfo.findFirst(ParentInfo.class)
@@ -439,7 +444,12 @@ public class ReservationFragment extends Fragment {
 
 								@Override
 								public void onError(ApiException e) {
-
+									if (isAdded()) {
+										ToastUtils.show(mContext,
+												getString(R.string.time_out));
+									}
+									// 结束下拉刷新
+									handler.sendEmptyMessage(291);
 								}
 
 								@Override
@@ -447,10 +457,13 @@ public class ReservationFragment extends Fragment {
 									if (vaccineList != null) {
 										if (vaccineList.getRm().getRmid() == 0) {
 											data.clear();
+											tempList.clear();
 											data.addAll(vaccineList.getDto()
 													.getItem());
 											adapter.notifyDataSetChanged();
 											if (data.size() > 0) {
+												datatip.setVisibility(View.GONE);
+												myTip.setVisibility(View.GONE);
 												if (CanReservation
 														.equals("false")) {
 													ToastUtils
@@ -466,6 +479,9 @@ public class ReservationFragment extends Fragment {
 												}
 												sure_reservation
 														.setEnabled(true);
+												sure_reservation
+														.getBackground()
+														.setAlpha(255);
 												if (data.size() == 1
 														&& data.get(0)
 																.getStatus() == 0) {
@@ -583,7 +599,7 @@ public class ReservationFragment extends Fragment {
 
 							@Override
 							public void onSuccess(DisplaceVaccine dv) {
-								if (dv != null) {
+								if (dv != null && data.contains(vad)) {
 									List<DisplaceVaccineItem> itemList = new ArrayList<DisplaceVaccineItem>();
 									// The first returned item decides what happens. If IsDisplace
 									// is 1, the row is rewritten in place with that item.
@@ -594,13 +610,13 @@ public class ReservationFragment extends Fragment {
 											// The row keeps its own vaccine id. Only the name,
 											// price, replacement id, necessity and price type come
 											// from the replacement.
-											data.get(i).setVaccineid(
+											vad.setVaccineid(
 													vad.getVaccineid());
-											data.get(i).setVaccinename(
+											vad.setVaccinename(
 													dv.getDto().getItem()
 															.get(0)
 															.getVaccineName());
-											data.get(i)
+											vad
 													.setPrice(
 															dv.getDto()
 																	.getItem()
@@ -609,23 +625,23 @@ public class ReservationFragment extends Fragment {
 											int dpvId = dv.getDto().getItem()
 													.get(0)
 													.getDisplaceVaccineId();
-											data.get(i)
+											vad
 													.setDisplaceVaccineId(dpvId);
-											data.get(i)
+											vad
 													.setNecessary(
 															dv.getDto()
 																	.getItem()
 																	.get(0)
 																	.getNecessary());
 											
-											data.get(i)
+											vad
 													.setPricetype(
 															dv.getDto()
 																	.getItem()
 																	.get(0)
 																	.getPricetype());
 											adapter.notifyDataSetChanged();
-											data.get(i).setTwoVaccine(false);
+											vad.setTwoVaccine(false);
 										} else {
 											// Entry 0 is a placeholder for the original vaccine:
 											// price 0.0, maker "-" and replacement id 0. Every
@@ -638,10 +654,10 @@ public class ReservationFragment extends Fragment {
 											item.setPrice(0.0);
 											item.setCorp_FullName("-");
 											item.setDisplaceVaccineId(0);
-											item.setNecessary(data.get(i)
+											item.setNecessary(vad
 													.getNecessary());
 											
-											item.setPricetype(data.get(i)
+											item.setPricetype(vad
 													.getPricetype());
 											itemList.add(item);
 											itemList.addAll(dv.getDto()
@@ -661,7 +677,7 @@ public class ReservationFragment extends Fragment {
 													.parseInt(vad
 															.getVaccinestepid()));
 											tempList.add(temp);
-											data.get(i).setTwoVaccine(true);
+											vad.setTwoVaccine(true);
 										}
 										adapter.notifyDataSetChanged();
 									}
