@@ -72,8 +72,8 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
     private PullToRefreshScrollView mPullRefreshScrollView;
     private ScrollView mScrollView;
     /**
-     * This is "1" when the institution has online payment open. getInstitution only ever sets it
-     * to "1", never back to "0".
+     * This is "1" when the institution has online payment open. getInstitution sets it from each
+     * institution reply.
      */
     private String isOpenPay = "0";
     /**
@@ -269,6 +269,7 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                                 adapter.setQueueData(rqData);
                                 adapter.notifyDataSetChanged();
                                 if (data.size() > 0) {
+                                    datatip.setVisibility(View.GONE);
 
                                     // With payment open, the cancel-all button is hidden but 85dp
                                     // is still reserved. Otherwise 50dp is reserved for the
@@ -295,7 +296,9 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                                     } else {
                                         // Here the margin is written into p without another
                                         // setLayoutParams call.
-                                        p.setMargins(0, 0, 0, 0);
+                                        if (sure_reservation.getVisibility() == View.GONE) {
+                                            p.setMargins(0, 0, 0, 0);
+                                        }
                                     }
                                     btn_health_survey.setBackgroundResource(R.drawable.login_btn);
                                     btn_health_survey.setTextColor(Color.WHITE);
@@ -337,6 +340,7 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
             if (isAdded()) {
                 ToastUtils.show(mContext, getString(R.string.network_exception));
             }
+            handler.sendEmptyMessage(291);
         } else {
             HttpParams params = new HttpParams();
             String childId = ParentInfo.findFirst(ParentInfo.class).getDefault_child_id();
@@ -348,12 +352,12 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                             if (isAdded()) {
                                 ToastUtils.show(mContext, getString(R.string.time_out));
                             }
+                            handler.sendEmptyMessage(291);
                         }
 
                         @Override
                         public void onSuccess(VaccineList vaccineList) {
-                            // A reply whose rmid is not 0 skips the preflight routing and leaves
-                            // the refresh animation running.
+                            // A reply whose rmid is not 0 skips the preflight routing.
                             if (vaccineList != null && vaccineList.getRm().getRmid() == 0) {
                                 data.clear();
                                 data.addAll(vaccineList.getDto().getItem());
@@ -365,6 +369,7 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                                 adapter.setQueueData(rqData);
                                 adapter.notifyDataSetChanged();
                                 if (data.size() > 0) {
+                                    datatip.setVisibility(View.GONE);
                                     if (isOpenPay.equals("1")) {
                                         p.setMargins(0, 0, 0, dp2px(85));
                                         mPullRefreshScrollView.setLayoutParams(p);
@@ -382,7 +387,9 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                                         myTip_health_survey.setVisibility(View.GONE);
                                         btn_health_survey.setVisibility(View.GONE);
                                     } else {
-                                        p.setMargins(0, 0, 0, 0);
+                                        if (sure_reservation.getVisibility() == View.GONE) {
+                                            p.setMargins(0, 0, 0, 0);
+                                        }
                                     }
                                     btn_health_survey.setBackgroundResource(R.drawable.login_btn);
                                     btn_health_survey.setTextColor(Color.WHITE);
@@ -399,6 +406,9 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
 
 
                                 } else {
+                                    myTip_health_survey.setVisibility(View.GONE);
+                                    btn_health_survey.setVisibility(View.GONE);
+                                    isPre = 0;
                                     sure_reservation.setVisibility(View.GONE);
                                     datatip.setText("暂无已预约数据");
                                     datatip.setVisibility(View.VISIBLE);
@@ -418,11 +428,11 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                                     isPreClick = false;
                                 }
 
-                                // The what value must match the 291 check in handler.
-                                Message message = new Message();
-                                message.what = 291;
-                                handler.sendMessage(message);
                             }
+                            // The what value must match the 291 check in handler.
+                            Message message = new Message();
+                            message.what = 291;
+                            handler.sendMessage(message);
                         }
                     });
         }
@@ -500,6 +510,8 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
                     org.json.JSONObject dto = json.getJSONObject("dto");
                     if (dto.getString("IsOpenPay").toString().equals("1")) {
                         isOpenPay = "1";
+                    } else {
+                        isOpenPay = "0";
                     }
                     // Enabled is stored only when rmid is 0. IsOpenPay above is read regardless of
                     // rmid.
@@ -526,7 +538,9 @@ public class ReservedFragment extends Fragment implements ReservedAdapter.Cancel
         HttpClientUtil.getInstance().BaseHttpPost(mContext, RequestUrl.getInstance().GET_ISCANRESERVATION, params, new ResParser(), new ICallBack<Res>() {
             @Override
             public void onError(ApiException ex) {
-
+                if (isAdded()) {
+                    ToastUtils.show(mContext, getString(R.string.time_out));
+                }
             }
 
             @Override
