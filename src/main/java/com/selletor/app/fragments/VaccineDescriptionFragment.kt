@@ -21,13 +21,31 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
 /**
- * vaccineid, Pricetype and necessary come only from the constructor. Nothing reads fragment
- * arguments.
+ * vaccineid, Pricetype and necessary come from the constructor and are kept in the saved instance
+ * state. Nothing reads fragment arguments.
  */
 @SuppressLint("ValidFragment")
 class VaccineDescriptionFragment(var vaccineid: String, var Pricetype: String, var necessary: String) : Fragment()
 {
     private var mContext: Context? = null
+
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            vaccineid = savedInstanceState.getString("vaccineid", vaccineid)
+            Pricetype = savedInstanceState.getString("Pricetype", Pricetype)
+            necessary = savedInstanceState.getString("necessary", necessary)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("vaccineid", vaccineid)
+        outState.putString("Pricetype", Pricetype)
+        outState.putString("necessary", necessary)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
