@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,8 @@ public class VaccineDetailFragment extends Fragment {
             }
         });
 
-        // The reservation button is only ever made visible here, when any entry in data has this
-        // vaccine id; nothing here hides it again.
+        // The reservation button is made visible here or when the reservation list arrives, when
+        // any entry in data has this vaccine id; nothing here hides it again.
         for (int i = 0; i < data.size(); i++) {
             if (vaccineId.equals(data.get(i).getVaccineid())) {
                 reservationBtn.setVisibility(View.VISIBLE);
@@ -193,6 +194,11 @@ public class VaccineDetailFragment extends Fragment {
                     // duplicating them.
                     data.clear();
                     data.addAll(vaccineList.getDto().getItem());
+                    for (int i = 0; i < data.size(); i++) {
+                        if (TextUtils.equals(vaccineId, data.get(i).getVaccineid())) {
+                            baseView.findViewById(R.id.reservationBtn).setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
             }
         });
