@@ -19,7 +19,7 @@ import java.util.Date;
 
 /**
  * The lint warning is suppressed because the data arrives through the constructor rather than
- * through setArguments.
+ * through setArguments; it is kept in the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class VaccineDoseFragment extends Fragment {
@@ -29,9 +29,28 @@ public class VaccineDoseFragment extends Fragment {
     private ImageView iv_img;
     private String monthstr;
 
+    public VaccineDoseFragment() {
+    }
+
     public VaccineDoseFragment(VaccineData vaccinelist, String monthstr) {
         this.vaccinelist = vaccinelist;
         this.monthstr = monthstr;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            vaccinelist = (VaccineData) savedInstanceState.getSerializable("vaccinelist");
+            monthstr = savedInstanceState.getString("monthstr");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("vaccinelist", vaccinelist);
+        outState.putString("monthstr", monthstr);
     }
 
     @Override
