@@ -447,7 +447,9 @@ public class erbaoFragment extends BaseLoadFragment implements View.OnClickListe
 
 				@Override
 				public void onError(ApiException e) {
-					baseHandler.obtainMessage(1, getString(R.string.network_poor)).sendToTarget();
+					if (isAdded()) {
+						baseHandler.obtainMessage(1, getString(R.string.network_poor)).sendToTarget();
+					}
 					loadingView.networkLayout.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -582,7 +584,7 @@ public class erbaoFragment extends BaseLoadFragment implements View.OnClickListe
             // "左" moves to the previous category and "右" to the next, clamped to 0..size-1. For
             // example, at index 2 of three categories, "右" gives 3, which is clamped back to 2.
             int p = 0;
-            if (touchs.equals("左")) {
+            if (dto != null && list.size() > 0 && touchs.equals("左")) {
                 p = updateIndexAge - 1;
                 if (p <= 0) {
                     p = 0;
@@ -596,7 +598,7 @@ public class erbaoFragment extends BaseLoadFragment implements View.OnClickListe
                 examList.addAll(dto.getExamCategoryList().get(p).getExamList());
                 epListAdapter.notifyDataSetChanged();
                 updateIndexAge = p;
-            } else if (touchs.equals("右")) {
+            } else if (dto != null && list.size() > 0 && touchs.equals("右")) {
                 p = updateIndexAge + 1;
                 if (p >= list.size() - 1) {
                     p = list.size() - 1;
@@ -657,6 +659,10 @@ public class erbaoFragment extends BaseLoadFragment implements View.OnClickListe
 
 			@Override
 			public void onError(ApiException e) {
+				onLoad();
+				if (isAdded()) {
+					ToastUtils.show(mContext, getString(R.string.network_poor));
+				}
 			}
 		});
 	}
@@ -788,20 +794,25 @@ public class erbaoFragment extends BaseLoadFragment implements View.OnClickListe
 		// the selected index.
 		if(examMain!=null&&examMain.getRm().getRmid()==0){
 			if(examMain.getDto().getExamCategoryList().size()!=0){
+				boolean shown=false;
 				for (int i = 0; i < examMain.getDto().getExamCategoryList().size(); i++) {
 					ErbaoExamCategoryList cate=examMain.getDto().getExamCategoryList().get(i);
 					if (cate.getIscurr() == 1) {
 						updateIndexAge = i;
 						display_home(examMain,i);
 						mGallery.setSelection(updateIndexAge);
+						shown=true;
 						break;
 					}
 
 				}
+				if(!shown){
+					display_home(examMain,0);
+				}
 			}else{
 				display_home(examMain,0);
 			}
-		}else if(examMain.getRm().getRmid()==22){
+		}else if(examMain!=null&&examMain.getRm().getRmid()==22){
 			childrenList.clear();
 			list.clear();
 			galleryAdapter.notifyDataSetChanged();
