@@ -22,6 +22,14 @@ public class ApiException extends Exception {
         this.code = code;
     }
 
+    /** The failure as an ApiException: itself when it is one, else a network or a parse failure. */
+    public static ApiException handleException(Throwable e) {
+        if (e instanceof ApiException) {
+            return (ApiException) e;
+        }
+        return new ApiException(e, e instanceof java.io.IOException ? NETWORK_ERROR : PARSE_ERROR);
+    }
+
     public int getCode() {
         return code;
     }

@@ -74,6 +74,8 @@ public class IDeclareExceptionsModelImpl implements IDeclareExceptionsModel {
 
         }catch (Exception e){
             e.printStackTrace();
+            callBack.onError(ApiException.handleException(e));
+            return;
         }
         // The file name is the current time in milliseconds plus ".img", e.g. 1234567890123.img.
         // AreaCode travels in the query string as AefiCode.
