@@ -50,6 +50,7 @@ public class IDeclareModelImpl implements IDeclareModel {
                                 }catch (Exception e) {
                                     try {
                                         e.printStackTrace();
+                                        callBack.onError(ApiException.handleException(e));
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
