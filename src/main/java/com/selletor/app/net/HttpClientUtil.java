@@ -43,7 +43,8 @@ public class HttpClientUtil {
     /**
      * The common fields are put into the caller's httpParams, so a reused object has them
      * overwritten. callback is raw, and a mismatch between the parser's result type and the
-     * callback's type fails inside the try and is only printed.
+     * callback's type fails inside the try and is only printed. A reply that fails to parse goes
+     * to onError.
      */
     public void BaseHttpPost(final Context mContext, String urlstring, HttpParams httpParams, final BaseParser<?> parser, final ICallBack callback) {
         String pid = ParentInfo.findFirst(ParentInfo.class).getPid();
@@ -72,11 +73,12 @@ public class HttpClientUtil {
                     public void onSuccess(String result) {
                         // A null body invokes neither callback method.
                         if (result != null) {
+                            boolean parsed = false;
                             try {
                                 // Parsing runs before the rmid check, so a parse failure skips
-                                // both the rmid 15 handling and the callback and only prints the
-                                // stack trace.
+                                // both the rmid 15 handling and onSuccess and goes to onError.
                                 Object object = parser.parseJson(result, mContext);
+                                parsed = true;
                                 try {
                                     // A reply without "rm" or "rmid" throws here. The inner catch
                                     // swallows it and the parsed object still goes to onSuccess.
@@ -128,6 +130,11 @@ public class HttpClientUtil {
                                 callback.onSuccess(object);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failure inside onSuccess is only printed: onError never
+                                // follows onSuccess.
+                                if (!parsed) {
+                                    callback.onError(ApiException.handleException(e));
+                                }
                             }
                         }
                     }
