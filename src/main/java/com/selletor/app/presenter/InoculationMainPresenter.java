@@ -108,8 +108,8 @@ public class InoculationMainPresenter extends BasePresenter {
             }
             @Override
             public void onSuccess(String s) {
-                // Any parse or decompression failure is printed, and the view then gets neither
-                // showWorkPlan nor FailedError.
+                // Any parse or decompression failure is printed and reported to the view
+                // through FailedError.
                 try {
                     // "Value" holds the compressed work plan
                     final com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
@@ -118,6 +118,7 @@ public class InoculationMainPresenter extends BasePresenter {
                     view.showWorkPlan(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.FailedError(ApiException.handleException(e));
                 }
             }
         });
