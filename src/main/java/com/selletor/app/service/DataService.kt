@@ -58,7 +58,7 @@ class DataService : Service() {
                             val dto = jsonObject.getString("dto")
                             val jsonObject1 = JSONObject(dto)
                             val isCan = jsonObject1.getInt("IsCan")
-                            val parentAccount = ParentInfo.findFirst<ParentInfo>(ParentInfo::class.java)
+                            val parentAccount = ParentInfo.findFirst<ParentInfo>(ParentInfo::class.java) ?: return
                             // This is the database row id of the first account, not the pid field.
                             val pid = parentAccount.id
                             // A fresh object is used so the update writes only isCan to that row.
