@@ -43,6 +43,7 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -407,6 +408,10 @@ public class NotificationTips {
                     dialog_progress.setPb_Index(mProgress);
                     dialog_progress.setUpdateText("已下载：" + mProgress + "%");
                     break;
+                case 12:
+                    dialog_progress.dismiss();
+                    Toast.makeText(mContext, "下载失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+                    break;
                 case 11:
                     builder.setAutoCancel(true);
                     builder.setContentTitle("预防接种服务");
@@ -455,37 +460,58 @@ public class NotificationTips {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // 1 下载路径
                     URL url1 = new URL(url);
                     // 2 联网且获得输入流
-                    HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+                    con = (HttpURLConnection) url1.openConnection();
                     con.connect();
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     // 3 创建一个文件存储下载的东东
                     lenght = con.getContentLength();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int numread;
+                    count = 0;
                     // 4 边读边写边显示
                     byte[] buffer = new byte[1024];
                     while (!isCancel) {
                         numread = is.read(buffer);
-                        count += numread;
-                        mProgress = (int) (((float) count / lenght) * 100);
-                        handlerAPP_update.sendEmptyMessage(10);
                         if (numread < 0) { // 下载完成
                             handlerAPP_update.sendEmptyMessage(11);
                             break;
                         }
+                        count += numread;
+                        mProgress = lenght > 0 ? (int) (((float) count / lenght) * 100) : 0;
+                        handlerAPP_update.sendEmptyMessage(10);
                         fos.write(buffer, 0, numread);
                     }
                     fos.close();
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerAPP_update.sendEmptyMessage(12);
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void unRegister() {
