@@ -294,6 +294,7 @@ public class CommonUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            sb.setLength(0);
         } finally {
             try {
                 in.close();
