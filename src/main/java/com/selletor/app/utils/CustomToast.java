@@ -68,6 +68,9 @@ public class CustomToast {
 
         // Shows the toast again every 1 ms until timer2 fires after duration ms and cancels both
         // the toast and this timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
