@@ -64,7 +64,7 @@ public class DateTimeUtils {
         if (lead == null) {
             return date;
         }
-        return date + current.substring(lead.length());
+        return date + current.substring(current.indexOf(lead) + lead.length());
     }
 
     private static String leadingDate(String text) {
