@@ -167,6 +167,7 @@ public class EasyDialog {
         dismissAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animation.removeListener(this);
                 dialog.dismiss();
                 dismissing = false;
             }
