@@ -88,7 +88,7 @@ public class Instance {
             "    \"img\": \"1\",\n" +
             "\t\"year\": \"1年\",\n" +
             "    \"compensate\": \"10万\",\n" +
-            "    \"Price\": \"265.0\",\n" +
+            "    \"Price\": \"55.0\",\n" +
             "    \"Pricetext\": \"￥55.0元/人年\"\n" +
             "  },\n" +
             "{\n" +
@@ -98,8 +98,8 @@ public class Instance {
             "    \"img\": \"1\",\n" +
             "\t\"year\": \"1年\",\n" +
             "    \"compensate\": \"20万\",\n" +
-            "    \"Price\": \"265.0\",\n" +
-            "    \"Pricetext\": \"￥99.0元/人年\"\n" +
+            "    \"Price\": \"100.0\",\n" +
+            "    \"Pricetext\": \"￥100.0元/人年\"\n" +
             "  },\n" +
             "\n" +
             "  {\n" +
