@@ -84,9 +84,10 @@ public class XMLUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bFlag = false;
         }
-        // True when the old file was removed or absent; exceptions while writing are printed, not
-        // returned.
+        // True when the old file was removed or absent; exceptions while writing are printed and
+        // make the result false.
         return bFlag;
     }
 }
