@@ -68,7 +68,7 @@ public class DialogChangeBaby extends Dialog  implements View.OnClickListener{
         getWindow().setAttributes(lp);
 /*这里对确定和取消两个按钮添加点击事件*/
         TextView confirm = (TextView) findViewById(R.id.confirm);
-        // onClick has a case only for cancel.
+        // onClick handles both confirm and cancel.
         confirm.setOnClickListener(this);
         TextView cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
@@ -95,6 +95,9 @@ public class DialogChangeBaby extends Dialog  implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+                   case R.id.confirm:
+                getchildNew(childId, babyAdapter);
+                break;
                    case R.id.cancel:
                 dismiss();//这里是默认取消了
                 break;
@@ -156,6 +159,7 @@ public class DialogChangeBaby extends Dialog  implements View.OnClickListener{
             @Override
             public void onError(ApiException e) {
                 prg.dismiss();
+                ToastUtils.show(mContext, e.getMessage());
             }
 
             @Override
