@@ -102,8 +102,11 @@ public class ErbaoDialogChangeBaby extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Only cancel is matched here; it closes the dialog without notifying the listener.
+        // Confirm checks the chosen child; cancel closes the dialog without notifying the listener.
         switch (v.getId()) {
+            case R.id.confirm:
+                getchildNew(childId);
+                break;
             case R.id.cancel:
                 dismiss();
                 break;
