@@ -78,9 +78,18 @@ public class TextView_Delete extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Drawable right = getCompoundDrawables()[2];
+        if (right != null) {
+            this.dRight = right;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After reattaching, taps do nothing until a right drawable is set again.
+        // After reattaching, the stored drawable is taken again from the displayed right drawable.
         this.dRight = null;
     }
 
