@@ -36,9 +36,12 @@ class LawyersBeforeActivity : BaseActivity() {
             finish()
         }
     }
-    // Any key, not only back, closes this screen, and every key event is consumed.
+    // Back closes this screen; other keys go to the default handling.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        finish()
-        return true
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 }
