@@ -133,10 +133,10 @@ public class AccountActivity extends BaseActivity implements Handler.Callback{
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			break;
+			return true;
 		}
-		// Every key is reported as handled; only back does anything, closing the screen.
-		return true;
+		// Only back is handled here, closing the screen; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
