@@ -116,7 +116,8 @@ class AccountDetailsActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 }
