@@ -205,13 +205,14 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Every key press is consumed, not only back, because true is always returned.
+     * Only back is handled here; other keys go to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent): Boolean {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             finish()
+            //true: 不执行系统自带返回操作
+            return true
         }
-        //true: 不执行系统自带返回操作
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 }
