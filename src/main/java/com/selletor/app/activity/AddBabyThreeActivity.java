@@ -71,7 +71,16 @@ public class AddBabyThreeActivity extends BaseActivity implements
 		mYear = calendar.get(Calendar.YEAR);
 		mMonth = calendar.get(Calendar.MONTH);
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
+		if (savedInstanceState != null) {
+			Value = savedInstanceState.getString("Value");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Value", Value);
 	}
 
 	private void initView() {
