@@ -429,7 +429,10 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
 
         super.onDestroy();
-        // Cleared so that callbacks arriving after destroy skip dismissing the dialog.
+        // Closed, and cleared so that callbacks arriving after destroy skip dismissing the dialog.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
     }
 
