@@ -309,6 +309,9 @@ public class AddLivelihoodCardActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         SMSSDK.unregisterAllEventHandler(); //销毁回调监听接口
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }
