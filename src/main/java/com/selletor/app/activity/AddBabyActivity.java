@@ -288,7 +288,7 @@ public class AddBabyActivity extends BaseActivity implements
                 // cancelled or never-started avatar pick sends no thumb.
                 File file = new File(photoPath);
                 if (file.exists()) {
-                    params.put("thumb", file.getPath());
+                    params.put("thumb", file, null);
                 }
 
                 PostRequest postRequest = EasyHttp.post(RequestUrl.getInstance().CREATE_CHILD);
