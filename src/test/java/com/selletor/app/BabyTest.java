@@ -85,6 +85,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -658,4 +659,18 @@ public class BabyTest extends BackendTest {
         ImageIO.write(image, "png", file);
         return file.getPath();
     }
+
+    @Test
+    public void aNationChosenWhileTheScreenTurnsIsShown() {
+        loggedIn("135790");
+        ActivityController<AddBabyTwoActivity> two = Robolectric.buildActivity(AddBabyTwoActivity.class).setup();
+        tap(two.get(), R.id.fatherNation);
+        DialogNationShowActivity nation = forResult(two.get(), DialogNationShowActivity.class);
+        two.recreate();
+        clickRow(nation.findViewById(R.id.mList), 3);
+        tap(nation, R.id.ok);
+        returnResult(two.get(), nation);
+        assertEquals("回族", text(two.get(), R.id.fatherNation));
+    }
+
 }
