@@ -673,4 +673,25 @@ public class BabyTest extends BackendTest {
         assertEquals("回族", text(two.get(), R.id.fatherNation));
     }
 
+    @Test
+    public void theDomicilePickedAfterThePresentAddressLeavesItsCodes() {
+        loggedIn("135790");
+        AddBabyThreeActivity three = Robolectric.buildActivity(AddBabyThreeActivity.class).setup().get();
+        tap(three, R.id.inoculate_manage_unit);
+        returnResult(three, district(forResult(three, DialogCityShowActivity.class), 3));
+        DialogCityInstitutionShowActivity hospital = forResult(three, DialogCityInstitutionShowActivity.class);
+        tap(hospital, R.id.ok);
+        returnResult(three, hospital);
+        tap(three, R.id.present_address);
+        DialogCityShowActivity present = district(forResult(three, DialogCityShowActivity.class), 3);
+        returnResult(three, present);
+        tap(three, R.id.place_of_domicile);
+        returnResult(three, district(forResult(three, DialogCityShowActivity.class), 1));
+        type(three, R.id.present_address1, "天河路2号");
+        tap(three, R.id.okThree);
+
+        Intent achieve = opened(three, AchieveActivity.class);
+        String[] picked = shadowOf(present).getResultIntent().getStringArrayExtra("DialogCityShowActivity");
+        assertEquals(picked[4], achieve.getStringExtra("mCurrentZipCode"));
+    }
 }
