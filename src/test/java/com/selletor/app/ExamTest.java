@@ -323,4 +323,24 @@ public class ExamTest extends BackendTest {
         }
         return false;
     }
+
+    @Test
+    public void theReminderTabLoadsAfterTheScreenIsRecreated() {
+        AccountApi.Account account = loggedIn("135790");
+        withChild(account, "小强");
+        org.robolectric.android.controller.ActivityController<ErbaoProjectDetailActivity> screen = Robolectric.buildActivity(ErbaoProjectDetailActivity.class,
+                new Intent().putExtra("examItemId", "33").putExtra("examName", "18月龄早期综合体检")).setup();
+        waitFor("the item's price", () -> "180 元".equals(text(screen.get(), R.id.price_tv)));
+        screen.recreate();
+        ErbaoProjectDetailActivity detail = screen.get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.pagerSlidingTab)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor("the reminder", () -> {
+            for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.selletor.app.fragments.ErbaoProjectDetailRemindFragment && f.getView() != null) {
+                    return "约需1小时".equals(((TextView) f.getView().findViewById(R.id.proVa)).getText().toString());
+                }
+            }
+            return false;
+        });
+    }
 }
