@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -85,11 +86,11 @@ public class OptionalActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				if (position == 0) {
-					buy.refresh();
+					((OptionalFragment) list.get(0)).refresh();
 				} else if (position == 1) {
-					purchase.refresh();
+					((OptionPurchaseFragment) list.get(1)).refresh();
 				} else if (position == 2) {
-					consumer.refresh();
+					((OptionConsumerFragment) list.get(2)).refresh();
 				}
 			}
 
@@ -155,6 +156,13 @@ public class OptionalActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return list.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			list.set(position, (Fragment) item);
+			return item;
 		}
 
 		@Override
