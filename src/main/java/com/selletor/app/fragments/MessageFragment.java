@@ -138,6 +138,17 @@ public class MessageFragment extends Fragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				firstTab = (MessageFirstTabFragment) item;
+			} else if (position == 1) {
+				secondTab = (MessageSecondTabFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			return list.size() > 0 ? list.size() : 0;
 		}
