@@ -694,4 +694,21 @@ public class BabyTest extends BackendTest {
         String[] picked = shadowOf(present).getResultIntent().getStringArrayExtra("DialogCityShowActivity");
         assertEquals(picked[4], achieve.getStringExtra("mCurrentZipCode"));
     }
+
+    @Test
+    public void aNationTickedByItsButtonIsTheOneChosen() {
+        loggedIn("135790");
+        AddBabyOneActivity one = Robolectric.buildActivity(AddBabyOneActivity.class,
+                new Intent().putExtra("from", "wj")).setup().get();
+        tap(one, R.id.badyNation);
+        DialogNationShowActivity nation = forResult(one, DialogNationShowActivity.class);
+        ListView list = nation.findViewById(R.id.mList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(3).findViewById(R.id.box).performClick();
+        tap(nation, R.id.ok);
+        returnResult(one, nation);
+        assertEquals("回族", text(one, R.id.badyNation));
+    }
 }
