@@ -685,4 +685,13 @@ public class VaccineCentreTest extends BackendTest {
         // the spinners' selections reload too: let the last reply arrive before the next test
         waitFor("its last request", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void theMapOpensWhenTheHubCouldNotLoadTheChild() {
+        loggedIn("246810");
+        InoculationMainActivity hub = Robolectric.buildActivity(InoculationMainActivity.class, new Intent().putExtra("city", "city")).setup().get();
+        waitForToast("宝宝不存在");
+        tap(hub, R.id.iv_map);
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_address_name));
+    }
 }
