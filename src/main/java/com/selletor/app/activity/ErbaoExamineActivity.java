@@ -113,6 +113,7 @@ public class ErbaoExamineActivity extends BaseActivity implements View.OnClickLi
 									.beginTransaction()
 									.add(R.id.root, detailsAssertFragment)
 									.commit();
+							showAssert = true;
 							long id = LocalData.findFirst(LocalData.class)
 									.getId();
 							// A fresh object carrying only the guide field is written onto the
@@ -276,8 +277,9 @@ public class ErbaoExamineActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Back on key down leaves the same way the return button does.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		// Back on key down leaves the same way the return button does, unless the guide overlay
+		// shows: then the key up only hides the overlay.
+		if (paramInt == KeyEvent.KEYCODE_BACK && !showAssert) {
 			Intent intent = new Intent(mContext, MainActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("getErbaoExamMain",Instance.getInstance().getExamMain());
