@@ -613,4 +613,21 @@ public class MainScreensTest extends BackendTest {
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void backOnTheLegacyMainsGuideClosesTheGuide() {
+        withChild(loggedIn("123456"), "小蓝");
+        LocalData local = new LocalData();
+        local.setGuide("0");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        MainActivity main = legacyMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(shown(main, MyJobDetailsAssertFragment.class));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(main, MyJobDetailsAssertFragment.class));
+        assertFalse("再按一次返回键退出应用".equals(lastToast()));
+    }
 }
