@@ -207,4 +207,14 @@ public class InsuranceTest extends BackendTest {
         assertTrue(product.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.selletor.app.fragments.SettlementFragment && f.isAdded()));
     }
+
+    @Test
+    public void aChildOfSevenCanBeInsured() {
+        loggedIn("ins2024");
+        InsuranceDetailsActivity form = form();
+        String seven = java.time.LocalDate.now().minusYears(7).minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        fill(form, idNumber(seven, "321"));
+        tap(form, R.id.btn_qd);
+        assertEquals("林小安", text(next(form, InsuranceConfirmActivity.class), R.id.Name));
+    }
 }
