@@ -482,4 +482,26 @@ public class ServiceTest extends BackendTest {
         assertFalse(advertisement.isShowing());
         next(host, com.selletor.app.activity.AppActivity.class);
     }
+
+    @Test
+    public void thePhotoStillGoesToTheAnalysisWhenTheScreenIsRecreatedDuringTheCrop() throws Exception {
+        loggedIn("skin2024");
+        ActivityController<PhotographActivity> controller = Robolectric.buildActivity(PhotographActivity.class,
+                new Intent().putExtra("Type", 2)).setup();
+        PhotographActivity photograph = controller.get();
+        tap(photograph, R.id.iv_take_album);
+        shadowOf(photograph).receiveResult(requested(photograph), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture(0xD04030))));
+        Intent crop = new Intent(requested(photograph)).setClassName(RuntimeEnvironment.getApplication(), device.CropActivity.class.getName());
+
+        // the system stops the app while the crop screen is in front, and makes the screen again from its saved state
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        PhotographActivity again = Robolectric.buildActivity(PhotographActivity.class, photograph.getIntent()).setup(saved).get();
+        device.CropActivity cropped = Robolectric.buildActivity(device.CropActivity.class, crop).setup().get();
+        again.onActivityResult(1008, shadowOf(cropped).getResultCode(), null);
+        Intent analysis = shadowOf(again).getNextStartedActivity();
+        assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        assertTrue(new File(analysis.getStringExtra("photo")).length() > 0);
+    }
 }
