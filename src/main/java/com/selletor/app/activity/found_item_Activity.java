@@ -238,9 +238,9 @@ public class found_item_Activity extends BaseActivity implements CustomWebView.L
 		// Back finishes the activity directly, without going back through the web view's history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
             backActivity();
+            return true;
         }
-        // Returns true for every key, so all key-down events stop here, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
 	}
 	private void backActivity() {
 		this.finish();
