@@ -169,4 +169,20 @@ public class MoneyTest extends BackendTest {
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
+
+    @Test
+    public void aWithdrawalAmountThatIsNoNumberIsRefusedWithAMessage() {
+        AccountApi.Account account = loggedIn("135790");
+        ExamApi money = backend.area(ExamApi.class);
+        money.credit(account.pid, new BigDecimal("50"), "充值");
+        money.wallet(account.pid).nickname = "微信用户";
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor("the bound account", () -> "已绑定微信提现账户：微信用户".equals(ExamTest.text(screen, R.id.bing)));
+        tap(screen, R.id.withdrawals);
+        WithdrawalsActivity withdraw = next(screen, WithdrawalsActivity.class);
+        type(withdraw, R.id.money, ".");
+        tap(withdraw, R.id.submit);
+        assertEquals("请输入正确的提现金额", lastToast());
+        assertEquals(0, new BigDecimal("50").compareTo(money.wallet(account.pid).balance));
+    }
 }
