@@ -694,4 +694,14 @@ public class VaccineCentreTest extends BackendTest {
         tap(hub, R.id.iv_map);
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_address_name));
     }
+
+    @Test
+    public void theTitleBarBackLeavesThePayScreen() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小西");
+        loadedHub();
+        TwoReservationPay pay = payScreen(null);
+        tap(pay, R.id.back);
+        assertTrue(pay.isFinishing());
+    }
 }
