@@ -491,7 +491,7 @@ public class MainScreensTest extends BackendTest {
         FoundFragment found = fragment(main, FoundFragment.class);
         waitFor("the categories", () -> texts(found.getView()).contains("计免政策"));
         ListView[] news = new ListView[1];
-        waitFor("the first category's news", () -> main.getSupportFragmentManager().getFragments().stream()
+        waitFor("the first category's news", () -> found.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FoundPagerFragment && f.getView() != null)
                 .map(f -> news[0] = f.getView().findViewById(R.id.xListView))
                 .anyMatch(l -> l.getAdapter() != null && l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()));
