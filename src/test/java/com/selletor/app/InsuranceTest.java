@@ -217,4 +217,31 @@ public class InsuranceTest extends BackendTest {
         tap(form, R.id.btn_qd);
         assertEquals("林小安", text(next(form, InsuranceConfirmActivity.class), R.id.Name));
     }
+
+    @Test
+    public void aPolicyThatWasNotIssuedOffersItsRefundInARowThatShowedAnIssuedOne() {
+        AccountApi.Account account = loggedIn("ins2024");
+        for (int i = 0; i < 2; i++) {
+            InsuranceDetailsActivity form = form();
+            fill(form, idNumber("20230501", "789"));
+            tap(form, R.id.btn_qd);
+            InsuranceConfirmActivity confirm = next(form, InsuranceConfirmActivity.class);
+            tap(confirm, R.id.btn_payment);
+            waitFor("WeChat's answer", () -> shadowOf(confirm).getNextStartedActivity() != null);
+        }
+        java.util.List<JSONObject> orders = new java.util.ArrayList<>();
+        service().orders.values().stream().filter(o -> o.getString("PTel").equals(account.mobile())).forEach(orders::add);
+        paid(orders.get(0), true);
+        paid(orders.get(1), false);
+
+        MePolicyActivity policies = Robolectric.buildActivity(MePolicyActivity.class).setup().get();
+        ListView list = (ListView) policies.findViewById(R.id.policy_listview);
+        waitFor("the policies", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        android.view.View failed = list.getAdapter().getView(1, row, list); // the list scrolled and reuses the row
+        assertEquals(android.view.View.VISIBLE, failed.findViewById(R.id.message).getVisibility());
+        assertEquals(android.view.View.VISIBLE, failed.findViewById(R.id.btn_refund).getVisibility());
+        failed.findViewById(R.id.btn_refund).performClick();
+        waitFor("the refund", () -> "2".equals(orders.get(1).getString("Status")));
+    }
 }
