@@ -343,4 +343,20 @@ public class ExamTest extends BackendTest {
             return false;
         });
     }
+
+    @Test
+    public void reserveOnAnItemWhoseDetailDidNotLoadStaysOnTheItem() {
+        AccountApi.Account account = loggedIn("135790");
+        withChild(account, "小刚");
+        atInstitution();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        ErbaoProjectDetailActivity detail = Robolectric.buildActivity(ErbaoProjectDetailActivity.class,
+                new Intent().putExtra("examItemId", "33").putExtra("examName", "18月龄早期综合体检")).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.project_ischarg_order).getVisibility());
+        tap(detail, R.id.project_ischarg_order);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertTrue(!detail.isFinishing());
+    }
 }
