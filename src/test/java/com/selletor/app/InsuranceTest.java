@@ -138,18 +138,7 @@ public class InsuranceTest extends BackendTest {
 
     @Test
     public void aSecondPolicyForTheSameChildIsNotIssuedAndItsRefundIsAppliedFor() {
-        AccountApi.Account account = loggedIn("ins2024");
-        String child = idNumber("20230501", "789");
-        for (int i = 0; i < 2; i++) {
-            InsuranceDetailsActivity form = form();
-            fill(form, child);
-            tap(form, R.id.btn_qd);
-            InsuranceConfirmActivity confirm = next(form, InsuranceConfirmActivity.class);
-            tap(confirm, R.id.btn_payment);
-            waitFor("WeChat's answer", () -> shadowOf(confirm).getNextStartedActivity() != null);
-        }
-        java.util.List<JSONObject> orders = new java.util.ArrayList<>();
-        service().orders.values().stream().filter(o -> o.getString("PTel").equals(account.mobile())).forEach(orders::add);
+        java.util.List<JSONObject> orders = twoOrdersForOneChild(loggedIn("ins2024"));
         assertEquals(2, orders.size());
         paid(orders.get(0), true);
         paid(orders.get(1), false); // the insurer issues one policy per child and period
@@ -220,17 +209,7 @@ public class InsuranceTest extends BackendTest {
 
     @Test
     public void aPolicyThatWasNotIssuedOffersItsRefundInARowThatShowedAnIssuedOne() {
-        AccountApi.Account account = loggedIn("ins2024");
-        for (int i = 0; i < 2; i++) {
-            InsuranceDetailsActivity form = form();
-            fill(form, idNumber("20230501", "789"));
-            tap(form, R.id.btn_qd);
-            InsuranceConfirmActivity confirm = next(form, InsuranceConfirmActivity.class);
-            tap(confirm, R.id.btn_payment);
-            waitFor("WeChat's answer", () -> shadowOf(confirm).getNextStartedActivity() != null);
-        }
-        java.util.List<JSONObject> orders = new java.util.ArrayList<>();
-        service().orders.values().stream().filter(o -> o.getString("PTel").equals(account.mobile())).forEach(orders::add);
+        java.util.List<JSONObject> orders = twoOrdersForOneChild(loggedIn("ins2024"));
         paid(orders.get(0), true);
         paid(orders.get(1), false);
 
@@ -243,5 +222,20 @@ public class InsuranceTest extends BackendTest {
         assertEquals(android.view.View.VISIBLE, failed.findViewById(R.id.btn_refund).getVisibility());
         failed.findViewById(R.id.btn_refund).performClick();
         waitFor("the refund", () -> "2".equals(orders.get(1).getString("Status")));
+    }
+
+    /** Orders and sends to WeChat the same policy twice for one child; returns the parent's orders. */
+    private static java.util.List<JSONObject> twoOrdersForOneChild(AccountApi.Account account) {
+        for (int i = 0; i < 2; i++) {
+            InsuranceDetailsActivity form = form();
+            fill(form, idNumber("20230501", "789"));
+            tap(form, R.id.btn_qd);
+            InsuranceConfirmActivity confirm = next(form, InsuranceConfirmActivity.class);
+            tap(confirm, R.id.btn_payment);
+            waitFor("WeChat's answer", () -> shadowOf(confirm).getNextStartedActivity() != null);
+        }
+        java.util.List<JSONObject> orders = new java.util.ArrayList<>();
+        service().orders.values().stream().filter(o -> o.getString("PTel").equals(account.mobile())).forEach(orders::add);
+        return orders;
     }
 }
