@@ -630,4 +630,24 @@ public class MainScreensTest extends BackendTest {
         assertFalse(shown(main, MyJobDetailsAssertFragment.class));
         assertFalse("再按一次返回键退出应用".equals(lastToast()));
     }
+
+    @Test
+    public void aFailedUpdateDownloadClosesTheProgressDialogAndSaysSo() {
+        loggedIn("123456");
+        String apk = "api.new.vendor.example" + backend.seed.getJSONObject("content").getJSONObject("version").getString("apk");
+        backend.on(apk, r -> {
+            throw new backend.Backend.Failure(503, "busy");
+        });
+        try {
+            mainScreen();
+            waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof DialogBindWechat);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof DialogProgress);
+            waitForToast("下载失败，请稍后重试。");
+            assertFalse(progress.isShowing());
+        } finally {
+            backend.on(apk, r -> "PK selletor " + content().latestVersionName);
+        }
+    }
 }
