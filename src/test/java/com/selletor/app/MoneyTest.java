@@ -185,4 +185,22 @@ public class MoneyTest extends BackendTest {
         assertEquals("请输入正确的提现金额", lastToast());
         assertEquals(0, new BigDecimal("50").compareTo(money.wallet(account.pid).balance));
     }
+
+    @Test
+    public void aVaccinePickedBeforeASearchIsStillTheOneSentToPayment() {
+        AccountApi.Account account = loggedIn("135790");
+        withChild(account, "小满");
+        OptionalActivity store = Robolectric.buildActivity(OptionalActivity.class).setup().get();
+        OptionalFragment buy = fragment(store, OptionalFragment.class);
+        ListView list = buy.getView().findViewById(R.id.optional_listview);
+        int row = ExamTest.rowOf(list, "手足口病(EV71)疫苗");
+        list.performItemClick(list.getChildAt(row), row, row);
+        ((android.widget.EditText) buy.getView().findViewById(R.id.editText)).setText("五联");
+        row = ExamTest.rowOf(list, "五联疫苗");
+        list.performItemClick(list.getChildAt(row), row, row);
+        buy.getView().findViewById(R.id.buybtn).performClick();
+        Intent sent = next(store, OptionalPay.class).getIntent();
+        assertEquals("手足口病(EV71)疫苗\n五联疫苗", sent.getStringExtra("vaccineName"));
+        assertEquals("703,701", sent.getStringExtra("displaceVaccineIds"));
+    }
 }
