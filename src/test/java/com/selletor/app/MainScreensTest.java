@@ -650,4 +650,31 @@ public class MainScreensTest extends BackendTest {
             backend.on(apk, r -> "PK selletor " + content().latestVersionName);
         }
     }
+
+    @Test
+    public void theGuideShownBeforeTheScreenTurnedStillClosesOnATap() {
+        AccountApi.Account account = loggedIn("123456");
+        withChild(account, "小蓝");
+        LocalData local = new LocalData();
+        local.setGuide("0");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+        int checks = content().versionChecks.size();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        versionCheckDone(checks, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(shown(screen.get(), MyJobDetailsAssertFragment.class));
+
+        checks = content().versionChecks.size();
+        screen.recreate(); // the phone turned
+        versionCheckDone(checks, false);
+        MainActivity main = screen.get();
+        assertTrue(shown(main, MyJobDetailsAssertFragment.class));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyJobDetailsAssertFragment) {
+                f.getView().performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(main, MyJobDetailsAssertFragment.class));
+    }
 }
