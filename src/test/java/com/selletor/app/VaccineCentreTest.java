@@ -704,4 +704,31 @@ public class VaccineCentreTest extends BackendTest {
         tap(pay, R.id.back);
         assertTrue(pay.isFinishing());
     }
+
+    @Test
+    public void aPlannedVaccinesDetailsKeepTheirTabsWhenThePhoneTurns() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小秋");
+        loadedHub();
+        InoculationMainActivity hub = loadedHub();
+        tap(hub, R.id.insitution_reservation);
+        InoculationPlanMainActivity plan = next(hub, InoculationPlanMainActivity.class);
+        RecyclerView.ViewHolder row = currentPlanPage(plan).findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.findViewById(R.id.ll_plan).performClick();
+        Intent opened = shadowOf(plan).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<VaccineDetailsMainActivity> screen =
+                Robolectric.buildActivity(VaccineDetailsMainActivity.class, opened).setup();
+        screen.recreate();
+        VaccineDetailsMainActivity details = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor("the description", () -> {
+            TextView name = details.findViewById(R.id.tv_Description_VaccineName);
+            return name != null && name.getText().toString().equals("百白破疫苗");
+        });
+        assertEquals("免费", String.valueOf(((TextView) details.findViewById(R.id.tv_Pricetype)).getText()));
+        assertEquals("第4剂", String.valueOf(((TextView) details.findViewById(R.id.tv_dose_step)).getText()));
+        assertEquals("1岁6个月", String.valueOf(((TextView) details.findViewById(R.id.tv_dose_monthstr)).getText()));
+    }
 }
