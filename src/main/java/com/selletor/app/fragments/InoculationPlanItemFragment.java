@@ -38,9 +38,12 @@ public class InoculationPlanItemFragment extends Fragment {
 	private int mposition;
 	private Intent intent;
 
+	public InoculationPlanItemFragment() {
+	}
+
 	/**
 	 * position must be a valid index into vaccineCycles; the list is held by reference, not
-	 * copied.
+	 * copied. Both are kept in the saved instance state.
 	 */
 	public InoculationPlanItemFragment(Context cotext, int position,
 									   List<VaccineCycle>
@@ -48,6 +51,22 @@ public class InoculationPlanItemFragment extends Fragment {
 		mContext = cotext;
 		this.mposition = position;
 		this.vaccineCycles = vaccineCycles;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mposition = savedInstanceState.getInt("position");
+			vaccineCycles = (List<VaccineCycle>) savedInstanceState.getSerializable("vaccineCycles");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", mposition);
+		outState.putSerializable("vaccineCycles", (Serializable) vaccineCycles);
 	}
 
 	@Override
