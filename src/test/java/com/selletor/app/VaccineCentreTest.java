@@ -71,7 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The legacy booking centre, the plan and records, vaccine descriptions, institutions (issue 7), baby switching. */
+/** The legacy booking centre, the plan and records, vaccine descriptions, institutions, baby switching. */
 public class VaccineCentreTest extends BackendTest {
 
     private static VaccineApi vaccines() {

@@ -39,7 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Vaccines and vaccination reservations (issue 7). */
+/** Vaccines and vaccination reservations. */
 public class VaccineTest extends BackendTest {
 
     private static VaccineApi vaccines() {
