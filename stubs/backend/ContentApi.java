@@ -216,7 +216,7 @@ public class ContentApi {
     private List<JSONObject> items(String list) {
         List<JSONObject> items = new ArrayList<>();
         for (Object o : seed.getJSONArray(list)) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             item.put("ImageUrl", address(item.getString("ImageUrl")));
             item.put("Url", address("/Article/Detail?id=" + item.getIntValue("Id")));
             item.put("Enabled", true);

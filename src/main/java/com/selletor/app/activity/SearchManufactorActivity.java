@@ -80,8 +80,8 @@ public class SearchManufactorActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("Mname", ((AllVaccine) adapter.getItem(position)).getManufactorName());
-                intent.putExtra("Mcode", ((AllVaccine) adapter.getItem(position)).getManufactorCode());
+                intent.putExtra("Mname", adapter.getItem(position).getManufactorName());
+                intent.putExtra("Mcode", adapter.getItem(position).getManufactorCode());
                 // The chosen manufacturer goes back under result code 2 with the extras "Mname"
                 // and "Mcode"; the calling screen has to read these same keys.
                 setResult(2, intent);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selletor.app.R;
-import com.selletor.app.entity.DisplaceVaccineItem;
 import com.selletor.app.entity.TwoVaccine;
 
 import java.util.List;
@@ -68,17 +67,17 @@ public class TwoReservationAdapter extends BaseAdapter{
 		}
 
 		// Entries of the inner list are read as DisplaceVaccineItem.
-		holder.vaccineName.setText(((DisplaceVaccineItem) vaccineList.get(intex).getVaccineList().get(index)).getVaccineName());
+		holder.vaccineName.setText(vaccineList.get(intex).getVaccineList().get(index).getVaccineName());
 		// Hidden first so a recycled row shows no price unless this item's price is above zero. A
 		// price of 0 shows nothing.
 		holder.vaccineMoney.setVisibility(View.GONE);
-		if(((DisplaceVaccineItem) vaccineList.get(intex).getVaccineList().get(index)).getPrice()>0){
-			holder.vaccineMoney.setText(((DisplaceVaccineItem) vaccineList.get(intex).getVaccineList().get(index)).getPrice()+"元");
+		if(vaccineList.get(intex).getVaccineList().get(index).getPrice()>0){
+			holder.vaccineMoney.setText(vaccineList.get(intex).getVaccineList().get(index).getPrice()+"元");
 			holder.vaccineMoney.setVisibility(View.VISIBLE);
 		}
-		holder.vaccineContent.setText("生产企业："+((DisplaceVaccineItem) vaccineList.get(intex).getVaccineList().get(index)).getCorp_FullName());
+		holder.vaccineContent.setText("生产企业："+vaccineList.get(intex).getVaccineList().get(index).getCorp_FullName());
 		// Concatenating with an empty string turns the id into text for setText.
-		holder.displaceVaccineId.setText(""+((DisplaceVaccineItem) vaccineList.get(intex).getVaccineList().get(index)).getDisplaceVaccineId());
+		holder.displaceVaccineId.setText(""+vaccineList.get(intex).getVaccineList().get(index).getDisplaceVaccineId());
 		
 		
 	

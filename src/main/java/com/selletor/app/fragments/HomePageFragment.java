@@ -288,9 +288,9 @@ public class HomePageFragment extends Fragment implements MyScrollView.ScrollVie
 		// 400 and y 100, scale is 0.25 and alpha is (int)63.75 = 63. If imageHeight is 0, the
 		// middle branch can never match for y > 0, so there is no division by zero.
 		if(y<=0){
-			rl_title.setBackgroundColor(Color.argb((int)0,0,186,96));
+			rl_title.setBackgroundColor(Color.argb(0,0,186,96));
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-				top1.setBackgroundColor(Color.argb((int)0,0,186,96));
+				top1.setBackgroundColor(Color.argb(0,0,186,96));
 			}
 		}else if(y>0&&y<=imageHeight){
 			float scale=(float)y/imageHeight;
@@ -300,9 +300,9 @@ public class HomePageFragment extends Fragment implements MyScrollView.ScrollVie
 				top1.setBackgroundColor(Color.argb((int)alpha,0,186,96));
 			}
 		}else {
-			rl_title.setBackgroundColor(Color.argb((int)255,0,186,96));
+			rl_title.setBackgroundColor(Color.argb(255,0,186,96));
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-				top1.setBackgroundColor(Color.argb((int)255,0,186,96));
+				top1.setBackgroundColor(Color.argb(255,0,186,96));
 			}
 		}
 	}
