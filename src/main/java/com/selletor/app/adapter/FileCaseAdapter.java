@@ -112,14 +112,14 @@ public class FileCaseAdapter extends BaseAdapter {
 
             // The four options are captured before any click, because a click clears and refills
             // this same list.
-            final FileCaseTableData test1 = options.get(0);
-            final FileCaseTableData test2 = options.get(1);
-            final FileCaseTableData test3 = options.get(2);
-            final FileCaseTableData test4 = options.get(3);
-            holder.why_OneValue.setChecked(answer == test1);
-            holder.why_TwoValue.setChecked(answer == test2);
-            holder.why_ThreeValue.setChecked(answer == test3);
-            holder.why_FourValue.setChecked(answer == test4);
+            final FileCaseTableData option1 = options.get(0);
+            final FileCaseTableData option2 = options.get(1);
+            final FileCaseTableData option3 = options.get(2);
+            final FileCaseTableData option4 = options.get(3);
+            holder.why_OneValue.setChecked(answer == option1);
+            holder.why_TwoValue.setChecked(answer == option2);
+            holder.why_ThreeValue.setChecked(answer == option3);
+            holder.why_FourValue.setChecked(answer == option4);
 
             // quList now refers to the adapter's own list, so the changes made to dto below change
             // the caller's data.
@@ -139,9 +139,9 @@ public class FileCaseAdapter extends BaseAdapter {
                         dictItemList = dto.getDictItemList();
                         dto.getDictItemList().clear();
                         // add followed by set(0) leaves a one-element list holding the chosen
-                        // option, e.g. ticking the third box gives [test3].
+                        // option, e.g. ticking the third box gives [option3].
                         dto.getDictItemList().add(new FileCaseTableData());
-                        dto.getDictItemList().set(0, test1);
+                        dto.getDictItemList().set(0, option1);
                         listener.fileCase(quList);
                     }
                     else {
@@ -166,7 +166,7 @@ public class FileCaseAdapter extends BaseAdapter {
                         dictItemList = dto.getDictItemList();
                         dto.getDictItemList().clear();
                         dto.getDictItemList().add(new FileCaseTableData());
-                        dto.getDictItemList().set(0, test2);
+                        dto.getDictItemList().set(0, option2);
                         listener.fileCase(quList);
 
                     }
@@ -189,7 +189,7 @@ public class FileCaseAdapter extends BaseAdapter {
                         dictItemList = dto.getDictItemList();
                         dto.getDictItemList().clear();
                         dto.getDictItemList().add(new FileCaseTableData());
-                        dto.getDictItemList().set(0, test3);
+                        dto.getDictItemList().set(0, option3);
                         listener.fileCase(quList);
                     }
                     else {
@@ -210,7 +210,7 @@ public class FileCaseAdapter extends BaseAdapter {
                         dictItemList = dto.getDictItemList();
                         dto.getDictItemList().clear();
                         dto.getDictItemList().add(new FileCaseTableData());
-                        dto.getDictItemList().set(0, test4);
+                        dto.getDictItemList().set(0, option4);
                         listener.fileCase(quList);
                     }
                     else {
