@@ -64,9 +64,7 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 		tv_Place.setOnClickListener(this);
 		tv_Name = (EditText) findViewById(R.id.tv_Name);
 		tv_CardNum = (EditText) findViewById(R.id.tv_CardNum);
-		// This numeric id is the same one the onClick case that calls submit() matches, so the two
-		// must stay in step.
-		btn_qd = (Button) findViewById(2131296437);
+		btn_qd = (Button) findViewById(R.id.btn_qd);
 		tv_PSex = (TextView) findViewById(R.id.tv_PSex);
 		checkBox = (CheckBox) findViewById(R.id.checkBox);
 		tv_children = (TextView) findViewById(R.id.tv_children);
@@ -315,7 +313,7 @@ public class InsuranceDetailsActivity extends BaseActivity implements View.OnCli
 						tv_BeginDate.getText().toString().substring(0, 10));
 				dateUtils.dateTimePicKDialog(tv_BeginDate);
 				break;
-			case 2131296437:
+			case R.id.btn_qd:
 				submit();
 				break;
 		}
