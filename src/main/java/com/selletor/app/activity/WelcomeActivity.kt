@@ -38,13 +38,13 @@ class WelcomeActivity : InstrumentedActivity() {
     private var mContext: Context? = null
     private var mDisposable: Disposable? = null
     /**
-     * Any result whose locType is not 167 ends the lookup: the city is stored when present, then
-     * the location client is stopped. Results with 167 keep it running.
+     * Any result whose locType is not TypeServerError ends the lookup: the city is stored when
+     * present, then the location client is stopped. Results with TypeServerError keep it running.
      */
     private val mListener = object : BDLocationListener {
         override fun onReceiveLocation(bdLocation: BDLocation?) {
             if (bdLocation != null) {
-                if (bdLocation.locType != 167) {
+                if (bdLocation.locType != BDLocation.TypeServerError) {
                     if (bdLocation.city != null) {
                         if (bdLBS != null) {
                             bdLBS?.setLbs_City(bdLocation.city)
