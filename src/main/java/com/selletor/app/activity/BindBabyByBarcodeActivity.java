@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.selletor.app.R;
@@ -177,7 +178,7 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        if (result != null) ToastUtils.show(mContext, result.getMessage(),1);
+                        if (result != null) ToastUtils.show(mContext, result.getMessage(), Toast.LENGTH_LONG);
                         // A failed query that still carries candidates is kept in dto, because
                         // BindBaby indexes dto.getResult() by the position the dialog reports.
                         if(result!=null&&result.getResult().size()>0){
