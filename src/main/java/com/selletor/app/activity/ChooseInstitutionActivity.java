@@ -30,6 +30,7 @@ import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.CityList;
 import com.selletor.app.entity.Institution;
 import com.selletor.app.entity.InstitutionList;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
@@ -92,7 +93,7 @@ public class ChooseInstitutionActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onItemClick(BaseQuickAdapter arg0, View arg1, int arg2) {
 				Institution institution=institutionData.get(arg2);
-				setResult(1001, new Intent(mContext,ReservationActivity.class)
+				setResult(IConstant.choose_institution_res, new Intent(mContext,ReservationActivity.class)
 					.putExtra("institutionId", institution.getInstitutionid())
 					.putExtra("institutionName", institution.getInstitutionname()));
 				finish();

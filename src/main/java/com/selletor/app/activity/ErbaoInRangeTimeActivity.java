@@ -19,6 +19,7 @@ import com.selletor.app.R;
 import com.selletor.app.entity.InstitutionRangeTime;
 import com.selletor.app.entity.InstitutionRangeTimeList;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.InstitutionRangeTimeParse;
@@ -86,9 +87,9 @@ public class ErbaoInRangeTimeActivity extends BaseActivity {
                 if (irt.getRscount() == 0) {
                     ToastUtils.show(mContext, "此时间段已约满！");
                 } else {
-                    // The result uses code 1005 with the extras timeRangeId and timeStr. setResult
+                    // The result uses code choose_rangetime_res with the extras timeRangeId and timeStr. setResult
                     // only hands this Intent back; it does not open ReservationActivity.
-                    setResult(1005, new Intent(mContext, ReservationActivity.class)
+                    setResult(IConstant.choose_rangetime_res, new Intent(mContext, ReservationActivity.class)
                             .putExtra("timeRangeId", irt.getTimerangeid()).putExtra("timeStr", irt.getTimestr()));
                     finish();
                 }

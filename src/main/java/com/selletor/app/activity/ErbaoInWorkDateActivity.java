@@ -29,6 +29,7 @@ import com.selletor.app.entity.InstitutionWorkDate;
 import com.selletor.app.entity.InstitutionWorkDateList;
 import com.selletor.app.entity.SelectableDate;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.InstitutionWorkDateParse;
@@ -237,10 +238,10 @@ public class ErbaoInWorkDateActivity extends BaseActivity implements View.OnClic
                     if (selectable) {
                         cal.setSelectedDay(Integer.parseInt(scheduleYear), Integer.parseInt(scheduleMonth), Integer.parseInt(scheduleDay));
                         cal.notifyDataSetChanged();
-                        // Result code 1003 is returned with dateValue and dateText, both taken
+                        // Result code choose_workdate_res is returned with dateValue and dateText, both taken
                         // from the matching entry's getValue(). setResult does not start
                         // ReservationActivity; the Intent only carries the extras.
-                        setResult(1003, new Intent(mContext, ReservationActivity.class).putExtra("dateValue", dateValue).putExtra("dateText", dateText));
+                        setResult(IConstant.choose_workdate_res, new Intent(mContext, ReservationActivity.class).putExtra("dateValue", dateValue).putExtra("dateText", dateText));
                         finish();
                     }
                 }

@@ -21,6 +21,7 @@ import com.selletor.app.entity.ErbaoRes;
 import com.selletor.app.entity.InstitutionWorkDate;
 import com.selletor.app.entity.InstitutionWorkDateList;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.ErbaoResParser;
@@ -175,7 +176,7 @@ public class ErbaoReservationActivity extends BaseActivity implements View.OnCli
 						intent.putExtra("monthSelected", Integer.parseInt(arry[1]));
 						intent.putExtra("daySelected", Integer.parseInt(arry[2]));
 					}
-					startActivityForResult(intent, 1002);
+					startActivityForResult(intent, IConstant.choose_workdate_req);
 				} else {
 					ToastUtils.show(mContext, "请到首页设置一个默认的接种机构！");
 				}
@@ -189,7 +190,7 @@ public class ErbaoReservationActivity extends BaseActivity implements View.OnCli
 					intent.putExtra("institutionId", institutionId);
 					intent.putExtra("workDate", workDate);
 					intent.putExtra("examItemId", examItemId);
-					startActivityForResult(intent, 1004);
+					startActivityForResult(intent, IConstant.choose_rangetime_req);
 
 				}
 				break;
@@ -215,23 +216,23 @@ public class ErbaoReservationActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			// Request and result codes come in pairs: 1000/1001 institution, 1002/1003 date,
-			// 1004/1005 time. A new institution clears the date, and a new date clears the time.
-			if (requestCode == 1000 && resultCode == 1001) {//接种机构
+			// Request and result codes come in pairs (IConstant's choose_*_req/_res): institution, date,
+			// and time. A new institution clears the date, and a new date clears the time.
+			if (requestCode == IConstant.choose_institution_req && resultCode == IConstant.choose_institution_res) {//接种机构
 				String institutionName = data.getStringExtra("institutionName");
 				institutionId = data.getStringExtra("institutionId");
 				institution.setText(institutionName);
 				//选择了新的机构后，把之前选的接种日期归为空
 				workDate = "";
 				date.setText("");
-			} else if (requestCode == 1002 && resultCode == 1003) {//接种日期
+			} else if (requestCode == IConstant.choose_workdate_req && resultCode == IConstant.choose_workdate_res) {//接种日期
 				workDate = data.getStringExtra("dateValue");
 				String dateText = data.getStringExtra("dateText");
 				date.setText(dateText);
 				// Time ranges belong to one date, so picking a new date drops the earlier range.
 				timeRangeId = "";
 				time.setText("");
-			} else if (requestCode == 1004 && resultCode == 1005) {//接种时间
+			} else if (requestCode == IConstant.choose_rangetime_req && resultCode == IConstant.choose_rangetime_res) {//接种时间
 				timeRangeId = data.getStringExtra("timeRangeId");
 				timeStr = data.getStringExtra("timeStr");
 				time.setText(timeStr);

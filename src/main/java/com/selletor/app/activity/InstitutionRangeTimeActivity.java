@@ -19,6 +19,7 @@ import com.selletor.app.R;
 import com.selletor.app.entity.InstitutionRangeTime;
 import com.selletor.app.entity.InstitutionRangeTimeList;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.InstitutionRangeTimeParse;
@@ -85,8 +86,8 @@ public class InstitutionRangeTimeActivity extends BaseActivity {
                     ToastUtils.show(mContext, "此时间段已约满！");
                 } else {
                     // The target class on this Intent plays no part in delivery. Only the extras
-                    // timeRangeId and timeStr reach the caller with code 1005.
-                    setResult(1005, new Intent(mContext, ReservationActivity.class)
+                    // timeRangeId and timeStr reach the caller with code choose_rangetime_res.
+                    setResult(IConstant.choose_rangetime_res, new Intent(mContext, ReservationActivity.class)
                             .putExtra("timeRangeId", irt.getTimerangeid())
                             .putExtra("timeStr", irt.getTimestr()));
                     finish();

@@ -22,6 +22,7 @@ import com.selletor.app.entity.InstitutionWorkDate;
 import com.selletor.app.entity.InstitutionWorkDateList;
 import com.selletor.app.entity.SelectableDate;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.InstitutionWorkDateParse;
@@ -157,7 +158,7 @@ public class InstitutionWorkDateActivity extends BaseActivity {
                     if (sd.getYear() == y && sd.getMonth() == m && sd.getDay() == d) {
                         cal.setSelectedDay(y, m, d);
                         cal.notifyDataSetChanged();
-                        setResult(1003, new Intent().putExtra("dateValue", sd.getValue()).putExtra("dateText", sd.getValue()));
+                        setResult(IConstant.choose_workdate_res, new Intent().putExtra("dateValue", sd.getValue()).putExtra("dateText", sd.getValue()));
                         finish();
                         return;
                     }

@@ -34,6 +34,7 @@ import com.selletor.app.entity.ReservationTojsonDto;
 import com.selletor.app.entity.VaccineData;
 import com.selletor.app.entity.VaccineList;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.ResParser;
@@ -237,7 +238,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				}
 
 
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, IConstant.choose_workdate_req);
 			} else {
 				ToastUtils.show(mContext, "请到首页设置一个默认的接种机构！");
 			}
@@ -251,7 +252,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				intent = new Intent(mContext, InstitutionRangeTimeActivity.class);
 				intent.putExtra("institutionId", ydata.get(yposition).getInstitutionid());
 				intent.putExtra("workDate", workDate);
-				startActivityForResult(intent, 1004);
+				startActivityForResult(intent, IConstant.choose_rangetime_req);
 			}
 			break;
 		case R.id.yes:
@@ -285,12 +286,12 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (requestCode == 1000 && resultCode == 1001) {
+			if (requestCode == IConstant.choose_institution_req && resultCode == IConstant.choose_institution_res) {
 				// A new institution invalidates the chosen date.
 				institutionId = data.getStringExtra("institutionId");
 				workDate = "";
 				date.setText("");
-			} else if (requestCode == 1002 && resultCode == 1003) {
+			} else if (requestCode == IConstant.choose_workdate_req && resultCode == IConstant.choose_workdate_res) {
 				// A new date invalidates the earlier time slot, so the time is cleared and must be
 				// picked again.
 				workDate = data.getStringExtra("dateValue");
@@ -298,7 +299,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				date.setText(dateText);
 				timeRangeId = "";
 				time.setText("");
-			} else if (requestCode == 1004 && resultCode == 1005) {
+			} else if (requestCode == IConstant.choose_rangetime_req && resultCode == IConstant.choose_rangetime_res) {
 				timeRangeId = data.getStringExtra("timeRangeId");
 				timeStr = data.getStringExtra("timeStr");
 				time.setText(timeStr);
