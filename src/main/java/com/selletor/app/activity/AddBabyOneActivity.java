@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.selletor.app.R;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.utils.DialogUtil;
 import com.selletor.app.widget.ChangeBirthDialog;
 import com.selletor.app.widget.CircleImageView;
@@ -263,14 +264,14 @@ public class AddBabyOneActivity extends BaseActivity implements
         if (requestCode == 2 && resultCode == 2) {
             nationValue = data.getStringExtra("DialogNationShowActivity");
             badyNation.setText(nationValue);
-        }else if(requestCode==1006){// 头像时，返回根据返回图片地址做裁剪
+        }else if(requestCode==IConstant.TAKE_PHOTO){// 头像时，返回根据返回图片地址做裁剪
             File avatarFile = new File(photoPath);
             // A missing or zero-length file means nothing was captured, so no crop is started.
             if (avatarFile.exists() && avatarFile.length() > 0) {
                 // 裁剪
                 DialogUtil.photoCut(mContext,Uri.fromFile(new File(photoPath)), photoPath1);
             }
-        } else if (requestCode == 1007) {// 头像时（不裁剪），根据返回图片地址，进行加载
+        } else if (requestCode == IConstant.ALBUM) {// 头像时（不裁剪），根据返回图片地址，进行加载
 
             File avatarFile = new File(photoPath);
             if (avatarFile.exists() && avatarFile.length() > 0) {
@@ -278,7 +279,7 @@ public class AddBabyOneActivity extends BaseActivity implements
                         .placeholder(R.drawable.default_large_avatar)
                         .dontAnimate().into(avatar);
             }
-        } else if (requestCode == 1008) {// 根据裁剪后的地址，加载
+        } else if (requestCode == IConstant.PHOTO_CUT) {// 根据裁剪后的地址，加载
 
             // The original is deleted only after the cropped file exists and is non-empty.
             // File.delete reports failure by returning false, which is ignored.

@@ -18,6 +18,7 @@ import com.selletor.app.db.ParentInfo
 import com.selletor.app.entity.ChildrenDetail
 import com.selletor.app.entity.Res
 import com.selletor.app.interfaces.ICallBack
+import com.selletor.app.interfaces.IConstant
 import com.selletor.app.net.HttpClientUtil
 import com.selletor.app.net.RequestUrl
 import com.selletor.app.parse.ChildrenDetailParse
@@ -372,19 +373,19 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
 
     //回调
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1006 sends a non-empty file at photoPath to cropping, with output written to photoPath1.
-        // 1007 uploads photoPath as it is. 1008 uploads the cropped photoPath1.
-        if (requestCode == 1006) {
+        // TAKE_PHOTO sends a non-empty file at photoPath to cropping, with output written to photoPath1.
+        // ALBUM uploads photoPath as it is. PHOTO_CUT uploads the cropped photoPath1.
+        if (requestCode == IConstant.TAKE_PHOTO) {
             val f2 = File(photoPath)
             if (f2.exists() && f2.length() > 0) {
                 DialogUtil.photoCut(mContext, Uri.fromFile(File(photoPath)), photoPath1)
             }
-        } else if (requestCode == 1007) {
+        } else if (requestCode == IConstant.ALBUM) {
             val f2 = File(photoPath)
             if (f2.exists() && f2.length() > 0) {
                 updateChildAvatar(photoPath)
             }
-        } else if (requestCode == 1008) {
+        } else if (requestCode == IConstant.PHOTO_CUT) {
             val f2 = File(photoPath1)
             if (f2.exists() && f2.length() > 0) {
                 try {

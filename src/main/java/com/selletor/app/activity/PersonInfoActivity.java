@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.selletor.app.R;
 import com.selletor.app.db.ParentInfo;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.utils.Base64Utils;
 import com.selletor.app.utils.CommonUtil;
@@ -193,20 +194,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Branches test whether the expected file exists and is non-empty, not resultCode. A
-        // cancelled action that left no file therefore does nothing. 1006 sends photoPath to
-        // cropping with photoPath1 as the output, 1007 uploads photoPath as it is, and 1008
+        // cancelled action that left no file therefore does nothing. TAKE_PHOTO sends photoPath to
+        // cropping with photoPath1 as the output, ALBUM uploads photoPath as it is, and PHOTO_CUT
         // uploads the cropped photoPath1.
-        if (requestCode == 1006) {
+        if (requestCode == IConstant.TAKE_PHOTO) {
             File file = new File(photoPath);
             if (file.exists() && file.length() > 0) {
                 DialogUtil.photoCut(mContext, Uri.fromFile(new File(photoPath)), photoPath1);
             }
-        } else if (requestCode == 1007) {
+        } else if (requestCode == IConstant.ALBUM) {
             File file = new File(photoPath);
             if (file.exists() && file.length() > 0) {
                 updateParentAvatar(photoPath);
             }
-        } else if (requestCode == 1008) { // 图片裁剪
+        } else if (requestCode == IConstant.PHOTO_CUT) { // 图片裁剪
             File file = new File(photoPath1);
             if (file.exists() && file.length() > 0) {
                 //删除原图

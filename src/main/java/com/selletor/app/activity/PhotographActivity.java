@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selletor.app.R;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.utils.CommonUtil;
 import com.selletor.app.utils.CustomToast;
 import com.selletor.app.utils.ToastUtils;
@@ -150,7 +151,7 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCore == 1008) {
+        } else if (requestCore == IConstant.PHOTO_CUT) {
             // 裁剪
             File file = new File(storePath1);
             if (file.exists() && file.length() > 0) {
@@ -191,7 +192,7 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
             file.getParentFile().mkdirs();
         }
 
-        // The crop result comes back here with request code 1008.
+        // The crop result comes back here with request code PHOTO_CUT.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(sourceUri, "image/*");
         intent.putExtra("crop", "true");
@@ -208,7 +209,7 @@ public class PhotographActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("noFaceDetection", true); // 忽略人脸检测
         // The cropped image is read from the output file, not from the returned intent.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, IConstant.PHOTO_CUT);
     }
 
     private void start(String filePath) {
