@@ -210,9 +210,9 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
             }
 
             R.id.backLayout -> {
-                // 1009 is the result code returned on every exit: back button, back key and
+                // DELETE_BABY is the result code returned on every exit: back button, back key and
                 // successful delete.
-                setResult(1009)
+                setResult(IConstant.DELETE_BABY)
                 finish()
             }
 
@@ -226,7 +226,7 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
     }
 
     /**
-     * Deletes the child on the server. On success the screen finishes with 1009 so the caller can
+     * Deletes the child on the server. On success the screen finishes with DELETE_BABY so the caller can
      * refresh.
      */
     private fun deleteChild() {
@@ -245,7 +245,7 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
                     // An unsuccessful Res only closes the progress dialog, with no message shown.
                     if (res != null && res.dto.isSuccess) {
                         ToastUtils.show(mContext, "删除成功！")
-                        setResult(1009)
+                        setResult(IConstant.DELETE_BABY)
                         finish()
                     }
                 }
@@ -398,27 +398,27 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
                 }
                 updateChildAvatar(photoPath1)
             }
-        } else if (requestCode == 10011 && resultCode == 10011) {
+        } else if (requestCode == IConstant.UPDATE_BABY_NAME && resultCode == IConstant.UPDATE_BABY_NAME) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.babyName) as TextView).text = newValue
-        } else if (requestCode == 10015 && resultCode == 10015) {
+        } else if (requestCode == IConstant.UPDATE_FATHER_MOBILE && resultCode == IConstant.UPDATE_FATHER_MOBILE) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.fatherMobile) as TextView).text = newValue
-        } else if (requestCode == 10014 && resultCode == 10014) {
+        } else if (requestCode == IConstant.UPDATE_MOTHER_MOBILE && resultCode == IConstant.UPDATE_MOTHER_MOBILE) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.motherMobile) as TextView).text = newValue
-        } else if (requestCode == 10016 && resultCode == 10016) {
+        } else if (requestCode == IConstant.UPDATE_MOTHER_NAME && resultCode == IConstant.UPDATE_MOTHER_NAME) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.motherName) as TextView).text = newValue
-        } else if (requestCode == 10017 && resultCode == 10017) {
+        } else if (requestCode == IConstant.UPDATE_FATHER_NAME && resultCode == IConstant.UPDATE_FATHER_NAME) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.fatherName) as TextView).text = newValue
-        } else if (requestCode == 10018 && resultCode == 10018) {
+        } else if (requestCode == IConstant.UPDATE_HOME_ADDRESS && resultCode == IConstant.UPDATE_HOME_ADDRESS) {
             var newValue: String? = null
             if (data != null) newValue = data.getStringExtra("newValue")
             (findViewById(R.id.homeAddress) as TextView).text = newValue
@@ -436,11 +436,11 @@ class BabyInfoActivity : BaseActivity(), View.OnClickListener, DialogSelect.sele
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(1009)
+            setResult(IConstant.DELETE_BABY)
             finish()
             return true
         }
-        // Only back is handled here, by finishing with 1009. Other keys go to the default handling.
+        // Only back is handled here, by finishing with DELETE_BABY. Other keys go to the default handling.
         return super.onKeyDown(keyCode, event)
     }
 }

@@ -18,6 +18,7 @@ import com.selletor.app.entity.Children
 import com.selletor.app.entity.ChildrenDetail
 import com.selletor.app.entity.ChildrenList
 import com.selletor.app.interfaces.ICallBack
+import com.selletor.app.interfaces.IConstant
 import com.selletor.app.net.HttpClientUtil
 import com.selletor.app.net.RequestUrl
 import com.selletor.app.parse.ChildrenDetailParse
@@ -62,9 +63,9 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
                         val children = adapterView!!.getItemAtPosition(position) as Children
                         val intent = Intent(mContext, BabyInfoActivity::class.java)
                         intent.putExtra("childId", children.childid)
-                        // Request code 10010 reloads with "delete" only when the result code is
-                        // 1009.
-                        startActivityForResult(intent, 10010)
+                        // Request code BABY_DETAIL reloads with "delete" only when the result code is
+                        // DELETE_BABY.
+                        startActivityForResult(intent, IConstant.BABY_DETAIL)
                     }
                 }
     }
@@ -196,7 +197,7 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 10010 && resultCode == 1009) {
+        if (requestCode == IConstant.BABY_DETAIL && resultCode == IConstant.DELETE_BABY) {
             getChildrenList("delete")
         }else if (requestCode == 10012) {
             getChildrenList("add")

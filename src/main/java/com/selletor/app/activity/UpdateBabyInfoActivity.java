@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selletor.app.R;
 import com.selletor.app.entity.Res;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.interfaces.IDataCallback;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
@@ -127,32 +128,32 @@ public class UpdateBabyInfoActivity extends BaseActivity{
 						if(field.equals("name")){
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10011, intent);
+							setResult(IConstant.UPDATE_BABY_NAME, intent);
 							finish();
 						}else if(field.equals("fatherphone")){//父亲手机号码
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10015, intent);
+							setResult(IConstant.UPDATE_FATHER_MOBILE, intent);
 							finish();
 						}else if(field.equals("motherphone")){//母亲手机号码
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10014, intent);
+							setResult(IConstant.UPDATE_MOTHER_MOBILE, intent);
 							finish();
 						}else if(field.equals("fathername")){//父亲
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10017, intent);
+							setResult(IConstant.UPDATE_FATHER_NAME, intent);
 							finish();
 						}else if(field.equals("mothername")){//母亲
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10016, intent);
+							setResult(IConstant.UPDATE_MOTHER_NAME, intent);
 							finish();
 						}else if(field.equals("homeaddress")){//家庭地址
 							Intent intent=new Intent(mContext,BabyInfoActivity.class);
 							intent.putExtra("newValue", newValue);
-							setResult(10018, intent);
+							setResult(IConstant.UPDATE_HOME_ADDRESS, intent);
 							finish();
 						}
 					} else if (result != null) {
