@@ -23,6 +23,7 @@ import com.selletor.app.R;
 import com.selletor.app.db.LocalData;
 import com.selletor.app.db.ParentInfo;
 import com.selletor.app.entity.Res;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.utils.BaiduLBS;
 import com.selletor.app.utils.Base64Utils;
@@ -343,12 +344,12 @@ public class AddBabyActivity extends BaseActivity implements
                                     startActivity(intent);
                                     finish();
                                 } else {
-                                    // Listeners for "refresh" reload, and 10012 tells the caller
+                                    // Listeners for "refresh" reload, and ADD_BABY tells the caller
                                     // that a child was added.
                                     Intent it = new Intent("refresh");
                                     sendBroadcast(it);
                                     Intent intent3 = new Intent(mContext, AddBabyActivity.class);
-                                    setResult(10012, intent3);
+                                    setResult(IConstant.ADD_BABY, intent3);
                                     finish();
                                 }
                             }

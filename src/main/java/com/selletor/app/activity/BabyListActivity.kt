@@ -189,8 +189,8 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
                 // new one.
                 setIntent(Intent(mContext, RelationBabyActivity::class.java))
                 intent.putExtra("from", "from")
-                // Request code 10012 reloads with "add" whatever the result code.
-                startActivityForResult(intent, 10012)
+                // Request code ADD_BABY reloads with "add" whatever the result code.
+                startActivityForResult(intent, IConstant.ADD_BABY)
             }
         }
     }
@@ -199,7 +199,7 @@ class BabyListActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == IConstant.BABY_DETAIL && resultCode == IConstant.DELETE_BABY) {
             getChildrenList("delete")
-        }else if (requestCode == 10012) {
+        }else if (requestCode == IConstant.ADD_BABY) {
             getChildrenList("add")
         }
         super.onActivityResult(requestCode, resultCode, data)

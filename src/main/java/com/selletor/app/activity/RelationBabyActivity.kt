@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.selletor.app.R
 import com.selletor.app.db.LocalData
+import com.selletor.app.interfaces.IConstant
 import com.selletor.app.utils.CommonUtil
 import kotlinx.android.synthetic.main.activity_relation_baby.*
 
@@ -44,11 +45,11 @@ class RelationBabyActivity : BaseActivity(), View.OnClickListener {
     fun onClick(v: View) {
         when (v.id) {
             R.id.create_card -> {
-                // Request code 10012 matters less than the result: onActivityResult checks
-                // resultCode 10012, not the request code.
+                // Request code ADD_BABY matters less than the result: onActivityResult checks
+                // resultCode ADD_BABY, not the request code.
                 intent = Intent(mContext, AddBabyOneActivity::class.java)
                 intent.putExtra("from", from)
-                startActivityForResult(intent, 10012)
+                startActivityForResult(intent, IConstant.ADD_BABY)
             }
             R.id.relation_bar_code -> startActivity(BindBabyByBarcodeActivity::class.java)
             R.id.showMain -> {
@@ -81,10 +82,10 @@ class RelationBabyActivity : BaseActivity(), View.OnClickListener {
 
     override
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        // A child result of 10012 is passed on to this screen's own caller and closes this screen
+        // A child result of ADD_BABY is passed on to this screen's own caller and closes this screen
         // as well.
-        if (resultCode == 10012) {
-            setResult(10012)
+        if (resultCode == IConstant.ADD_BABY) {
+            setResult(IConstant.ADD_BABY)
             finish()
         }
         super.onActivityResult(requestCode, resultCode, intent)
