@@ -26,6 +26,7 @@ import com.selletor.app.entity.BindThirdChildren;
 import com.selletor.app.entity.ChildrenDetail;
 import com.selletor.app.entity.ChildrenRelationDto;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.BindThirdChildrenParse;
@@ -390,7 +391,7 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
                         "BindBabyByBarcodeActivity");
                 // 扫描请求码
                 startActivityForResult(intent,
-                        10013);
+                        IConstant.SCAN_QRCODE);
                 break;
 
             default:
@@ -404,7 +405,7 @@ public class BindBabyByBarcodeActivity extends BaseActivity implements View.OnCl
         // A result without an intent is ignored entirely. A scan result overwrites whatever
         // barcode was typed.
         if(data!=null){
-            if (requestCode == 10013) {
+            if (requestCode == IConstant.SCAN_QRCODE) {
                 // 扫描二维码/条码回传
                 String result = data.getStringExtra("result");
                 barcode.setText(result);
