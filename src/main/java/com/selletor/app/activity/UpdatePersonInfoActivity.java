@@ -24,6 +24,7 @@ import com.selletor.app.entity.Address;
 import com.selletor.app.entity.District;
 import com.selletor.app.entity.Res;
 import com.selletor.app.interfaces.ICallBack;
+import com.selletor.app.interfaces.IConstant;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.AddressParse;
@@ -308,9 +309,9 @@ public class UpdatePersonInfoActivity extends BaseActivity {
                             parentInfo.update(id);
                             Intent intent = new Intent(mContext, PersonInfoActivity.class);
                             intent.putExtra("newValue", newValue);
-                            // The result code tells the caller which field changed: 10019 name,
-                            // 10020 area, 10021 address. Mode 2 finishes without setting a result.
-                            setResult(10019, intent);
+                            // The result code tells the caller which field changed: UPDATE_PERSON_NAME,
+                            // UPDATE_PERSON_AREA, UPDATE_PERSON_ADDRESS. Mode 2 finishes without setting a result.
+                            setResult(IConstant.UPDATE_PERSON_NAME, intent);
                         } else if (which == 1) {
                             long id = ParentInfo.findFirst(ParentInfo.class).getId();
                             ParentInfo parentInfo = new ParentInfo();
@@ -318,7 +319,7 @@ public class UpdatePersonInfoActivity extends BaseActivity {
                             parentInfo.update(id);
                             Intent intent = new Intent(mContext, PersonInfoActivity.class);
                             intent.putExtra("newValue", newValue);
-                            setResult(10020, intent);
+                            setResult(IConstant.UPDATE_PERSON_AREA, intent);
                         } else if (which == 2) {
 
                         } else if (which == 3) {
@@ -330,7 +331,7 @@ public class UpdatePersonInfoActivity extends BaseActivity {
                             parentInfo.update(id);
                             Intent intent = new Intent(mContext, PersonInfoActivity.class);
                             intent.putExtra("newValue", newValue);
-                            setResult(10021, intent);
+                            setResult(IConstant.UPDATE_PERSON_ADDRESS, intent);
                         }
                         finish();
                     }
