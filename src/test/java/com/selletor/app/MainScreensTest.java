@@ -106,6 +106,14 @@ public class MainScreensTest extends BackendTest {
         return main;
     }
 
+    /** 123456 logged in with a new child, the first-run guide not yet shown. */
+    private static void withTheGuideToShow(String child) {
+        withChild(loggedIn("123456"), child);
+        LocalData local = new LocalData();
+        local.setGuide("0");
+        local.update(LocalData.findFirst(LocalData.class).getId());
+    }
+
     private static MainActivity legacyMain() {
         int checks = content().versionChecks.size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -302,11 +310,7 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void legacyMainShowsItsTabsTheGuideOnceAndFollowsItsBroadcasts() {
-        AccountApi.Account account = loggedIn("123456");
-        withChild(account, "小红");
-        LocalData local = new LocalData();
-        local.setGuide("0");
-        local.update(LocalData.findFirst(LocalData.class).getId());
+        withTheGuideToShow("小红");
         MainActivity main = legacyMain();
 
         assertTrue(shown(main, HomeFragment.class));
@@ -616,10 +620,7 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void backOnTheLegacyMainsGuideClosesTheGuide() {
-        withChild(loggedIn("123456"), "小蓝");
-        LocalData local = new LocalData();
-        local.setGuide("0");
-        local.update(LocalData.findFirst(LocalData.class).getId());
+        withTheGuideToShow("小蓝");
         MainActivity main = legacyMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(shown(main, MyJobDetailsAssertFragment.class));
@@ -653,11 +654,7 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void theGuideShownBeforeTheScreenTurnedStillClosesOnATap() {
-        AccountApi.Account account = loggedIn("123456");
-        withChild(account, "小蓝");
-        LocalData local = new LocalData();
-        local.setGuide("0");
-        local.update(LocalData.findFirst(LocalData.class).getId());
+        withTheGuideToShow("小蓝");
         int checks = content().versionChecks.size();
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         versionCheckDone(checks, false);

@@ -116,6 +116,15 @@ public class VaccineCentreTest extends BackendTest {
         return hub;
     }
 
+    /** The vaccination plan screen, opened from the hub for a new child of 246810's. */
+    private static InoculationPlanMainActivity planOf(String child) {
+        withChild(loggedIn("246810"), child);
+        loadedHub();
+        InoculationMainActivity hub = loadedHub();
+        tap(hub, R.id.insitution_reservation);
+        return next(hub, InoculationPlanMainActivity.class);
+    }
+
     private static final java.util.concurrent.atomic.AtomicInteger days = new java.util.concurrent.atomic.AtomicInteger(3);
 
     /** A work day of 101 that no other test books (the stand-in is shared; each time range takes two children). */
@@ -506,12 +515,7 @@ public class VaccineCentreTest extends BackendTest {
 
     @Test
     public void aPlannedVaccineShowsItsDescriptionDoseReplacementsAndConsent() {
-        AccountApi.Account account = loggedIn("246810");
-        withChild(account, "小雪");
-        loadedHub();
-        InoculationMainActivity hub = loadedHub();
-        tap(hub, R.id.insitution_reservation);
-        InoculationPlanMainActivity plan = next(hub, InoculationPlanMainActivity.class);
+        InoculationPlanMainActivity plan = planOf("小雪");
         RecyclerView page = currentPlanPage(plan);
         RecyclerView.ViewHolder row = page.findViewHolderForAdapterPosition(0);
         assertNotNull(row);
@@ -707,12 +711,7 @@ public class VaccineCentreTest extends BackendTest {
 
     @Test
     public void aPlannedVaccinesDetailsKeepTheirTabsWhenThePhoneTurns() {
-        AccountApi.Account account = loggedIn("246810");
-        withChild(account, "小秋");
-        loadedHub();
-        InoculationMainActivity hub = loadedHub();
-        tap(hub, R.id.insitution_reservation);
-        InoculationPlanMainActivity plan = next(hub, InoculationPlanMainActivity.class);
+        InoculationPlanMainActivity plan = planOf("小秋");
         RecyclerView.ViewHolder row = currentPlanPage(plan).findViewHolderForAdapterPosition(0);
         assertNotNull(row);
         row.itemView.findViewById(R.id.ll_plan).performClick();
