@@ -43,11 +43,7 @@ public class MoneyTest extends BackendTest {
         AccountDetailsActivity details = next(screen, AccountDetailsActivity.class);
         ExamTest.rowOf(details.findViewById(R.id.mListView), "自费疫苗退款：五联疫苗");
 
-        money.wallet(account.pid).nickname = "微信用户";
-        AccountActivity bound = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        waitFor("the bound account", () -> "已绑定微信提现账户：微信用户".equals(ExamTest.text(bound, R.id.bing)));
-        tap(bound, R.id.withdrawals);
-        WithdrawalsActivity withdraw = next(bound, WithdrawalsActivity.class);
+        WithdrawalsActivity withdraw = withdrawalFor(account);
         tap(withdraw, R.id.getVerifyCode);
         waitForToast("验证码已发送到您的手机！");
         type(withdraw, R.id.verifycode, backend.area(AccountApi.class).smsCode(account.mobile()));
@@ -58,6 +54,15 @@ public class MoneyTest extends BackendTest {
         tap(withdraw, R.id.submit);
         waitForToast("提现申请已提交");
         assertEquals(0, new BigDecimal("30").compareTo(money.wallet(account.pid).balance));
+    }
+
+    /** The withdrawal screen, opened from the account screen once a WeChat account is bound. */
+    private static WithdrawalsActivity withdrawalFor(AccountApi.Account account) {
+        backend.area(ExamApi.class).wallet(account.pid).nickname = "微信用户";
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitFor("the bound account", () -> "已绑定微信提现账户：微信用户".equals(ExamTest.text(screen, R.id.bing)));
+        tap(screen, R.id.withdrawals);
+        return next(screen, WithdrawalsActivity.class);
     }
 
     @Test
@@ -175,11 +180,7 @@ public class MoneyTest extends BackendTest {
         AccountApi.Account account = loggedIn("135790");
         ExamApi money = backend.area(ExamApi.class);
         money.credit(account.pid, new BigDecimal("50"), "充值");
-        money.wallet(account.pid).nickname = "微信用户";
-        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        waitFor("the bound account", () -> "已绑定微信提现账户：微信用户".equals(ExamTest.text(screen, R.id.bing)));
-        tap(screen, R.id.withdrawals);
-        WithdrawalsActivity withdraw = next(screen, WithdrawalsActivity.class);
+        WithdrawalsActivity withdraw = withdrawalFor(account);
         type(withdraw, R.id.money, ".");
         tap(withdraw, R.id.submit);
         assertEquals("请输入正确的提现金额", lastToast());

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.eltetor.citydemo.ArrayWheelAdapter;
 import com.eltetor.citydemo.BaseCityActivity;
@@ -25,6 +24,7 @@ import com.selletor.app.interfaces.ICallBack;
 import com.selletor.app.net.HttpClientUtil;
 import com.selletor.app.net.RequestUrl;
 import com.selletor.app.parse.InstitutionCodeParse;
+import com.selletor.app.utils.ToastUtils;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
 
@@ -212,7 +212,7 @@ public class DialogCityInstitutionShowActivity extends BaseCityActivity implemen
 
 					@Override
 					public void onError(ApiException e) {
-						Toast.makeText(mContext, "获取接种单位失败", Toast.LENGTH_SHORT).show();
+						ToastUtils.show(mContext, "获取接种单位失败");
 					}
 
 					@Override

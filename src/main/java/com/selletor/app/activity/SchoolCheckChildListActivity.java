@@ -192,7 +192,7 @@ public class SchoolCheckChildListActivity extends Activity implements SchoolChec
             try {
                 parse = JSONObject.parseObject(errorMsg);
             } catch (RuntimeException ex) {
-                parse = null;
+                // Not JSON: the raw message is toasted below.
             }
             JSONObject modelState = parse == null ? null : parse.getJSONObject("ModelState");
             Object analysis = modelState == null ? null : modelState.get("InoculationFiles.InoculationFiles_Analysis");
