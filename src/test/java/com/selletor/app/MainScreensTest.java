@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -60,6 +59,7 @@ import com.selletor.app.widget.DialogProgress;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class MainScreensTest extends BackendTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndDownloadedThroughTheProgressDialog() {
+    public void newerVersionIsOfferedAndDownloadedThroughTheProgressDialog() throws Exception {
         loggedIn("123456");
         SelletorMainActivity main = mainScreen();
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof DialogBindWechat);
@@ -281,11 +281,13 @@ public class MainScreensTest extends BackendTest {
         offer.findViewById(R.id.bind).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogProgress);
         waitForToast("下载完成，马上安装。");
-        File apk = new File(Environment.getExternalStorageDirectory(), "myfile/selletor-2.0.apk");
-        assertTrue(apk.exists());
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // the package stays in the app's own files, handed to the installer through the FileProvider
+        assertEquals("content://com.selletor.app.fileprovider/myfile/selletor-2.0.apk", String.valueOf(install.getData()));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("PK selletor 2.0", new String(Files.readAllBytes(new File(main.getFilesDir(), "myfile/selletor-2.0.apk").toPath()), "UTF-8"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

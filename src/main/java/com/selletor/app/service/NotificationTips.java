@@ -8,12 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -298,11 +297,11 @@ public class NotificationTips {
                                         //设置保存路径
                                         //获取文件名
                                         String filename = FileUtil.getFileName(url);
-                                        File tmpFile = new File(Environment.getExternalStorageDirectory() + "/myfile/");
+                                        File tmpFile = new File(mContext.getFilesDir() + "/myfile/");
                                         if (!tmpFile.exists()) {
                                             tmpFile.mkdir();
                                         }
-                                        file = new File(Environment.getExternalStorageDirectory() + "/myfile/" + filename);
+                                        file = new File(mContext.getFilesDir() + "/myfile/" + filename);
                                         if (file.exists()) {
                                             file.delete();
                                         }
@@ -437,10 +436,11 @@ public class NotificationTips {
             if (fileType.equals("apk")) {
                 String filename = FileUtil.getFileName(url);//获取文件名
                 String relativePath = "/myfile/" + filename;
-                String fileName = Environment.getExternalStorageDirectory() + relativePath;
+                String fileName = mContext.getFilesDir() + relativePath;
                 File file = new File(fileName);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.selletor.app.fileprovider", file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 builder.setProgress(0, 0, false);
                 PendingIntent contextIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
                 builder.setContentIntent(contextIntent);
