@@ -135,7 +135,7 @@ public class ContentApi {
         return Backend.ok(map("token", account.token));
     }
 
-    private Object registerDevice(Backend.Request request) {
+    public Object registerDevice(Backend.Request request) {
         String id = request.param("appclinetid");
         String user = request.param("bd_userid");
         String channel = request.param("bd_chanelid");

@@ -63,6 +63,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -651,6 +652,29 @@ public class MainScreensTest extends BackendTest {
             assertFalse(progress.isShowing());
         } finally {
             backend.on(apk, r -> "PK selletor " + content().latestVersionName);
+        }
+    }
+
+    @Test
+    public void aFailedPushRegistrationIsTriedAgainAMinuteLater() {
+        String registration = "203.0.113.10/app/api/common/registappclient";
+        AtomicInteger attempts = new AtomicInteger();
+        backend.on(registration, r -> {
+            attempts.incrementAndGet();
+            throw new backend.Backend.Failure(503, "busy");
+        });
+        try {
+            PushSP.setBoolean(RuntimeEnvironment.getApplication(), PushSP.isBdChanelIdSuccess, false); // PushSP keeps its store across tests
+            new UMPushMessage().onBind(RuntimeEnvironment.getApplication(), 0, "app", "bd-user-7", "bd-channel-9", "r1");
+            waitFor("the first attempt", () -> attempts.get() > 0);
+            for (long end = System.nanoTime() + 1_000_000_000L; System.nanoTime() < end; Thread.yield()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, attempts.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            waitFor("the next attempt", () -> attempts.get() == 2);
+        } finally {
+            backend.on(registration, content()::registerDevice);
         }
     }
 

@@ -118,8 +118,8 @@ public class UMPushMessage extends PushMessageReceiver {
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// A failed request posts again, which starts another registration attempt.
-				handler.sendEmptyMessage(0);
+				// A failed request posts again a minute later, which starts another registration attempt.
+				handler.sendEmptyMessageDelayed(0, 60 * 1000);
 			}
 			
 			@Override
