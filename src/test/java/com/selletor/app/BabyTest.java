@@ -711,4 +711,30 @@ public class BabyTest extends BackendTest {
         returnResult(one, nation);
         assertEquals("回族", text(one, R.id.badyNation));
     }
+
+    @Test
+    public void theNewbornCardIsPostedInTheBodyWithThePhotoItself() throws Exception {
+        AccountApi.Account account = loggedIn("135790");
+        String photo = qrPicture("林小满", BarcodeFormat.QR_CODE);
+        Intent card = new Intent().putExtra("bName", "林小满").putExtra("mName", "林妈妈").putExtra("mMobile", "13800138000")
+                .putExtra("mIdentity", "440106900101123").putExtra("InstitutionId", "4401060001").putExtra("photoPath", photo);
+        for (String blank : new String[]{"bWeight", "bNation", "bday", "genderStr", "mNation", "mHBsAg", "mHIV", "fNation", "fHBsAg", "resideValue"}) {
+            card.putExtra(blank, "");
+        }
+        AchieveActivity achieve = Robolectric.buildActivity(AchieveActivity.class, card).setup().get();
+        tap(achieve, R.id.check_sign);
+        tap(achieve, R.id.check_sign2);
+        tap(achieve, R.id.ok);
+        waitForToast("建卡成功!");
+        List<String> sent = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("EasyHttp")) {
+            if (item.msg.startsWith("--> ") && item.msg.contains("ChildNewBornRegister")) {
+                sent.add(item.msg);
+            }
+        }
+        // the identity and phone numbers travel in the body, not in the URL
+        assertEquals(Arrays.asList("--> POST " + com.selletor.app.net.RequestUrl.getInstance().XINSHENGER_CREATE), sent);
+        JSONObject child = backend.area(AccountApi.class).children.get(account.children.get(0));
+        assertEquals("13800138000", child.getString("motherphone"));
+    }
 }

@@ -416,7 +416,7 @@ public class AchieveActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        EasyHttp.get(RequestUrl.getInstance().XINSHENGER_CREATE)
+        EasyHttp.post(RequestUrl.getInstance().XINSHENGER_CREATE)
                 .headers("TKTimes", Base64Utils.getTktimes())
                 .headers("SortIndex", Base64Utils.getSortIndex())
                 .headers("VersionChecked", CommonUtil.getAppCurrentVersion(mContext))
