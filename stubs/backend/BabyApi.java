@@ -237,7 +237,10 @@ public class BabyApi {
         return Backend.ok(AccountApi.success());
     }
 
-    /** XINSHENGER_CREATE: the newborn card; replies {rm, error, dto{result: childid}}, refusals with rmid 6 and "error". */
+    /**
+     * XINSHENGER_CREATE: the newborn card, its photo (if sent) as the file part "thumb", served like an avatar;
+     * replies {rm, error, dto{result: childid}}, refusals with rmid 6 and "error".
+     */
     private Object newborn(Backend.Request request) {
         AccountApi.Account account = accounts.parent(request);
         JSONObject card = JSON.parseObject(String.valueOf(request.param("JsonString")));
@@ -265,6 +268,11 @@ public class BabyApi {
         child.put("birthaddress", field(card, "BirthAddress"));
         institution(child, "code", field(card, "institutionCode"));
         child.put("hospitalofbirth", child.getString("defaultinstitutionname"));
+        byte[] photo = request.files.get("thumb");
+        if (photo != null) {
+            photos.add(photo);
+            child.put("thumb", backend.url() + "/" + BASE + "forms/childavatar?id=" + (photos.size() - 1));
+        }
         link(account, child);
         JSONObject dto = new JSONObject(true);
         dto.put("result", child.getString("childid"));

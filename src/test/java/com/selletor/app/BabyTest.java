@@ -736,5 +736,8 @@ public class BabyTest extends BackendTest {
         assertEquals(Arrays.asList("--> POST " + com.selletor.app.net.RequestUrl.getInstance().XINSHENGER_CREATE), sent);
         JSONObject child = backend.area(AccountApi.class).children.get(account.children.get(0));
         assertEquals("13800138000", child.getString("motherphone"));
+        try (InputStream served = new URL(child.getString("thumb")).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(photo).toPath()), okio.Okio.buffer(okio.Okio.source(served)).readByteArray());
+        }
     }
 }

@@ -405,12 +405,12 @@ public class AchieveActivity extends BaseActivity implements View.OnClickListene
         String childString = JSON.toJSONString(child);
         httpParams.put("JsonString", childString);
 
-        // The photo is attached only when the file exists, and the value put is the path string.
+        // The photo is attached only when the file exists, and the file itself is uploaded.
         // photoPath must not be null, because new File throws on a null path.
         File file = new File(photoPath);
         if (file.exists()) {
             try {
-                httpParams.put("thumb", file.getPath());
+                httpParams.put("thumb", file, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
