@@ -300,4 +300,31 @@ public class VaccineTest extends BackendTest {
         waitFor("the booking", () -> active(child).size() == 1);
         assertEquals(nextWorkDay(1).toString(), active(child).get(0).getString("rsvdate"));
     }
+
+    @Test
+    public void aNewDateWhoseTimesAreRefusedListsNoneOfTheDayBefore() {
+        AccountApi.Account account = loggedIn("246810");
+        withChild(account, "小兰");
+        InoculationMainActivity hub = loadedHub(4);
+        tap(hub, R.id.btn_inoculation);
+        InoculationActivity booking = next(hub, InoculationActivity.class);
+        RecyclerView slots = booking.findViewById(R.id.recyclerview_date);
+        waitFor("the time ranges", () -> slots.getAdapter().getItemCount() == 2);
+        List<Object> workdays = backend.seed.getJSONObject("vaccine").getJSONObject("institutions").getJSONObject("101").getJSONArray("workdays");
+        List<Object> kept = new ArrayList<>(workdays);
+        workdays.clear(); // the institution stops vaccinating meanwhile, so the next date's times are refused
+        try {
+            LocalDate day = nextWorkDay(1);
+            com.prolificinteractive.materialcalendarview.MaterialCalendarView calendar = booking.findViewById(
+                    day.getMonth() == LocalDate.now().getMonth() ? R.id.calendarView : R.id.calendarView2);
+            com.prolificinteractive.materialcalendarview.CalendarDay picked =
+                    com.prolificinteractive.materialcalendarview.CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+            calendar.setSelectedDate(picked);
+            booking.onDateSelected(calendar, picked, true);
+            waitForToast("该日期不是接种日");
+            assertEquals(0, slots.getAdapter().getItemCount());
+        } finally {
+            workdays.addAll(kept);
+        }
+    }
 }

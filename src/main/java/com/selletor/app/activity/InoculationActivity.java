@@ -379,10 +379,10 @@ public class InoculationActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void showInstitutionRangetime(InstitutionRangeTimeList list) {
-        // Only a response with rmid 0 replaces data. Otherwise the previous day's slots are
-        // filtered and shown again.
+        // The previous day's slots are dropped first, and only a response with rmid 0 refills
+        // data. Otherwise no slot is shown.
+        data.clear();
         if (list != null && list.getRm().getRmid() == 0) {
-            data.clear();
             data = list.getDto();
         }
         institutionRangeTimes.clear();
