@@ -3,6 +3,7 @@ package com.selletor.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -141,10 +142,11 @@ public class ReservationSuccessActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			hideView();
-			// The hint text appears only when encoding produced a bitmap. A WriterException leaves
-			// it null.
+			// The QR picture, with the hint text under it, appears only when encoding produced a
+			// bitmap. A WriterException leaves it null.
 			if (bitmap != null) {
 				qrcode.setText("为节省您的时间,防止过号,请提前15分钟到场,扫码领取预约号");
+				qrcode.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), bitmap), null, null);
 
 			}
 		}
