@@ -218,9 +218,10 @@ public class AddBabyActivity extends BaseActivity implements
         String motherNameValue = motherName.getText().toString();
         String fatherMobileValue = fatherMobile.getText().toString();
         String motherMobileValue = motherMobile.getText().toString();
-        // The address sent comes from present_address1, not from the present_address field that
-        // opens the picker.
-        String presentAddressValue = present_address1.getText().toString();
+        // The address sent is the place picked through present_address followed by the detail
+        // typed in present_address1.
+        String presentAddressValue = present_address.getText().toString()
+                + present_address1.getText().toString();
         if (TextUtils.isEmpty(genderStr)) {
             ToastUtils.show(mContext, "请输入宝宝性别！");
         } else {
@@ -433,6 +434,29 @@ public class AddBabyActivity extends BaseActivity implements
         Intent intent = new Intent(mContext,
                 DialogCityShowActivity.class);
         startActivityForResult(intent, 3);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picker answers with result code 3 and the array area name, village name, province
+        // code, city code, zip code. Value decides which field gets the picked place.
+        if (requestCode == 3 && resultCode == 3) {
+            cityValues = data.getStringArrayExtra("DialogCityShowActivity");
+            cValue = cityValues[0];
+            cunValue = cityValues[1];
+            cityValue = cValue + cunValue;
+            if ("present_address".equals(Value)) {
+                mCurrentProviceCode = cityValues[2];
+                mCurrentCityCode = cityValues[3];
+                mCurrentZipCode = cityValues[4];
+                present_address.setText(cityValue);
+            } else if ("place_add_domicile".equals(Value)) {
+                mPlace_of_domicile_ProviceCode = cityValues[2];
+                mPlace_of_domicile_CityCode = cityValues[3];
+                place_add_domicile.setText(cityValue);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }
