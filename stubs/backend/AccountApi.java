@@ -1,4 +1,4 @@
-/* Part of the backend stand-in: accounts, the SMS code, login, password and profile. */
+/* Part of the backend stand-in: accounts, the SMS code, login, password, profile and the parent's avatar. */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,6 +63,8 @@ public class AccountApi {
         backend.on(BASE + "account/updateinfo", this::updateInfo);
         backend.on(BASE + "common/getallcitys", r -> Backend.ok(backend.seed.getJSONObject("account").getJSONArray("cities")));
         backend.on(BASE + "service/issimplepassword", this::isSimplePassword);
+        backend.on(BASE + "forms/uploadparentavatar", r -> avatar(backend, r));
+        backend.on(BASE + "forms/parentavatar", r -> photos.get(Integer.parseInt(r.param("id"))));
     }
 
     /** Opens an account as the register job does, for jobs that start from a registered parent. */
@@ -238,6 +240,24 @@ public class AccountApi {
         }
         account.parent.put(field, value);
         return Backend.ok(success());
+    }
+
+    /** The uploaded parent avatars; each is served at forms/parentavatar?id=<its index>. */
+    private final List<byte[]> photos = new ArrayList<>();
+
+    /** UPDATE_PARENT_AVATAR: the photo comes as the file part "photo"; the URL it is served at is the parent's new avatar. */
+    private Object avatar(Backend backend, Backend.Request request) {
+        Account account = parent(request);
+        byte[] photo = request.files.get("photo");
+        if (photo == null || photo.length == 0) {
+            throw new Backend.Refusal(1, "请选择头像");
+        }
+        photos.add(photo);
+        String url = backend.url() + "/" + BASE + "forms/parentavatar?id=" + (photos.size() - 1);
+        account.parent.put("avatar", url);
+        JSONObject dto = new JSONObject(true);
+        dto.put("url", url);
+        return Backend.ok(dto);
     }
 
     private Object isSimplePassword(Backend.Request request) {

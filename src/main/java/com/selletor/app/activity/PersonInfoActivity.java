@@ -156,6 +156,21 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // also pass their current value along.
         switch (v.getId()) {
 
+            case R.id.avatar:
+                calendar = Calendar.getInstance();
+                // photoPath1, the crop's output, takes the second plus one so that it never
+                // overwrites the source photoPath.
+                photoPath = path + "avatar_" + calendar.get(Calendar.YEAR)
+                        + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + "_"
+                        + calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE)
+                        + calendar.get(Calendar.SECOND) + ".jpg";
+                photoPath1 = path + "avatar_" + calendar.get(Calendar.YEAR)
+                        + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + "_"
+                        + calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE)
+                        + (calendar.get(Calendar.SECOND) + 1) + ".jpg";
+                DialogUtil.uploadHead(mContext, photoPath);
+                break;
+
             case R.id.cityLayout:
                 intent = new Intent(mContext, UpdatePersonInfoActivity.class);
                 intent.putExtra("which", 1);
