@@ -1,10 +1,13 @@
 package com.selletor.app.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.PermissionChecker
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -68,10 +71,16 @@ class AboutUsActivity : BaseActivity() {
         // RelativeLayout with the same id.
         call.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // ACTION_CALL dials without asking and needs the CALL_PHONE permission.
-                val intent = Intent("android.intent.action.CALL",
-                    Uri.parse("tel:4000000000"))
-                startActivity(intent)
+                // ACTION_CALL dials without asking and needs the CALL_PHONE permission. Without it
+                // the permission is requested and nothing is dialled; the user taps again once
+                // it is granted.
+                if (PermissionChecker.checkSelfPermission(this@AboutUsActivity, Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
+                    val intent = Intent("android.intent.action.CALL",
+                        Uri.parse("tel:4000000000"))
+                    startActivity(intent)
+                } else {
+                    ActivityCompat.requestPermissions(this@AboutUsActivity, arrayOf(Manifest.permission.CALL_PHONE), 1)
+                }
 
             }
         })
