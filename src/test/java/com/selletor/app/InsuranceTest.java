@@ -195,6 +195,10 @@ public class InsuranceTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(product.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.selletor.app.fragments.SettlementFragment && f.isAdded()));
+
+        tap(products, R.id.btn_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(products).getNextStartedActivity().getAction());
     }
 
     @Test

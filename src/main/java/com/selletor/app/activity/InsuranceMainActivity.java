@@ -1,9 +1,12 @@
 package com.selletor.app.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -192,10 +195,15 @@ public class InsuranceMainActivity extends BaseActivity implements OnClickListen
         @Override
         public void Bind() {
             dialog_phone.dismiss();
-            // ACTION_CALL dials at once and needs the CALL_PHONE permission. The number must match
-            // the one shown in the dialog, without the dashes.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4005550123"));
-            startActivity(intent);
+            // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it the
+            // permission is requested and nothing is dialled; the user taps again once it is
+            // granted. The number must match the one shown in the dialog, without the dashes.
+            if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4005550123"));
+                startActivity(intent);
+            } else {
+                ActivityCompat.requestPermissions(InsuranceMainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+            }
         }
     };
 }
