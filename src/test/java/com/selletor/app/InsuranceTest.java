@@ -199,6 +199,9 @@ public class InsuranceTest extends BackendTest {
         tap(products, R.id.btn_phone);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind).performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(products).getNextStartedActivity().getAction());
+        tap(product, R.id.img_kefu);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(product).getNextStartedActivity().getAction());
     }
 
     @Test

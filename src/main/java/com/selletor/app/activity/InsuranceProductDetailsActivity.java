@@ -1,15 +1,18 @@
 package com.selletor.app.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.TypedValue;
@@ -223,9 +226,14 @@ public class InsuranceProductDetailsActivity extends BaseActivity implements Vie
             @Override
             public void onClick(View v) {
                 // The number must match the text set on tv above; the popup stays open after
-                // dialing.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4005550123"));
-                startActivity(intent);
+                // dialing. Without the CALL_PHONE permission it is requested and nothing is
+                // dialled; the user taps again once it is granted.
+                if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PermissionChecker.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4005550123"));
+                    startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(InsuranceProductDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                }
             }
         });
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
