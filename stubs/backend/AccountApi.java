@@ -64,7 +64,6 @@ public class AccountApi {
         backend.on(BASE + "common/getallcitys", r -> Backend.ok(backend.seed.getJSONObject("account").getJSONArray("cities")));
         backend.on(BASE + "service/issimplepassword", this::isSimplePassword);
         backend.on(BASE + "forms/uploadparentavatar", r -> avatar(backend, r));
-        backend.on(BASE + "forms/parentavatar", r -> photos.get(Integer.parseInt(r.param("id"))));
     }
 
     /** Opens an account as the register job does, for jobs that start from a registered parent. */
@@ -242,18 +241,10 @@ public class AccountApi {
         return Backend.ok(success());
     }
 
-    /** The uploaded parent avatars; each is served at forms/parentavatar?id=<its index>. */
-    private final List<byte[]> photos = new ArrayList<>();
-
-    /** UPDATE_PARENT_AVATAR: the photo comes as the file part "photo"; the URL it is served at is the parent's new avatar. */
+    /** UPDATE_PARENT_AVATAR: the photo comes as the file part "photo", kept with the children's; the URL it is served at is the parent's new avatar. */
     private Object avatar(Backend backend, Backend.Request request) {
         Account account = parent(request);
-        byte[] photo = request.files.get("photo");
-        if (photo == null || photo.length == 0) {
-            throw new Backend.Refusal(1, "请选择头像");
-        }
-        photos.add(photo);
-        String url = backend.url() + "/" + BASE + "forms/parentavatar?id=" + (photos.size() - 1);
+        String url = backend.area(BabyApi.class).keepAvatar(request);
         account.parent.put("avatar", url);
         JSONObject dto = new JSONObject(true);
         dto.put("url", url);

@@ -39,7 +39,7 @@ public class BabyApi {
         backend.on("203.0.113.10/ymbb/api/children/updatechildreninfo", this::update);
         backend.on(BASE + "children/deletechild", this::delete);
         backend.on(BASE + "forms/uploadchildavatar", this::avatar);
-        backend.on(BASE + "forms/childavatar", this::photo);
+        backend.on(BASE + "forms/photo", this::photo);
         backend.on(BASE + "ChildNewBorn/ChildNewBornRegister", this::newborn);
         backend.on(BASE + "ChildNewBorn/GetAraeInstitution", this::birthHospitals);
         backend.on(BASE + "Service/getchild", this::childNew);
@@ -192,25 +192,34 @@ public class BabyApi {
         return Backend.ok(dto);
     }
 
-    /** The uploaded avatars; each is served at forms/childavatar?id=<its index>. */
+    /** The uploaded pictures (the children's and parents' avatars, newborn photos); each is served at forms/photo?id=<its index>. */
     private final List<byte[]> photos = new ArrayList<>();
 
     /** UPDATE_CHILD_AVATAR: the photo comes as the file part "photo"; the URL it is served at is the new thumb. */
     private Object avatar(Backend.Request request) {
         JSONObject child = mine(request);
-        byte[] photo = request.files.get("photo");
-        if (photo == null || photo.length == 0) {
-            throw new Backend.Refusal(1, "请选择头像");
-        }
-        photos.add(photo);
-        String url = backend.url() + "/" + BASE + "forms/childavatar?id=" + (photos.size() - 1);
+        String url = keepAvatar(request);
         child.put("thumb", url);
         JSONObject dto = new JSONObject(true);
         dto.put("url", url);
         return Backend.ok(dto);
     }
 
-    /** An uploaded avatar, as the bytes that were sent. */
+    /** Keeps an avatar upload's file part "photo" (refused when there is none); answers the URL it is served at. */
+    String keepAvatar(Backend.Request request) {
+        byte[] photo = request.files.get("photo");
+        if (photo == null || photo.length == 0) {
+            throw new Backend.Refusal(1, "请选择头像");
+        }
+        return keep(photo);
+    }
+
+    private String keep(byte[] photo) {
+        photos.add(photo);
+        return backend.url() + "/" + BASE + "forms/photo?id=" + (photos.size() - 1);
+    }
+
+    /** An uploaded picture, as the bytes that were sent. */
     private Object photo(Backend.Request request) {
         return photos.get(Integer.parseInt(request.param("id")));
     }
@@ -270,8 +279,7 @@ public class BabyApi {
         child.put("hospitalofbirth", child.getString("defaultinstitutionname"));
         byte[] photo = request.files.get("thumb");
         if (photo != null) {
-            photos.add(photo);
-            child.put("thumb", backend.url() + "/" + BASE + "forms/childavatar?id=" + (photos.size() - 1));
+            child.put("thumb", keep(photo));
         }
         link(account, child);
         JSONObject dto = new JSONObject(true);
