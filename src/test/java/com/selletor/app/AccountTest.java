@@ -360,16 +360,9 @@ public class AccountTest extends BackendTest {
     @Test
     public void aNewParentAvatarIsTakenCroppedStoredAndShown() throws Exception {
         AccountApi.Account account = loggedIn("135790");
-        System.setProperty("selletor.camera.picture", BabyTest.qrPicture("头像", com.google.zxing.BarcodeFormat.QR_CODE));
-        Robolectric.setupContentProvider(device.MediaProvider.class, "media");
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         tap(info, R.id.avatar);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(device.CameraActivity.class, device.CropActivity.class)) {
-            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
-            Activity done = Robolectric.buildActivity(screen, new Intent(asked).setClass(info, screen)).setup().get();
-            shadowOf(info).receiveResult(asked, shadowOf(done).getResultCode(), null);
-        }
+        takeAndCrop(info, BabyTest.qrPicture("头像", com.google.zxing.BarcodeFormat.QR_CODE));
         System.clearProperty("selletor.camera.picture");
         waitFor("the new avatar (cross-faded in)", () -> ((android.widget.ImageView) info.findViewById(R.id.avatar)).getDrawable()
                 instanceof android.graphics.drawable.TransitionDrawable);

@@ -362,18 +362,11 @@ public class BabyTest extends BackendTest {
     public void aNewAvatarIsTakenCroppedAndShown() throws Exception {
         AccountApi.Account account = loggedIn("135790");
         JSONObject child = withChild(account, "小宝");
-        System.setProperty("selletor.camera.picture", qrPicture("小宝", BarcodeFormat.QR_CODE));
-        Robolectric.setupContentProvider(device.MediaProvider.class, "media");
         BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
                 new Intent().putExtra("childId", child.getString("childid"))).setup().get();
         waitFor("the details", () -> "小宝".equals(text(info, R.id.babyName)));
         tap(info, R.id.avatarLayout);
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        for (Class<? extends Activity> screen : Arrays.asList(device.CameraActivity.class, device.CropActivity.class)) {
-            Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
-            Activity done = Robolectric.buildActivity(screen, new Intent(asked).setClass(info, screen)).setup().get();
-            shadowOf(info).receiveResult(asked, shadowOf(done).getResultCode(), null);
-        }
+        takeAndCrop(info, qrPicture("小宝", BarcodeFormat.QR_CODE));
         waitFor("the upload", () -> !child.getString("thumb").isEmpty());
         try (InputStream served = new URL(child.getString("thumb")).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(served));
@@ -633,7 +626,7 @@ public class BabyTest extends BackendTest {
     }
 
     /** The text of the barcode in the bitmap, as it shows on the screen's white background. */
-    private static String read(Bitmap bitmap) throws Exception {
+    static String read(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (int i = 0; i < pixels.length; i++) {

@@ -143,4 +143,16 @@ public abstract class BackendTest {
         info.update(ParentInfo.findFirst(ParentInfo.class).getId());
         return child;
     }
+
+    /** Answers the photo dialog that screen opened with its first choice: the camera stand-in takes picture, the crop stand-in crops it. */
+    protected static void takeAndCrop(Activity screen, String picture) {
+        System.setProperty("selletor.camera.picture", picture);
+        Robolectric.setupContentProvider(device.MediaProvider.class, "media");
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+        for (Class<? extends Activity> step : java.util.Arrays.asList(device.CameraActivity.class, device.CropActivity.class)) {
+            Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Activity done = Robolectric.buildActivity(step, new Intent(asked).setClass(screen, step)).setup().get();
+            shadowOf(screen).receiveResult(asked, shadowOf(done).getResultCode(), null);
+        }
+    }
 }

@@ -256,12 +256,8 @@ public class VaccineCentreTest extends BackendTest {
         String data = success.getIntent().getStringExtra("data");
         assertEquals("YM$小月$" + day.toString().replace("-", "") + "08:00-09:00", data);
         // the QR picture above the hint reads as the encrypted booking
-        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) qr.getCompoundDrawables()[1]).getBitmap();
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         assertEquals(new String(com.selletor.app.utils.AESUtils.Encrypt(data, com.selletor.app.utils.AESUtils.password)),
-                new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                        new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText());
+                BabyTest.read(((android.graphics.drawable.BitmapDrawable) qr.getCompoundDrawables()[1]).getBitmap()));
     }
 
     /** Books the 18-month child's due vaccines in the centre, the 甲肝 one replaced when asked, up to the pay screen. */
