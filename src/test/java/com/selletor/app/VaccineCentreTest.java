@@ -689,8 +689,15 @@ public class VaccineCentreTest extends BackendTest {
         list.getChildAt(0).performClick();
         assertEquals(1001, shadowOf(choose).getResultCode());
         assertEquals("101", shadowOf(choose).getResultIntent().getStringExtra("institutionId"));
-        // the spinners' selections reload too: let the last reply arrive before the next test
-        waitFor("its last request", () -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        // the spinners' selections reload too, and one reply can close the shared dialog while another is on its way:
+        // let the replies stop (the dialog stays closed for half a second) before the next test
+        long[] closedSince = {System.nanoTime()};
+        waitFor("its last request", () -> {
+            if (ShadowAlertDialog.getLatestDialog().isShowing()) {
+                closedSince[0] = System.nanoTime();
+            }
+            return System.nanoTime() - closedSince[0] > 500_000_000L;
+        });
     }
 
     @Test
